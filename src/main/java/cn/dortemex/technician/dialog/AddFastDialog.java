@@ -1,0 +1,68 @@
+package cn.dortemex.technician.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.dortemex.technician.R;
+import cn.dortemex.technician.listener.GrayTouchListener;
+
+/**
+ * Input dialog for et_fast. OK and Cancel both go to the caller's listener, which must dismiss the
+ * dialog itself.
+ */
+public class AddFastDialog extends Dialog
+{
+    EditText et_fast;
+    TextView tv_cancel, tv_ok, tv_title;
+    private LinearLayout llDialog;
+    
+    public EditText getEt_fast()
+    {
+        return et_fast;
+    }
+    
+    public TextView getTv_title()
+    {
+        return tv_title;
+    }
+    
+    public AddFastDialog(Activity context, int theme, final View.OnClickListener listener)
+    {
+        super(context, theme);
+        
+        setContentView(R.layout.dialog_add_fast);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        llDialog = (LinearLayout) findViewById(R.id.ll_dialog);
+        et_fast = (EditText) findViewById(R.id.et_fast);
+        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_ok = (TextView) findViewById(R.id.tv_ok);
+        
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        
+        DisplayMetrics dm = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        FrameLayout.LayoutParams dialogParmas =
+            new FrameLayout.LayoutParams(dm.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
+        llDialog.setLayoutParams(dialogParmas);
+        
+        tv_ok.setOnClickListener(listener);
+        tv_cancel.setOnClickListener(listener);
+        
+        tv_cancel.setOnTouchListener(new GrayTouchListener());
+        tv_ok.setOnTouchListener(new GrayTouchListener());
+        // The window mode requests the keyboard when the dialog gains focus.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        // toggleSoftInput flips the current keyboard state. If the keyboard is already up, this
+        // call hides it.
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+}

@@ -1,0 +1,194 @@
+package cn.dortemex.technician.util;
+
+import android.app.Activity;
+
+import cn.dortemex.technician.model.TechnicianInfoModel;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Process-wide static state. Every value here lives only as long as the app process and must be
+ * set again after a restart.
+ */
+public class GlobalState {
+    public static BitmapUtils getWatchPictureBitmapUtils() {
+        return watchPictureBitmapUtils;
+    }
+
+    public static void setWatchPictureBitmapUtils(BitmapUtils watchPictureBitmapUtils) {
+        GlobalState.watchPictureBitmapUtils = watchPictureBitmapUtils;
+    }
+
+    public static int pageIndex;
+    private static BitmapUtils globalBitmapUtils;
+    private static BitmapUtils globalBannerBitmapUtils;
+    private static BitmapUtils globalSplashBitmapUtils;
+    private static BitmapUtils globalHeadBitmapUtils;
+    private static BitmapUtils watchPictureBitmapUtils;
+    private static HttpUtils globalHttpUtils;
+    private static HashMap<String, String> orderinfo;
+    public static int versionCode;
+    public static String userName;
+    public static String userToken;
+    public static String shopName;
+    public static String cityName;
+    public static String areaCode;
+    public static String deviceModel;
+    public static String imei;
+    public static String orderId;
+    public static String pushToken;
+    public static String lastLat;
+    public static String lastLng;
+    public static String address;
+    public static String nickname;
+    public static String avatarUrl;
+    public static String sessionId;
+    public static String contactEmail;
+    public static String contactName;
+    public static String mobileNumber;
+    public static boolean isPhoneMaskEnabled;
+    public static boolean isLoggedIn;
+    public static boolean isDebug = false;
+    public static boolean isNetworkAvailable = false;
+    public static int statusCode = 0;
+    public static String channelName;
+    public static boolean isPhoneMaskAllowed = true;
+    public static int loadState = 0;
+    public static String apiKey;
+    public static int pageSize = 10;
+    /**
+     * Starts as an empty model so readers get a non-null object before login. setTechnician can
+     * replace it with null, which is why ProfileChecker checks for it.
+     */
+    private static TechnicianInfoModel technician = new TechnicianInfoModel();
+    public static TecHolder tecHolder = new TecHolder();
+    public static boolean isNotifyEnabled = true;
+    public static int sortType = 2;
+    public static int filterType = 2;
+    public static String searchKeyword = "";
+    public static String selectedCity2 = "";
+    public static String selectedDate2 = "";
+    public static boolean isAutoRefresh = true;
+    /**
+     * Holds strong references. Activities stay in the list until removeActivity is called for
+     * them.
+     */
+    public static List<Activity> activities = new ArrayList<Activity>();
+    public static boolean isBusy = false;
+    public static boolean isFirstLaunch;
+    public static int retryCount;
+    public static String cachedUrl;
+    public static String baseUrl;
+
+    public GlobalState() {
+    }
+
+    public static void setGlobalSplashBitmapUtils(BitmapUtils globalSplashBitmapUtils) {
+        GlobalState.globalSplashBitmapUtils = globalSplashBitmapUtils;
+    }
+
+    public static void setGlobalBitmapUtils(BitmapUtils globalBitmapUtils) {
+        GlobalState.globalBitmapUtils = globalBitmapUtils;
+    }
+
+    public static void setGlobalBannerBitmapUtils(BitmapUtils globalBannerBitmapUtils) {
+        GlobalState.globalBannerBitmapUtils = globalBannerBitmapUtils;
+    }
+
+    public static void setGlobalHeadBitmapUtils(BitmapUtils globalHeadBitmapUtils) {
+        GlobalState.globalHeadBitmapUtils = globalHeadBitmapUtils;
+    }
+
+    public static BitmapUtils getGlobalBitmapUtils() {
+        return globalBitmapUtils;
+    }
+
+    public static BitmapUtils getGlobalHeadBitmapUtils() {
+        return globalHeadBitmapUtils;
+    }
+
+    public static BitmapUtils getGlobalBannerBitmapUtils() {
+        return globalBannerBitmapUtils;
+    }
+
+    public static BitmapUtils getGlobalSplashBitmapUtils() {
+        return globalSplashBitmapUtils;
+    }
+
+    public static HttpUtils getGlobalHttpUtils() {
+        // Created lazily once and then shared. The constructor sets a 10000 ms timeout, the cache
+        // expiry is 10000 ms and the socket timeout is 30000 ms.
+        if(globalHttpUtils == null) {
+            globalHttpUtils = new HttpUtils(10000);
+            globalHttpUtils.configCurrentHttpCacheExpiry(10000L);
+            globalHttpUtils.configSoTimeout(30000);
+        }
+
+        return globalHttpUtils;
+    }
+
+    public static void setOrderinfo(HashMap<String, String> orderinfo) {
+        GlobalState.orderinfo = orderinfo;
+    }
+
+    public static HashMap<String, String> getOrderinfo() {
+        // Never returns null. The created map is kept, so later callers share the same instance.
+        if(orderinfo == null) {
+            orderinfo = new HashMap<String, String>();
+        }
+
+        return orderinfo;
+    }
+
+    public static TechnicianInfoModel getTechnician() {
+        return technician;
+    }
+
+    public static void setTechnician(TechnicianInfoModel tecs) {
+        technician = tecs;
+    }
+
+    public static void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public static void finishAll() {
+        Iterator<Activity> iterator = activities.iterator();
+
+        // finish() does not remove entries. The list only shrinks through removeActivity.
+        while(iterator.hasNext()) {
+            Activity activity = iterator.next();
+            if(!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+
+    }
+
+    /**
+     * Holder for static values only. Instances carry no state of their own.
+     */
+    public static class PrefKeys {
+        public static String keyLogin;
+        public static String keyToken;
+        public static String keyShop;
+        public static int keyRole;
+        public static String keyName;
+        public static String keyPhone;
+        public static String keyAvatar;
+        public static String keyCity;
+
+        public PrefKeys() {
+        }
+    }
+}
