@@ -188,8 +188,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		View root = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(root);
 		titleBar.titleText.setText("调整预约");// 标题
-		titleBar.leftButton.setVisibility(View.VISIBLE);
-		titleBar.leftButton.setOnClickListener(new OnClickListener() {
+		titleBar.backLayout.setVisibility(View.VISIBLE);
+		titleBar.backLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -198,13 +198,13 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 			}
 		});
 
-		titleBar.rightText.setVisibility(View.VISIBLE);
-		titleBar.rightText.setTextColor(Color.parseColor("#50FFFFFF"));
-		titleBar.rightText.setText("保存");
+		titleBar.infoText.setVisibility(View.VISIBLE);
+		titleBar.infoText.setTextColor(Color.parseColor("#50FFFFFF"));
+		titleBar.infoText.setText("保存");
 
-		setTitleBarColor(titleBar.titleBarLayout, R.color.head_colors);
+		setTitleBarColor(titleBar.statusBar, R.color.head_colors);
 		root.setVisibility(View.VISIBLE);
-		titleBar.rightText.setOnClickListener(new OnClickListener() {
+		titleBar.infoText.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -284,8 +284,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		params.addQueryStringParameter("recStatus", "0New");
 		// lastLng is split on "-": index 1 is the name and index 2 the id. It must hold at least
 		// three parts whenever hasEmployeeInfo is set.
-		params.addQueryStringParameter("receiveBy", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("receiveByID", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[2] : "-1");
+		params.addQueryStringParameter("receiveBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
+		params.addQueryStringParameter("receiveByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
 		loadData(1004, HttpMethod.POST, ApiConfig.Urls.cancelReserveOrder, params, true, true);
 	}
 
@@ -293,8 +293,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
-		params.addQueryStringParameter("repairBy", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("repairByID", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[2] : "-1");
+		params.addQueryStringParameter("repairBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
+		params.addQueryStringParameter("repairByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
 		params.addQueryStringParameter("recStatus", "1Cancel");
 
 		// Cancel and finish share code 1003, so both close the screen on success.
@@ -305,8 +305,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
-		params.addQueryStringParameter("repairBy", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("repairByID", GlobalState.hasEmployeeInfo ? GlobalState.lastLng.split("-")[2] : "-1");
+		params.addQueryStringParameter("repairBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
+		params.addQueryStringParameter("repairByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
 		params.addQueryStringParameter("recStatus", "9Finished");
 
 		loadData(1003, HttpMethod.POST, ApiConfig.Urls.updateReceiveStatus, params, true, true);
@@ -361,7 +361,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 						} else {
 							keyId = employees.get(position).getKeyId();
 							employeeName = employees.get(position).getEmployeeName();
-							titleBar.rightText.setTextColor(Color.WHITE);
+							titleBar.infoText.setTextColor(Color.WHITE);
 							hasChanged = true;
 							// The pick is written into workData so that saveAppointTime sends it.
 							workData.RepairByID = keyId;

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if(savedInstanceState.containsKey("IsEmployee")&&
                                 savedInstanceState.getBoolean("IsEmployee")){
                     //重启恢复
-                    GlobalState.isEmployee = true;
+                    GlobalState.isShopEmployee = true;
                     GlobalState.employeeInfo.keyPhone = savedInstanceState.getString("TEMPVAR_EmployeeID");
                     GlobalState.employeeInfo.keyToken = savedInstanceState.getString("TEMPVAR_ShopName");
 
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     GlobalState.employeeInfo.keyShop = savedInstanceState.getString("TEMPVAR_sign");
                     GlobalState.employeeInfo.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
                     GlobalState.employeeInfo.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-                    GlobalState.employeeInfo.keyName = savedInstanceState.getString("TEMPVAR_ShopID");
+                    GlobalState.employeeInfo.keyName = GlobalState.userName = savedInstanceState.getString("TEMPVAR_ShopID");
                 }
 
                 GlobalState.isPhoneMaskAllowed = true;
@@ -579,8 +579,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // IsEmployee is always written, so onCreate reads the employee keys only when it was true
         // here.
-        outState.putBoolean("IsEmployee", GlobalState.isEmployee);
-        if (GlobalState.isEmployee) {
+        outState.putBoolean("IsEmployee", GlobalState.isShopEmployee);
+        if (GlobalState.isShopEmployee) {
             outState.putString("TEMPVAR_ShopID", GlobalState.employeeInfo.keyName);
             outState.putString("TEMPVAR_EmployeeID", GlobalState.employeeInfo.keyPhone);
             outState.putString("TEMPVAR_ShopName", GlobalState.employeeInfo.keyToken);

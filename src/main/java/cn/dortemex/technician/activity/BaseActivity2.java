@@ -111,7 +111,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 				// "TEMPVAR_EmployeeID" with keyPhone and "TEMPVAR_ShopType" (an int) with keyRole.
 				if (savedInstanceState.containsKey("IsEmployee")) {
 					if (savedInstanceState.getBoolean("IsEmployee")) {
-						GlobalState.isEmployee = true;
+						GlobalState.isShopEmployee = true;
 						GlobalState.prefKeys.keyPhone = savedInstanceState.getString("TEMPVAR_EmployeeID");
 						GlobalState.prefKeys.keyToken = savedInstanceState.getString("TEMPVAR_ShopName");
 						GlobalState.prefKeys.keyRole = savedInstanceState.getInt("TEMPVAR_ShopType");
@@ -119,7 +119,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
 						GlobalState.prefKeys.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
 						GlobalState.prefKeys.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-						GlobalState.prefKeys.keyName = savedInstanceState.getString("TEMPVAR_ShopID");
+						GlobalState.prefKeys.keyName = GlobalState.userName = savedInstanceState.getString("TEMPVAR_ShopID");
 						GlobalState.prefKeys.keyLogin = savedInstanceState.getString("TEMPVAR_EmployeeNo");
 					}
 				}
@@ -465,8 +465,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// Keys written here are read back in onCreate; renaming one on only one side loses that
 		// value on recreation.
-		outState.putBoolean("IsEmployee", GlobalState.isEmployee);
-		if (GlobalState.isEmployee) {
+		outState.putBoolean("IsEmployee", GlobalState.isShopEmployee);
+		if (GlobalState.isShopEmployee) {
 			outState.putString("TEMPVAR_ShopID", GlobalState.prefKeys.keyName);
 			outState.putString("TEMPVAR_EmployeeID", GlobalState.prefKeys.keyPhone);
 			outState.putString("TEMPVAR_ShopName", GlobalState.prefKeys.keyToken);

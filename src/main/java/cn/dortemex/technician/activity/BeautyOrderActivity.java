@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -44,7 +44,7 @@ public class BeautyOrderActivity extends BaseActivity{
 	 * The page count comes from titles, not fragments. Both lists must have the same length and
 	 * order, or getItem and getPageTitle go out of range.
 	 */
-	public class TitledFragmentAdapter extends w {
+	public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments = null;
 
 		private List<String> titles;

@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 
@@ -93,7 +93,7 @@ public class CareerActivity extends BaseActivity {
 		UiHelper.finishTransparent(this);
 	}
 	
-	public class FragmentTitleAdapter extends w
+	public class FragmentTitleAdapter extends FragmentStatePagerAdapter
 	{
 		private List<Fragment> fragments; // fragment列表
 		private List<String> titles; // tab名的列表

@@ -267,7 +267,7 @@ public class CertificateDataActivity extends BaseActivity
                 // The keyboard is hidden first so it does not stay open over the popup shown at
                 // the bottom of the screen.
                 hideSoftInput(CertificateDataActivity.this, view);
-                photoPopup.showAtLocation(findViewById(R.id.certificatedata),
+                photoPopup.showAtLocation((View) findViewById(R.id.certificatedata),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 pickingCareer = true;
@@ -301,7 +301,7 @@ public class CertificateDataActivity extends BaseActivity
                     }
                 });
                 hideSoftInput(CertificateDataActivity.this, view);
-                photoPopup.showAtLocation(findViewById(R.id.certificatedata),
+                photoPopup.showAtLocation((View) findViewById(R.id.certificatedata),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 pickingCareer = false;
@@ -331,7 +331,7 @@ public class CertificateDataActivity extends BaseActivity
                     }
                 });
                 hideSoftInput(CertificateDataActivity.this, view);
-                photoPopup.showAtLocation(findViewById(R.id.certificatedata),
+                photoPopup.showAtLocation((View) findViewById(R.id.certificatedata),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 pickingCareer = false;
@@ -364,7 +364,7 @@ public class CertificateDataActivity extends BaseActivity
                     }
                 });
                 hideSoftInput(CertificateDataActivity.this, view);
-                photoPopup.showAtLocation(findViewById(R.id.certificatedata),
+                photoPopup.showAtLocation((View) findViewById(R.id.certificatedata),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 pickingCareer = false;
@@ -859,7 +859,7 @@ public class CertificateDataActivity extends BaseActivity
         // field text as it is.
         params.addQueryStringParameter("idNumber", idNumberEdit.getText().toString().trim().toUpperCase());
 
-        params.addQueryStringParameter("Id", GlobalState.techId + "");
+        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
 
         loadData(taskId, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkIdNumber, params, false, false);
     }
@@ -870,7 +870,7 @@ public class CertificateDataActivity extends BaseActivity
     private void submitCertificate (List<Img> imglist, String idcardfront, String idCardBack, String certificatePhoto) {
         int taskId = 1000;
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", "" + GlobalState.techId);
+        params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
         params.addQueryStringParameter("tech", buildSubmitJson(imglist, idcardfront, idCardBack, certificatePhoto));
         Logger.logInfo("json=" + buildSubmitJson(imglist, idcardfront, idCardBack, certificatePhoto));
 
@@ -884,8 +884,8 @@ public class CertificateDataActivity extends BaseActivity
     private void loadTechnicianInfo () {
         int taskId = 1003;
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.techId + "");
-        params.addQueryStringParameter("techId", GlobalState.techId);
+        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("techId", GlobalState.contactEmail);
 
         loadData(taskId, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.technicianInfoById, params,
                 true, true);
@@ -898,7 +898,7 @@ public class CertificateDataActivity extends BaseActivity
     private String buildSubmitJson (List<Img> imglist, String idcardfront, String idCardBack, String certificatePhoto) {
         JSONObject json = new JSONObject();
         // 身份ID
-        json.put("PKID", GlobalState.techId);
+        json.put("PKID", GlobalState.contactEmail);
 
         // 身份证号
         json.put("IDNumber", idNumberEdit.getText().toString());

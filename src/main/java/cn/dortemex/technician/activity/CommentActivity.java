@@ -98,7 +98,7 @@ public class CommentActivity extends BaseActivity {
 	
 	private void loadComments() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.shopId);
+		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
 		// iDNumber is sent empty when there is no technician.
 		if(GlobalState.getTechnician()!=null){
 			params.addQueryStringParameter("iDNumber",""+GlobalState.getTechnician().getIDNumber());

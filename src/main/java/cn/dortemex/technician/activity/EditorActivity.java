@@ -39,7 +39,7 @@ import cn.dortemex.technician.util.PhotoUtil;
 import cn.dortemex.technician.util.ScreenUtils;
 import cn.dortemex.technician.util.UiHelper;
 import cn.dortemex.technician.view.KeyboardListenerLinearLayout;
-import cn.dortemex.technician.view.PopupDialog;
+import cn.dortemex.technician.view.WordSizePopup;
 import cn.dortemex.technician.view.TitleBarHolder;
 
 import com.github.mr5.icarus.a_2;
@@ -81,7 +81,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     WebView editorWebView;
     c_2 editorToolbar;
     protected b_2 editorBridge;
-    PopupDialog popupDialog;
+    WordSizePopup popupDialog;
     NotePrivateDao noteDao;
     NotePrivate note;
     int keyboardHeight;
@@ -709,7 +709,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void userDoInUI(int taskType, Object params, HttpTask asyncTask, BaseActivity.TaskResult resultCode) {
+    public void userDoInUI(int taskType, Object params, HttpTask asyncTask, BaseActivity.ApiResponse resultCode) {
     }
 
     @Override

@@ -489,7 +489,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                         styleStates.put(alignCenterImage, false);
                     }
 
-                    if (types.contains(RichEditor.Type.JUSTUFYLEFT)) {
+                    if (types.contains(RichEditor.Type.JUSTIFYLEFT)) {
                         alignLeftImage.setImageResource(R.drawable.alignleft_on);
                         styleStates.put(alignLeftImage, true);
                     } else {

@@ -78,24 +78,24 @@ public class EmployeeDispatchActivity extends BaseActivity {
         int statusBarH = DensityUtil.dp2px(this, 50);
 
         // Worked example: if dp2px gives 20 for 10 dp, 312 for 156 dp and 240 for 120 dp, then
-        // valueH = 312 + 40 = 352, valueI = 240 + 40 = 280, valueJ = 176 + 20 = 196 and valueK =
+        // ITEM_BG_WIDTH = 312 + 40 = 352, ITEM_BG_HEIGHT = 240 + 40 = 280, CAN_HORIZONTAL_MOVE = 176 + 20 = 196 and CAN_VERTICAL_MOVE =
         // 140 + 20 = 160.
-        ApiConfig.Codes.valueC = ScreenUtils.statusBarHeight + statusBarH;
-        ApiConfig.Codes.valueD = DensityUtil.dp2px(this, 20);
-        ApiConfig.Codes.valueE = DensityUtil.dp2px(this, 40);
-        ApiConfig.Codes.valueF = DensityUtil.dp2px(this, 156);
-        ApiConfig.Codes.valueG = DensityUtil.dp2px(this, 120);
-        // valueH and valueI are the full footprint of one cell, its valueF by valueG size plus the
+        ApiConfig.Codes.TOP_OFFSET = ScreenUtils.statusBarHeight + statusBarH;
+        ApiConfig.Codes.LEFT_TEXT_WIDTH = DensityUtil.dp2px(this, 20);
+        ApiConfig.Codes.LEFT_WIDTH = DensityUtil.dp2px(this, 40);
+        ApiConfig.Codes.ITEM_WIDTH = DensityUtil.dp2px(this, 156);
+        ApiConfig.Codes.ITEM_HEIGHT = DensityUtil.dp2px(this, 120);
+        // ITEM_BG_WIDTH and ITEM_BG_HEIGHT are the full footprint of one cell, its ITEM_WIDTH by ITEM_HEIGHT size plus the
         // margin on both sides; row heights and background tiles are sized from them.
-        ApiConfig.Codes.valueH = ApiConfig.Codes.valueF + cellMargin * 2;
-        ApiConfig.Codes.valueI = ApiConfig.Codes.valueG + cellMargin * 2;
-        ApiConfig.Codes.valueJ = ApiConfig.Codes.valueH / 2 + cellMargin;
-        ApiConfig.Codes.valueK = ApiConfig.Codes.valueI / 2 + cellMargin;
+        ApiConfig.Codes.ITEM_BG_WIDTH = ApiConfig.Codes.ITEM_WIDTH + cellMargin * 2;
+        ApiConfig.Codes.ITEM_BG_HEIGHT = ApiConfig.Codes.ITEM_HEIGHT + cellMargin * 2;
+        ApiConfig.Codes.CAN_HORIZONTAL_MOVE = ApiConfig.Codes.ITEM_BG_WIDTH / 2 + cellMargin;
+        ApiConfig.Codes.CAN_VERTICAL_MOVE = ApiConfig.Codes.ITEM_BG_HEIGHT / 2 + cellMargin;
 
 
         // The field cellParams is shared by every WorkstationView on the board, so every cell gets
         // the same size and margins.
-        cellParams = new LinearLayout.LayoutParams(ApiConfig.Codes.valueF, ApiConfig.Codes.valueG);
+        cellParams = new LinearLayout.LayoutParams(ApiConfig.Codes.ITEM_WIDTH, ApiConfig.Codes.ITEM_HEIGHT);
         cellParams.topMargin = cellMargin;
         cellParams.rightMargin = cellMargin;
         cellParams.leftMargin = cellMargin;
@@ -186,12 +186,12 @@ public class EmployeeDispatchActivity extends BaseActivity {
      */
     private void initBackgrounds() {
         Paint paint = new Paint();
-        Bitmap bitmapTop = Bitmap.createBitmap(ApiConfig.Codes.valueH, ApiConfig.Codes.valueI, Bitmap.Config.ARGB_4444);
+        Bitmap bitmapTop = Bitmap.createBitmap(ApiConfig.Codes.ITEM_BG_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT, Bitmap.Config.ARGB_4444);
         Canvas canvasTop = new Canvas(bitmapTop);
         paint.setColor(Color.LTGRAY);
-        canvasTop.drawRect(0, 0, ApiConfig.Codes.valueH, ApiConfig.Codes.valueI, paint);
+        canvasTop.drawRect(0, 0, ApiConfig.Codes.ITEM_BG_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT, paint);
         paint.setColor(Color.WHITE);
-        canvasTop.drawRect(2, 2, ApiConfig.Codes.valueH - 2, ApiConfig.Codes.valueI - 2, paint);
+        canvasTop.drawRect(2, 2, ApiConfig.Codes.ITEM_BG_WIDTH - 2, ApiConfig.Codes.ITEM_BG_HEIGHT - 2, paint);
 
         BitmapDrawable content = new BitmapDrawable(bitmapTop);
         content.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -201,12 +201,12 @@ public class EmployeeDispatchActivity extends BaseActivity {
         }
 
         paint.setColor(Color.LTGRAY);
-        Bitmap bitmapLeft = Bitmap.createBitmap(ApiConfig.Codes.valueH, ApiConfig.Codes.valueI, Bitmap.Config.ARGB_4444);
+        Bitmap bitmapLeft = Bitmap.createBitmap(ApiConfig.Codes.ITEM_BG_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT, Bitmap.Config.ARGB_4444);
 
         Canvas canvasLeft = new Canvas(bitmapLeft);
-        canvasLeft.drawRect(0, 0, ApiConfig.Codes.valueH, ApiConfig.Codes.valueI, paint);
+        canvasLeft.drawRect(0, 0, ApiConfig.Codes.ITEM_BG_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT, paint);
         paint.setColor(Color.WHITE);
-        canvasLeft.drawRect(2, 2, ApiConfig.Codes.valueH - 2, ApiConfig.Codes.valueI - 2, paint);
+        canvasLeft.drawRect(2, 2, ApiConfig.Codes.ITEM_BG_WIDTH - 2, ApiConfig.Codes.ITEM_BG_HEIGHT - 2, paint);
 
 
         BitmapDrawable title = new BitmapDrawable(bitmapLeft);
@@ -227,25 +227,25 @@ public class EmployeeDispatchActivity extends BaseActivity {
      */
     private void buildBoard() {
         int maxX = -1;
-        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ApiConfig.Codes.valueE, ApiConfig.Codes.valueI);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ApiConfig.Codes.valueD, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ApiConfig.Codes.LEFT_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ApiConfig.Codes.LEFT_TEXT_WIDTH, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        // The left column holds defaultValue labels, each valueI high, so each label lines up with
+        // The left column holds ROW_COUNT labels, each ITEM_BG_HEIGHT high, so each label lines up with
         // its board row.
-        leftColumn.setLayoutParams(new LinearLayout.LayoutParams(ApiConfig.Codes.valueE - 6, ApiConfig.Codes.valueI * ApiConfig.Codes.defaultValue));
+        leftColumn.setLayoutParams(new LinearLayout.LayoutParams(ApiConfig.Codes.LEFT_WIDTH - 6, ApiConfig.Codes.ITEM_BG_HEIGHT * ApiConfig.Codes.ROW_COUNT));
         // Row 0 holds the reservations not yet dispatched. If its cells plus the left column fit
         // on screen, it is stretched to the screen width; otherwise it is as wide as its cells and
         // scrolls. Example: 3 × 352 + 80 = 1136 < 1440, so the width is 1440 − 80 = 1360.
-        if (workStations.get(0).getList().size() * ApiConfig.Codes.valueH + ApiConfig.Codes.valueE < ScreenUtils.screenWidth) {
-            topBody.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.screenWidth - ApiConfig.Codes.valueE, ApiConfig.Codes.valueI));
+        if (workStations.get(0).getList().size() * ApiConfig.Codes.ITEM_BG_WIDTH + ApiConfig.Codes.LEFT_WIDTH < ScreenUtils.screenWidth) {
+            topBody.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.screenWidth - ApiConfig.Codes.LEFT_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT));
         } else {
-            topBody.setLayoutParams(new LinearLayout.LayoutParams(workStations.get(0).getList().size() * ApiConfig.Codes.valueH, ApiConfig.Codes.valueI));
+            topBody.setLayoutParams(new LinearLayout.LayoutParams(workStations.get(0).getList().size() * ApiConfig.Codes.ITEM_BG_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT));
         }
 
         try {
-            // Loops to defaultValue, not to workStations.size(); the 1000 handler sets the two
+            // Loops to ROW_COUNT, not to workStations.size(); the 1000 handler sets the two
             // equal. An exception here is only printed and ends the labels early.
-            for (int i = 0; i < ApiConfig.Codes.defaultValue; i++) {
+            for (int i = 0; i < ApiConfig.Codes.ROW_COUNT; i++) {
                 LinearLayout linear = new LinearLayout(this);
                 TextView text = new TextView(this);
 
@@ -272,7 +272,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
                     linear = topBody;
                 } else {
                     linear = new LinearLayout(this);
-                    linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ApiConfig.Codes.valueI));
+                    linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ApiConfig.Codes.ITEM_BG_HEIGHT));
                 }
 
                 if (workStations.get(i).getList().size() > maxX) {
@@ -295,9 +295,9 @@ public class EmployeeDispatchActivity extends BaseActivity {
             }
             // When even the widest row fits on screen, the first row in body is stretched to the
             // screen width.
-            if (maxX * ApiConfig.Codes.valueH + ApiConfig.Codes.valueE < ScreenUtils.screenWidth) {
+            if (maxX * ApiConfig.Codes.ITEM_BG_WIDTH + ApiConfig.Codes.LEFT_WIDTH < ScreenUtils.screenWidth) {
                 LinearLayout l = (LinearLayout) body.getChildAt(0);
-                l.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.screenWidth - ApiConfig.Codes.valueE, ApiConfig.Codes.valueI));
+                l.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.screenWidth - ApiConfig.Codes.LEFT_WIDTH, ApiConfig.Codes.ITEM_BG_HEIGHT));
                 Logger.logInfo("maxX = " + maxX);
             }
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
                             }
                             // Includes the extra row 0; buildBoard reads this for the label count
                             // and the left column height.
-                            ApiConfig.Codes.defaultValue = workStations.size();
+                            ApiConfig.Codes.ROW_COUNT = workStations.size();
                             Logger.logInfo("共有行数 " + workStations.size());
                             hasData = true;
 

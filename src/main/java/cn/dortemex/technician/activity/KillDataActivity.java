@@ -196,7 +196,7 @@ public class KillDataActivity extends BaseActivity implements
      */
     private void saveTechnicianInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.buyer + "");
+        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
         params.addQueryStringParameter("tech", buildSaveJson());
         loadData(1000, HttpMethod.POST, ApiUrls.updateTechSkillPart1ById,
                 params, true, true);
@@ -207,8 +207,8 @@ public class KillDataActivity extends BaseActivity implements
      */
     private void loadTechnicianInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.buyer + "");
-        params.addQueryStringParameter("techId", GlobalState.buyer);
+        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("techId", GlobalState.contactEmail);
         loadData(1002, HttpMethod.POST, ApiUrls.technicianInfoById, params,
                 true, true);
     }
@@ -219,7 +219,7 @@ public class KillDataActivity extends BaseActivity implements
      */
     private String buildSaveJson() {
         JSONObject json = new JSONObject();
-        json.put("PKID", "" + GlobalState.buyer);
+        json.put("PKID", "" + GlobalState.contactEmail);
         json.put("EntryDate", "" + joinTimeText.getText().toString());
         json.put("JobTitle", "" + jobTitleText.getText().toString());
         json.put("Residence", "" + cityText.getText().toString());

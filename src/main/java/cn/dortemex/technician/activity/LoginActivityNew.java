@@ -35,7 +35,7 @@ import cn.dortemex.technician.util.UiHelper;
 import cn.dortemex.technician.util.VersionUtil;
 import cn.dortemex.technician.widget.ClearEditText;
 
-import codec.util.text.TextEncoder;
+import java.net.URLEncoder;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.ViewUtils;
@@ -157,7 +157,7 @@ public class LoginActivityNew extends BaseActivity implements
 			showToast("请输入您的密码");
 		} else {
 			try {
-				String encode_pwd = TextEncoder.encode(
+				String encode_pwd = URLEncoder.encode(
 						SignUtils.setEncrypt(currentPassword, temp), "UTF-8");
 
 				RequestParams po = new RequestParams();

@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -103,7 +103,7 @@ public class MyReplyActivity extends BaseActivity {
 
 	}
 
-	public class ReplyPagerAdapter extends w {
+	public class ReplyPagerAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 		private List<String> titles;
 

@@ -152,9 +152,9 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        titleBarHolder.rightButton.setVisibility(View.VISIBLE);
-        titleBarHolder.rightButton.setText("完成");
-        titleBarHolder.rightButton.setOnClickListener(new OnClickListener() {
+        titleBarHolder.infoText.setVisibility(View.VISIBLE);
+        titleBarHolder.infoText.setText("完成");
+        titleBarHolder.infoText.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        setTitleBarColor(titleBarHolder.titleBar, R.color.title_colors);
+        setTitleBarColor(titleBarHolder.statusBar, R.color.title_colors);
     }
 
     private void initViews() {
@@ -283,7 +283,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                     if (imagePickerPopup != null && imagePickerPopup.isShowing()) {
                         imagePickerPopup.dismiss();
                     }
-                    fontPopup.showAtLocation(findViewById(R.id.linear_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    fontPopup.showAtLocation((View) findViewById(R.id.linear_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // The popup height is read after a delay so the popup window has been laid
                     // out. editPanel is then lifted by that height, so it sits just above the
                     // popup.
@@ -377,7 +377,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                 // The keyboard is hidden before the picker is shown, and the font popup is closed,
                 // so only one bottom popup is visible at a time.
                 hideKeyboard(NoteAddActivity.this, v);
-                imagePickerPopup.showAtLocation(findViewById(R.id.linear_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                imagePickerPopup.showAtLocation((View) findViewById(R.id.linear_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 if (fontPopup != null && fontPopup.isShowing()) {
                     fontPopup.dismiss();
                 }

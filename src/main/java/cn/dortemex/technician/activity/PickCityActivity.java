@@ -12,6 +12,7 @@ import cn.dortemex.technician.R;
 import cn.dortemex.technician.adapter.ProvinceAdapter;
 import cn.dortemex.technician.model.HttpTask;
 import cn.dortemex.technician.model.ProvinceModel;
+import cn.dortemex.technician.util.ApiConfig;
 import cn.dortemex.technician.util.GlobalState;
 import cn.dortemex.technician.util.Logger;
 import cn.dortemex.technician.util.UiHelper;
@@ -91,7 +92,7 @@ public class PickCityActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
 		params.addQueryStringParameter("parentID", "" + parentId);
-		loadData(1000, HttpMethod.GET, "http://region.example/DevelopApi/SelectRegion",
+		loadData(1000, HttpMethod.GET, ApiConfig.getHost() + "/DevelopApi/SelectRegion",
 				params, true, true);
 	}
 

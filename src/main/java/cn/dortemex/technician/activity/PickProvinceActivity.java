@@ -12,6 +12,7 @@ import cn.dortemex.technician.R;
 import cn.dortemex.technician.adapter.ProvinceAdapter;
 import cn.dortemex.technician.model.HttpTask;
 import cn.dortemex.technician.model.ProvinceModel;
+import cn.dortemex.technician.util.ApiConfig;
 import cn.dortemex.technician.util.GlobalState;
 import cn.dortemex.technician.util.Logger;
 import cn.dortemex.technician.util.UiHelper;
@@ -92,7 +93,7 @@ public class PickProvinceActivity extends BaseActivity {
 		params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
 		// "0" asks for the top-level regions, that is, the provinces.
 		params.addQueryStringParameter("parentID", "0");
-		loadData(1000, HttpMethod.GET, "http://region.example/DevelopApi/SelectRegion",
+		loadData(1000, HttpMethod.GET, ApiConfig.getHost() + "/DevelopApi/SelectRegion",
 				params, true, true);
 	}
 

@@ -289,7 +289,7 @@ public class QualityInspectionListActivity extends BaseActivity {
             Logger.logInfo(relatedOrders.get(j).isHasRelated() + "==");
             if (relatedOrders.get(j).isHasRelated()) {
                 mJSONObject = new JSONObject();
-                mJSONObject.put("ShopID", GlobalState.PrefKeys.shopId);
+                mJSONObject.put("ShopID", GlobalState.PrefKeys.keyName);
                 mJSONObject.put("RecID", receiveId);
                 // Every "TH" in the order number is removed, so "TH12345" is sent as 12345.
                 mJSONObject.put("OrderID", relatedOrders.get(j).getOrderNo().replace("TH", ""));
@@ -298,7 +298,7 @@ public class QualityInspectionListActivity extends BaseActivity {
                 mJSONObject.put("UserName", arriveShopData.getUserName());
                 mJSONObject.put("UserID", arriveShopData.getUserID());
                 mJSONObject.put("UserTel", arriveShopData.getUserTel());
-                if (GlobalState.isPersonLogin) {
+                if (GlobalState.isShopEmployee) {
                     mJSONObject.put("PersonID", GlobalState.PrefKeys.keyPhone);
                     // The person name is the part of keyCity after the first "-", so keyCity must
                     // contain a "-".
@@ -332,7 +332,7 @@ public class QualityInspectionListActivity extends BaseActivity {
     private void loadInspectionInfo() {
         // The result comes back in userDoInUI under 1000.
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         para.addQueryStringParameter("recId", receiveId);
         para.addQueryStringParameter("type", "0");
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopReceiveCheckThird, para, true, false);
@@ -343,7 +343,7 @@ public class QualityInspectionListActivity extends BaseActivity {
      */
     private void submitInspection() {
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         Logger.logInfo("ss = " + buildInspectionJson());
 
         // The whole JSON array goes in the strThirdCheck parameter; the reply arrives under 1002.
@@ -353,7 +353,7 @@ public class QualityInspectionListActivity extends BaseActivity {
 
     private void loadInspectionImages() {
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         para.addQueryStringParameter("recId", receiveId);
         para.addQueryStringParameter("type", "0");
         loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopReceiveCheckSecond, para, true, false);

@@ -768,7 +768,7 @@ public class RegisterTecActivity extends BaseActivity {
 
         } else if (request == 1003) {// 校验身份证
             if (response.code.equals("10000")) {
-                JSONObject jsonObject = response.json.optJSONObject("Data");
+                org.json.JSONObject jsonObject = response.json.optJSONObject("Data");
                 boolean legality = jsonObject.optBoolean("Legality");
                 // A legal ID fills birthday and age from the server. An illegal one closes the
                 // screen, because registration is not allowed.

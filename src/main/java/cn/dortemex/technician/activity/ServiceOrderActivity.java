@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -108,7 +108,7 @@ public class ServiceOrderActivity extends BaseActivity {
 	 * getItem indexes fragments while getCount uses titles, so both lists must have the same
 	 * length.
 	 */
-	public class OrderPagerAdapter extends w {
+	public class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
 		private List<Fragment> fragments;
 		private List<String> titles;

@@ -23,7 +23,7 @@ import cn.dortemex.technician.util.VersionUtil;
 import cn.dortemex.technician.view.TitleBarHolder;
 import cn.dortemex.technician.widget.ClearEditText;
 
-import codec.text.util.StringEncoder;
+import java.net.URLEncoder;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -185,7 +185,7 @@ public class SetPwdActivity extends BaseActivity {
 		String result;
 		try {
 			String resultpassword = SignUtils.setEncrypt(pass, rkey);
-			result = StringEncoder.encode(resultpassword, "UTF-8");
+			result = URLEncoder.encode(resultpassword, "UTF-8");
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("mobile", phone);
 			params.addQueryStringParameter("password", result);

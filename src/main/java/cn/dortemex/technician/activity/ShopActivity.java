@@ -20,7 +20,7 @@ import cn.dortemex.technician.util.PreferenceUtils;
 import cn.dortemex.technician.util.SignUtils;
 import cn.dortemex.technician.util.UiHelper;
 
-import codec.text.util.StringEncoder;
+import java.net.URLEncoder;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -66,10 +66,10 @@ public class ShopActivity extends BaseActivity {
 		// In test mode the shop counts as ready, so the tiles always show and the automatic login
 		// always runs.
 		if (ApiConfig.testMode) {
-			GlobalState.shopReady = true;
+			GlobalState.isShopEmployee = true;
 		}
 
-		if (GlobalState.shopReady) {
+		if (GlobalState.isShopEmployee) {
 			loginRequest();
 			findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
 			noDataText.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class ShopActivity extends BaseActivity {
 		String result;
 		try {
 			String resultpassword = SignUtils.setEncrypt(password, rkey);
-			result = StringEncoder.encode(resultpassword, "UTF-8");
+			result = URLEncoder.encode(resultpassword, "UTF-8");
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("userMobileNum", username);
 			params.addQueryStringParameter("password", result);
@@ -359,7 +359,7 @@ public class ShopActivity extends BaseActivity {
 					// keyLogin, and the entered username to keyAvatar. The tiles read keyRole,
 					// keyLogin and keyPhone.
 					GlobalState.prefKeys.keyPhone = pkid;
-					GlobalState.prefKeys.keyName = shopId;
+					GlobalState.prefKeys.keyName = GlobalState.userName = shopId;
 					GlobalState.prefKeys.keyToken = response.json.optJSONObject(
 							"Data").optString("ShopName");
 					GlobalState.prefKeys.keyRole = shopType;

@@ -260,7 +260,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 				UiHelper.openFromBottomTransparent(ShopEmployeePerformanceActivity.this);
 			}
 		});
-		employeeList.setOnRefreshListener(new PullToRefreshBase.d<ListView>()
+		employeeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 
 			@Override

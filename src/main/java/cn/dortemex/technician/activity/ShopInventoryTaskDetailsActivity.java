@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -214,7 +214,7 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 		}
 	}
 
-	private class TaskPagerAdapter extends w {
+	private class TaskPagerAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 		private List<String> titles;
 

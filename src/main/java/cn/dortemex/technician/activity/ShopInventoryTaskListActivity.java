@@ -98,8 +98,8 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
         View titleBarView = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder titleBar = new TitleBarHolder(titleBarView);
         titleBar.titleText.setText("盘点任务列表");
-        titleBar.leftLayout.setVisibility(View.VISIBLE);
-        titleBar.leftLayout.setOnClickListener(new View.OnClickListener() {
+        titleBar.backLayout.setVisibility(View.VISIBLE);
+        titleBar.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -107,8 +107,8 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
             }
 
         });
-        titleBar.leftImage.setImageResource(R.drawable.back);
-        setTitleBarColor(titleBar.titleBarLayout, R.color.title_colors);
+        titleBar.backButton.setImageResource(R.drawable.back);
+        setTitleBarColor(titleBar.statusBar, R.color.title_colors);
     }
 
     @Override

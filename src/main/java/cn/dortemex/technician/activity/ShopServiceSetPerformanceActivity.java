@@ -79,8 +79,8 @@ public class ShopServiceSetPerformanceActivity extends BaseActivity {
 		TitleBarHolder titleBar = new TitleBarHolder(titleBarView);
 		titleBar.titleText.setVisibility(View.VISIBLE);
 		titleBar.titleText.setText("填写绩效系数");
-		titleBar.leftLayout.setVisibility(View.VISIBLE);
-		titleBar.leftLayout.setOnClickListener(new View.OnClickListener() {
+		titleBar.backLayout.setVisibility(View.VISIBLE);
+		titleBar.backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -88,9 +88,9 @@ public class ShopServiceSetPerformanceActivity extends BaseActivity {
 				UiHelper.finishTransparent(ShopServiceSetPerformanceActivity.this);
 			}
 		});
-		titleBar.rightText.setVisibility(View.VISIBLE);
-		titleBar.rightText.setText("保存");
-		titleBar.rightText.setOnClickListener(new View.OnClickListener() {
+		titleBar.infoText.setVisibility(View.VISIBLE);
+		titleBar.infoText.setText("保存");
+		titleBar.infoText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ShopServiceSetPerformanceActivity extends BaseActivity {
 				}
 			}
 		});
-		setTitleBarColor(titleBar.titleBarLayout, R.color.head_colors);
+		setTitleBarColor(titleBar.statusBar, R.color.head_colors);
 	}
 	/**
 	 * 跟踪保存事件

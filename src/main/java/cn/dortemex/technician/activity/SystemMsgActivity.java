@@ -61,7 +61,7 @@ public class SystemMsgActivity extends BaseActivity {
 		adapter = new SystemMsgAdapter(this, msgList);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -159,14 +159,14 @@ public class SystemMsgActivity extends BaseActivity {
 
 	public void GetPushMessages(boolean flag) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.userId);
-		params.addQueryStringParameter("userId", GlobalState.userId);
+		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
+		params.addQueryStringParameter("userId", GlobalState.contactEmail);
 		
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.messagesByUser, params, flag,true);
 	}
 	public void DeletePushMessages(boolean flag,SystemMsg systemMsg) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.userId);
+		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
 		params.addQueryStringParameter("msgId",""+systemMsg.getPKID());
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.deleteMessageById, params, flag,true);
 	}

@@ -122,7 +122,7 @@ public class TecInputIDNumberActivity extends BaseActivity {
             }
         } else if (key == 1002) {
             if (response.code.equals("10000")) {
-                JSONObject jsonObject = response.json.optJSONObject("Data");
+                org.json.JSONObject jsonObject = response.json.optJSONObject("Data");
                 // Only a legal number moves on to the certificate lookup; the body sent is
                 // [{"IDNumber":"<field text>"}].
                 if (jsonObject.optBoolean("Legality")) {

@@ -131,7 +131,7 @@ public class TechnicianInfoActivity extends BaseActivity {
                 });
                 // Close the keyboard first so the bottom-anchored popup is not covered by it.
                 hideKeyboard(TechnicianInfoActivity.this, view);
-                photoPopup.showAtLocation(findViewById(R.id.technicianinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                photoPopup.showAtLocation((View) findViewById(R.id.technicianinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -190,7 +190,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
         });
     }
 
-    private void showOrderDetail(String order, String orderList) {
+    protected void showOrderDetail(String order, String orderList) {
         orderDetail = JSON.parseObject(order, TireOrderDetailModel.class);
         orderNo = orderDetail.getOrderNo();
         orderStatus = orderDetail.getStatusValue();
@@ -854,7 +854,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
         }
     }
 
-    public class TireOrderPagerAdapter extends android.support.v4.app.w {
+    public class TireOrderPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 

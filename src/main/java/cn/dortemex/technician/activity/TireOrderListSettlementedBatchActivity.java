@@ -177,7 +177,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
         orders.clear();
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page reset and clear happen before the request so the reply replaces the

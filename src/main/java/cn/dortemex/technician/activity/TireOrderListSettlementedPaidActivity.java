@@ -170,7 +170,7 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
         orders.clear();
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Resetting the page and clearing orders first makes the reply replace the list.

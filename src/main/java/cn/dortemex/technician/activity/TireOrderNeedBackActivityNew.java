@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,7 +102,7 @@ public class TireOrderNeedBackActivityNew extends BaseActivity {
 	/**
 	 * Serves pages straight from the given list, so the page count and order follow that list.
 	 */
-	private static class FragmentTabAdapter extends w {
+	private static class FragmentTabAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 		
 		public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -544,7 +544,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 		}
 	}
 
-	private static class FragmentTabAdapter extends w
+	private static class FragmentTabAdapter extends FragmentStatePagerAdapter
 	{
 		private List<Fragment> fragments;
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import cn.dortemex.technician.R;
 import cn.dortemex.technician.model.HttpTask;
-import cn.dortemex.technician.util.ApiConstants;
+import cn.dortemex.technician.util.ApiConfig;
 import cn.dortemex.technician.util.GlobalState;
 import cn.dortemex.technician.util.Logger;
 import cn.dortemex.technician.util.UiHelper;
@@ -108,7 +108,7 @@ public class TireOrderReceiptByOrderNoActivity extends BaseActivity implements V
         params.addQueryStringParameter("orderNo", "TH" +searchEditText.getText().toString());
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         // Request code 1000 is the one userDoInUI handles.
-        loadData(1000, HttpRequest.HttpMethod.POST, ApiConstants.ApiUrls.shopOrderScan, params, true, true);
+        loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderScan, params, true, true);
     }
 
 

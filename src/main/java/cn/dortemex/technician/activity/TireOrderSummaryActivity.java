@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -115,7 +115,7 @@ public class TireOrderSummaryActivity extends BaseActivity {
 	 * The page count follows titles, not fragments. The constructor starts titles empty, so the
 	 * pager shows no pages until setTitle is called.
 	 */
-	public class TireOrderPagerAdapter extends w {
+	public class TireOrderPagerAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 		private List<String> titles;
 

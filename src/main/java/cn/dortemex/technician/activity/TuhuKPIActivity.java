@@ -3,7 +3,7 @@ package cn.dortemex.technician.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -107,7 +107,7 @@ public class TuhuKPIActivity extends BaseActivity {
 
 	}
 
-	public class KpiPagerAdapter extends w {
+	public class KpiPagerAdapter extends FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 		private List<String> titles;
 

@@ -262,7 +262,7 @@ public class WelcomingListActivity extends BaseActivity {
     }
 
 
-    public class DatePagerAdapter extends android.support.v4.app.w {
+    public class DatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 

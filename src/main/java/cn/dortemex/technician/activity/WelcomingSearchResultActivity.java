@@ -228,8 +228,8 @@ public class WelcomingSearchResultActivity extends BaseActivity {
         // These split calls need keyCity to hold at least three "-" separated parts whenever
         // hasReceiverInfo is true. Part 1 goes to receiveBy and part 2 to receiveByID. Without
         // receiver info, "" and "-1" are sent.
-        params.addQueryStringParameter("receiveBy", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
         loadData(1002, HttpRequest.HttpMethod.POST, ApiUrls.updateShopReceive, params, true, true);
     }
 
@@ -513,8 +513,8 @@ public class WelcomingSearchResultActivity extends BaseActivity {
         params.addQueryStringParameter("userID", results.get(selectedCustomerIndex).getUserID());
         params.addQueryStringParameter("userTel", results.get(selectedCustomerIndex).getMobile());
         // Same keyCity layout and fallbacks as in receiveOrder.
-        params.addQueryStringParameter("receiveBy", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
 
         loadData(1000, HttpRequest.HttpMethod.POST, ApiUrls.createShopReceive, params, true, true);
     }

@@ -15,8 +15,10 @@ import cn.dortemex.technician.view.MListView;
 /**
  * Each row is one order, with a selection checkbox and a nested list of its items.
  */
-public class TireOrderNeedBackListAdapter extends BaseListAdapter<TireOrderNeedBackListModel> {
+public class TireOrderNeedBackListAdapter extends BaseListAdapter2<TireOrderNeedBackListModel> {
 
+	/** 弹窗与页面读这份列表用的名字，同 getMlist() */
+	public final java.util.List<TireOrderNeedBackListModel> dataList = getMlist(), modelList = dataList;
 	
 	
 	public TireOrderNeedBackListAdapter(Activity context) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Lists the items inside one order, shown nested in a row of TireOrderNeedBackListAdapter.
  */
-public class TireOrderNeedBackOrderAdapter extends BaseListAdapter<TireOrderNeedBackOrderModel> {
+public class TireOrderNeedBackOrderAdapter extends BaseListAdapter2<TireOrderNeedBackOrderModel> {
 
 
 

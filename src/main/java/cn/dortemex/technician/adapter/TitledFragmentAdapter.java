@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitledFragmentAdapter extends android.support.v4.app.w {
+public class TitledFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     /** 显示的碎片列表 */
     private List<Fragment> fragments;
     /** 显示的标题列表 */

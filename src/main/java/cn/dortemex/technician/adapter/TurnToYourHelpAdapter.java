@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * 车主求助问题列表适配器
  */
-public class TurnToYourHelpAdapter extends BaseListAdapter<TurnToYourHelp> {
+public class TurnToYourHelpAdapter extends BaseListAdapter2<TurnToYourHelp> {
 
 	/**
 	 * Rows of car-owner help questions; the context must be a StudyActivity or a

@@ -27,9 +27,9 @@ public class VerificationCodeDialog extends Dialog
 
     public VerificationCodeDialog(Activity activity, View.OnClickListener listener)
     {
-        super(anetwork.channel.http.b.b_3, R.style.AlertDialogStyle);
+        super(activity, R.style.AlertDialogStyle);
         setContentView(R.layout.input_order_channel_dialog);
-        InputMethodManager imm = ( InputMethodManager ) anetwork.channel.http.b.b_3.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = ( InputMethodManager ) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_dialog);
         verificationCodeInput = (EditText) findViewById(R.id.et_verification_code);

@@ -64,7 +64,7 @@ public class CarOwnerForHelpTurnToYourHelpFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {

@@ -124,7 +124,7 @@ public class ServiceOrderListFragment extends BaseFragment {
 		orders.clear();
 		orderListView.setAdapter(adapter);
 		orderListView.setMode(PullToRefreshBase.Mode.BOTH);
-		orderListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> orderPTRLV) {
 				// Pull-down restarts from page 1 and drops the current rows, and the response then

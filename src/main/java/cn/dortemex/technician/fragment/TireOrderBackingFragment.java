@@ -67,7 +67,7 @@ public class TireOrderBackingFragment extends BaseFragment {
 		refreshListView.setAdapter(adapter);
 
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				orderList.clear();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -118,7 +118,7 @@ public class TireOrderNeedBackListFragment extends BaseFragment {
 	 * handing the adapter to the ViewPager, or it shows no pages.
 	 */
 	public class OrderTabPagerAdapter extends
-	w {
+	FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 
 		private List<String> titles;

@@ -3,7 +3,7 @@ package cn.dortemex.technician.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -80,7 +80,7 @@ public class TireOrderNeedBackOldOrderFragment extends BaseFragment {
 	 * before setAdapter.
 	 */
 	public class OldOrderPagerAdapter extends
-			w {
+			FragmentStatePagerAdapter {
 		private List<Fragment> fragments;
 
 		private List<String> titles;

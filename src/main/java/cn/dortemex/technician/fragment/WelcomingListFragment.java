@@ -320,8 +320,8 @@ public class WelcomingListFragment extends BaseFragment {
         // Both values come from keyCity split on "-" and are read only when hasReceiverInfo is
         // set. For "a-b-c", receiveBy is "b" and receiveByID is "c". Otherwise an empty name and
         // "-1" are sent.
-        params.addQueryStringParameter("receiveBy", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.hasReceiverInfo ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.cancelReserveOrder, params, true, true);
     }
 

@@ -89,9 +89,7 @@ public class SwipePayResult extends BmobObject{
 		this.cankaohao = cankaohao;
 		this.info = info;
 		this.qiangoudan = qiangoudan;
-		// shopId is read from GlobalState.PrefKeys.KeyName here, while the other stamping
-		// constructors read GlobalState.KeyName.
-		this.shopId=GlobalState.PrefKeys.KeyName;
+		this.shopId=GlobalState.PrefKeys.keyName;
 		this.appVersion = GlobalState.baseUrl;
 		this.phonename = GlobalState.apiKey;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
@@ -121,7 +119,7 @@ public class SwipePayResult extends BmobObject{
 		this.technicianNo=technicianNo;
 		this.cardNo=cardNo;
 		this.costtime=costtime;
-		this.shopId = GlobalState.KeyName;
+		this.shopId = GlobalState.PrefKeys.keyName;
 		this.appVersion = GlobalState.baseUrl;
 		this.phonename = GlobalState.apiKey;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
@@ -150,7 +148,7 @@ public class SwipePayResult extends BmobObject{
 		this.terminalNo=terminalNo;
 		// The cast throws ClassCastException if the stored value is not a String.
 		this.costtime=(String)GlobalState.getOrderinfo().get("costtime");
-		this.shopId = GlobalState.KeyName;
+		this.shopId = GlobalState.PrefKeys.keyName;
 		this.appVersion = GlobalState.baseUrl;
 		this.phonename = GlobalState.apiKey;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");

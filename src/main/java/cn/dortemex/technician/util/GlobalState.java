@@ -72,8 +72,8 @@ public class GlobalState {
     public static int sortType = 2;
     public static int filterType = 2;
     public static String searchKeyword = "";
-    public static String selectedCity2 = "";
-    public static String selectedDate2 = "";
+    public static String selectedCity = "";
+    public static String selectedDate = "";
     public static boolean isAutoRefresh = true;
     /**
      * Holds strong references. Activities stay in the list until removeActivity is called for
@@ -85,6 +85,12 @@ public class GlobalState {
     public static int retryCount;
     public static String cachedUrl;
     public static String baseUrl;
+    /** 技师是否门店员工（isShopEmployee 接口），门店页与员工身份参数都看它 */
+    public static boolean isShopEmployee;
+    public static boolean useEmployeeDispatch;
+    /** 门店登录信息，各处以不同名字读同一个 PrefKeys */
+    public static PrefKeys prefKeys = new PrefKeys(), employeeInfo = prefKeys, ShopInfo = prefKeys, loginInfo = prefKeys,
+            currentShop = prefKeys;
 
     public GlobalState() {
     }

@@ -92,7 +92,7 @@ public class ImageUploader implements Runnable {
      */
     public void GetImageUrl(Img img) {
         ImgRequestParams imgParmater = new ImgRequestParams(img);
-        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.shopId);
+        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.keyName);
         imgParmater.addQueryStringParameter("rkey", System.currentTimeMillis() + "");
         String base64ImgString = ImageUtils.picFileToBase64(img.getUrl());
         imgParmater.addQueryStringParameter("base64ImgString",
@@ -108,7 +108,7 @@ public class ImageUploader implements Runnable {
      */
     public void GetImageUrlNew(Img img, int type) {
         ImgRequestParams imgParmater = new ImgRequestParams(img);
-        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.shopId);
+        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.keyName);
         String base64ImgString = ImageUtils.picFileToBase64(img.getUrl());
 
         imgParmater.addQueryStringParameter("base64ImgString",
@@ -116,7 +116,7 @@ public class ImageUploader implements Runnable {
 
         imgParmater.addQueryStringParameter("i", type + "");
 
-        String url = "https://api.example/ShopsWebAPI/" + "shopFileUpload";
+        String url = ApiConfig.API + "shopFileUpload";
 
         uploadImage(imgParmater, url);
     }
@@ -255,11 +255,11 @@ public class ImageUploader implements Runnable {
         // Types 1 to 3 sign against shopFileUpload. Types -1 and 0 fall through to the imageUrl
         // address. Both addresses are switched to the http scheme.
         if (uploadType > 0) {
-            map.put("url", "https://api.example/ShopsWebAPI/"
+            map.put("url", ApiConfig.API
                     .replace("https://", "http://")
                     +"shopFileUpload");
         } else if (uploadType == 3) {
-            map.put("url", "https://api.example/ShopsWebAPI/"
+            map.put("url", ApiConfig.API
                     .replace("https://", "http://")
                     +"shopFileUpload");
         } else {
@@ -283,7 +283,7 @@ public class ImageUploader implements Runnable {
         if (GlobalState.isFirstLaunch) {
             try {
                 String sign = SignUtils.getSignature(map,
-                        GlobalState.currentShop.token);
+                        GlobalState.currentShop.keyShop);
 
                 info.addBodyParameter("token", sign);
 

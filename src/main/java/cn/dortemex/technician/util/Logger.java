@@ -66,4 +66,16 @@ public class Logger {
 		if (enabled)
 			Log.w("FIELD_APP:" + title, msg, ex);
 	}
+
+	public static void logInfo(String content) { i(content); }
+
+	public static void logInfo(String title, String content) { i(title, content); }
+
+	public static void logError(String content) { e(content); }
+
+	public static void logError(String title, String content) { e(title, content); }
+
+	public static void logDebug(String content) { d(content); }
+
+	public static void logDebug(String title, String content) { d(title, content); }
 }

@@ -69,7 +69,7 @@ public class ViewLeft extends RelativeLayout implements Visibility {
 
         listView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ChooseRatingAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ChooseRatingAdapter.onItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position) {

@@ -188,7 +188,7 @@ public class WorkstationView extends View implements View.OnClickListener, View.
                     //绘制线
                     paint.setTextSize(DensityUtil.sp2px(getContext(), 16.0F));
                     paint.setColor(Color.parseColor("#696969"));
-                    canvas.drawLine(2, getHeight() / 3, ApiConfig.Codes.itemWidth - 2, getHeight() / 3, paint);
+                    canvas.drawLine(2, getHeight() / 3, ApiConfig.Codes.ITEM_WIDTH - 2, getHeight() / 3, paint);
 
                     //绘制车辆图标
                     if (carMap != null && !carMap.isRecycled()) {
@@ -212,7 +212,7 @@ public class WorkstationView extends View implements View.OnClickListener, View.
                     //绘制线
                     int lHeight2 = getHeight() * 2 / 3;
                     paint.setColor(Color.parseColor("#696969"));
-                    canvas.drawLine(2, lHeight2, ApiConfig.Codes.itemWidth - 2, lHeight2, paint);
+                    canvas.drawLine(2, lHeight2, ApiConfig.Codes.ITEM_WIDTH - 2, lHeight2, paint);
 
                     //绘制维修人员图片
                     int wHeight = getHeight() * 5 / 6;
@@ -313,9 +313,9 @@ public class WorkstationView extends View implements View.OnClickListener, View.
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(this.getLayoutParams());
         Logger.logError("左移动一格" + getLeft() + "  " + getTop());
         // Margins are whole cells. px counts columns and col counts rows, so px=3 with
-        // cellWidth=100 gives leftMargin 300.
-        layoutParams.leftMargin = ApiConfig.Codes.cellWidth * px;
-        layoutParams.topMargin = ApiConfig.Codes.cellHeight * col;
+        // ITEM_BG_WIDTH=100 gives leftMargin 300.
+        layoutParams.leftMargin = ApiConfig.Codes.ITEM_BG_WIDTH * px;
+        layoutParams.topMargin = ApiConfig.Codes.ITEM_BG_HEIGHT * col;
         FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(layoutParams);
         this.setLayoutParams(l);
         Logger.logError("左移动一格" + l.leftMargin + "  " + l.topMargin);
@@ -324,8 +324,8 @@ public class WorkstationView extends View implements View.OnClickListener, View.
     public void moveRight(int px, int col) {
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(this.getLayoutParams());
         Logger.logError("右边移动一格" + getLeft() + "  " + getTop());
-        layoutParams.leftMargin = ApiConfig.Codes.cellWidth * px;
-        layoutParams.topMargin = ApiConfig.Codes.cellHeight * col;
+        layoutParams.leftMargin = ApiConfig.Codes.ITEM_BG_WIDTH * px;
+        layoutParams.topMargin = ApiConfig.Codes.ITEM_BG_HEIGHT * col;
         FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(layoutParams);
         this.setLayoutParams(l);
         Logger.logError("右边移动一格" + l.leftMargin + "  " + l.topMargin);

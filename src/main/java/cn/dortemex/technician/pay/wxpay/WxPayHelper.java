@@ -14,7 +14,9 @@ import cn.dortemex.technician.util.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -38,7 +40,7 @@ public class WxPayHelper {
 	 * Static and replaced on each WxPay call; a task that is still running uses the latest
 	 * instance.
 	 */
-	private static com.b.a.b.g.a_2 wxApi;
+	private static IWXAPI wxApi;
 
 	/**
 	 * Does nothing when context is null. When payment is supported, payHandler must be non-null.
@@ -48,7 +50,7 @@ public class WxPayHelper {
 			Context context,Handler payHandler) {
 		
 		if(context!=null){
-			wxApi = c.createWXAPI(context, "YOUR_WX_APP_ID");
+			wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
 			wxApi.registerApp("YOUR_WX_APP_ID");
 			boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 570425345;
 			if (isPaySupported) {
@@ -112,20 +114,20 @@ public class WxPayHelper {
 
 					if (jsonObject != null) {
 
-						com.b.a.b.f.a_2 req = new com.b.a.b.f.a_2();
+						PayReq req = new PayReq();
 
 						if (jsonObject.getString("Code").equals("1")&&jsonObject.containsKey("PayInfo")) {
 							JSONObject jsonObject1 = JSON.parseObject(jsonObject.getString("PayInfo"));
 
 							if(jsonObject1 != null){
 
-								req.c = jsonObject1.getString("appid");
-								req.e = jsonObject1.getString("prepayid");
-								req.f = jsonObject1.getString("noncestr");
-								req.h = jsonObject1.getString("package");
-								req.i = jsonObject1.getString("sign");
-								req.d = jsonObject1.getString("partnerid");
-								req.g = jsonObject1.getString("timestamp");
+								req.appId = jsonObject1.getString("appid");
+								req.prepayId = jsonObject1.getString("prepayid");
+								req.nonceStr = jsonObject1.getString("noncestr");
+								req.packageValue = jsonObject1.getString("package");
+								req.sign = jsonObject1.getString("sign");
+								req.partnerId = jsonObject1.getString("partnerid");
+								req.timeStamp = jsonObject1.getString("timestamp");
 
 								wxApi.registerApp("YOUR_WX_APP_ID");
 								wxApi.sendReq(req);

@@ -1,0 +1,63 @@
+package cn.dortemex.technician;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BiFunction;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the backend stand-in (stubs/server) on the port that the api.host setting names, once per
+ * JVM, and loads a test's own data into it. The server is kept behind a JDK type in the system
+ * properties, so every Robolectric sandbox reaches the same one.
+ */
+public final class StubBackend {
+    private static final String KEY = "stubserver.control";
+
+    private StubBackend() {
+    }
+
+    /** Loads the data file src/test/resources/data/{name}.json into the stand-in. */
+    public static void serve(String name) {
+        InputStream in = StubBackend.class.getResourceAsStream("/data/" + name + ".json");
+        serveJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized void serveJson(String dataJson) {
+        BiFunction<String, String, String> control =
+                (BiFunction<String, String, String>) System.getProperties().get(KEY);
+        if (control == null) {
+            final StubServer server = new StubServer(dataJson);
+            server.quiet = !Boolean.getBoolean("stub.log");
+            try {
+                server.start(URI.create(System.getProperty("api.host", "http://127.0.0.1:8080")).getPort());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            control = (command, arg) -> {
+                if (command.equals("load")) {
+                    server.load(arg);
+                    return "";
+                }
+                return server.records(arg).toJSONString();
+            };
+            System.getProperties().put(KEY, control);
+        } else {
+            control.apply("load", dataJson);
+        }
+    }
+
+    /** What an endpoint holds now, writes included. */
+    @SuppressWarnings("unchecked")
+    public static JSONArray records(String endpoint) {
+        BiFunction<String, String, String> control =
+                (BiFunction<String, String, String>) System.getProperties().get(KEY);
+        return JSON.parseArray(control.apply("records", endpoint));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Umeng push's registration callback (com.umeng.message.IUmengRegisterCallback): a
+// plain stand-in written from this app's callers.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onSuccess(String deviceToken);
+
+    void onFailure(String code, String message);
+}
