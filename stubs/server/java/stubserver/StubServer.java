@@ -46,6 +46,7 @@ public class StubServer {
     private JSONObject endpoints;
     private Set<String> ignored;
     private HttpServer server;
+    private final List<String> served = new ArrayList<String>();
     public boolean quiet;
 
     public StubServer(String dataJson) {
@@ -57,6 +58,7 @@ public class StubServer {
         JSONObject data = JSON.parseObject(dataJson, Feature.OrderedField);
         endpoints = new JSONObject(true);
         ignored = new HashSet<String>(TRANSPORT);
+        served.clear();
         for (Map.Entry<String, Object> e : data.entrySet()) {
             if (e.getKey().equals("ignore")) {
                 for (Object o : (JSONArray) e.getValue()) {
@@ -91,6 +93,11 @@ public class StubServer {
         return spec(endpoint).getJSONArray("records");
     }
 
+    /** The endpoints asked for since the data was loaded, in order. */
+    public synchronized List<String> served() {
+        return new ArrayList<String>(served);
+    }
+
     private JSONObject spec(String endpoint) {
         String key = endpoint.toLowerCase(Locale.ROOT);
         JSONObject spec = endpoints.getJSONObject(key);
@@ -113,6 +120,7 @@ public class StubServer {
         int status = 200;
         String body;
         synchronized (this) {
+            served.add(name);
             if (!endpoints.containsKey(name.toLowerCase(Locale.ROOT))) {
                 status = 404;
                 body = "no endpoint " + name;

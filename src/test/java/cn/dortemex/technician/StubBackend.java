@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 
 import java.io.InputStream;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BiFunction;
 
@@ -45,12 +44,23 @@ public final class StubBackend {
                     server.load(arg);
                     return "";
                 }
+                if (command.equals("served")) {
+                    return JSON.toJSONString(server.served());
+                }
                 return server.records(arg).toJSONString();
             };
             System.getProperties().put(KEY, control);
         } else {
             control.apply("load", dataJson);
         }
+    }
+
+    /** The endpoints the app asked for since the data was loaded, in order. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<String> served() {
+        BiFunction<String, String, String> control =
+                (BiFunction<String, String, String>) System.getProperties().get(KEY);
+        return JSON.parseArray(control.apply("served", ""), String.class);
     }
 
     /** What an endpoint holds now, writes included. */

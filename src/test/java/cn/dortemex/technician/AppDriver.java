@@ -1,0 +1,431 @@
+package cn.dortemex.technician;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Drives the app as a user would under Robolectric, for the start runner and the job tests: it
+ * follows the activities and services the app starts and finishes, waits for background requests,
+ * moves the clock, and finds views by their R.id names in the top dialog, popup or screen.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private int toastsSeen;
+    private int serviceCount;
+
+    /** Grants what the manifest asks for, as a user tapping Allow. */
+    public AppDriver() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        toastsSeen = shadowOf(app).getShownToasts().size();
+    }
+
+    public <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app, cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        launch(new Intent(intent).setClass(app, cls), -1);
+        settle();
+        return (T) stack.get(stack.size() - 1).get();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until started screens, services and background requests are done. */
+    public AppDriver settle() {
+        int quiet = 0;
+        for (int i = 0; i < 3000 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = follow();
+            boolean busy = httpBusy();
+            quiet = changed || busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 10 : 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    private static boolean httpBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("HttpUtils")
+                    && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.NEW)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            started.add(next);
+        }
+        Collections.reverse(started);
+        for (ShadowActivity.IntentForResult s : started) {
+            ComponentName c = s.intent.getComponent();
+            if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+                System.out.println("  outside the app: " + s.intent);
+                continue;
+            }
+            launch(s.intent, s.requestCode);
+            changed = true;
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                finish(i);
+                changed = true;
+            }
+        }
+        Activity top = current();
+        if (top != null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null) {
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                ReflectionHelpers.setField(shadowOf(top), "lastRequestedPermission", null);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity gone = controller.get();
+        boolean wasTop = index == stack.size();
+        if (!gone.isDestroyed()) {
+            if (wasTop) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(back.get()).callOnActivityResult(requestCode, shadowOf(gone).getResultCode(),
+                        shadowOf(gone).getResultIntent());
+            }
+            back.restart().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceCount).get();
+            services.add(s);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Windows from the top: showing dialogs, a showing popup, then the screen. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    /** The view with that id name, a shown one before a hidden one, the top window first. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String name) {
+        int id = id(name);
+        View hidden = null;
+        for (View root : roots()) {
+            List<View> found = new ArrayList<>();
+            collect(root, id, found);
+            for (View v : found) {
+                if (v.isShown()) {
+                    return (V) v;
+                }
+                if (hidden == null) {
+                    hidden = v;
+                }
+            }
+        }
+        if (hidden == null) {
+            throw new IllegalArgumentException("no view " + name + " on " + current());
+        }
+        return (V) hidden;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, out);
+            }
+        }
+    }
+
+    public AppDriver type(String id, String text) {
+        TextView v = view(id);
+        v.requestFocus();
+        v.setText(text);
+        return settle();
+    }
+
+    public AppDriver tap(String id) {
+        click(view(id));
+        return settle();
+    }
+
+    public AppDriver tapText(String text) {
+        for (View root : roots()) {
+            View v = findText(root, text.trim());
+            if (v != null) {
+                click(v);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " on " + current());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest one above it that takes clicks, or the list row it is in. */
+    private static void click(View v) {
+        View node = v;
+        while (node != null) {
+            ViewParent parent = node.getParent();
+            if (parent instanceof AdapterView && !(node.hasOnClickListeners())) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(node);
+                list.performItemClick(node, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (node.hasOnClickListeners() || (node.isClickable() && node != v && !(node instanceof ViewGroup))) {
+                node.performClick();
+                return;
+            }
+            node = parent instanceof View ? (View) parent : null;
+        }
+        v.performClick();
+    }
+
+    /** Clicks row {@code position} of a list (a pull-to-refresh list's own list view counts). */
+    public AppDriver item(String id, int position) {
+        View v = view(id);
+        if (!(v instanceof AdapterView)) {
+            v = ReflectionHelpers.callInstanceMethod(v, "getRefreshableView");
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    public AppDriver back() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return settle();
+            }
+        }
+        Activity a = current();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** Moves the app's clock on (count-downs, delayed posts). */
+    public AppDriver waitMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return settle();
+    }
+
+    /** Toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        List<String> out = new ArrayList<>();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
+            if (text == null && toasts.get(i).getView() != null) {
+                List<String> texts = new ArrayList<>();
+                texts(toasts.get(i).getView(), texts);
+                text = String.join(" ", texts);
+            }
+            out.add(String.valueOf(text));
+        }
+        toastsSeen = toasts.size();
+        return out;
+    }
+
+    /** The texts of the top showing dialog, or null. */
+    public String dialog() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                List<String> texts = new ArrayList<>();
+                texts(d.getWindow().getDecorView(), texts);
+                return String.join(" | ", texts);
+            }
+        }
+        return null;
+    }
+
+    /** The screen's visible texts in order, then those of a showing dialog or popup. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        List<View> roots = roots();
+        Collections.reverse(roots);
+        for (View root : roots) {
+            texts(root, out);
+        }
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top window to a PNG file. */
+    public void shot(File file) throws Exception {
+        View root = roots().get(0);
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
