@@ -60,6 +60,17 @@ public class AppDriver {
         toastsSeen = shadowOf(app).getShownToasts().size();
     }
 
+    /** Logs in on the login screen as a user does (the data must hold the account). */
+    public AppDriver logIn(String phone, String password) {
+        start(cn.dortemex.technician.activity.LoginActivityNew.class);
+        return type("et_username", phone).type("et_password", password).tap("btn_login");
+    }
+
+    /** After logIn: opens MainActivity's shop tab, whose shop login runs when the technician is a shop employee. */
+    public AppDriver openShop() {
+        return tap("radio_button2_layout");
+    }
+
     public <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(app, cls));
     }

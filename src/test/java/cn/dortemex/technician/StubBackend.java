@@ -2,6 +2,8 @@ package cn.dortemex.technician;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -21,10 +23,17 @@ public final class StubBackend {
     private StubBackend() {
     }
 
-    /** Loads the data file src/test/resources/data/{name}.json into the stand-in. */
-    public static void serve(String name) {
-        InputStream in = StubBackend.class.getResourceAsStream("/data/" + name + ".json");
-        serveJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    /**
+     * Loads the data files src/test/resources/data/{name}.json into the stand-in, merged: an
+     * endpoint in a later file replaces the same one in an earlier file.
+     */
+    public static void serve(String... names) {
+        JSONObject merged = new JSONObject(true);
+        for (String name : names) {
+            InputStream in = StubBackend.class.getResourceAsStream("/data/" + name + ".json");
+            merged.putAll(JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Feature.OrderedField));
+        }
+        serveJson(merged.toJSONString());
     }
 
     @SuppressWarnings("unchecked")

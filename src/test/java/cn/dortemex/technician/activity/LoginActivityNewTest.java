@@ -23,7 +23,7 @@ public class LoginActivityNewTest {
 
     @Before
     public void setUp() {
-        StubBackend.serve("login");
+        StubBackend.serve("session", "login");
         app = new AppDriver();
         app.start(LoginActivityNew.class);
     }
