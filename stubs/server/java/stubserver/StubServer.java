@@ -143,13 +143,8 @@ public class StubServer {
     private String answer(JSONObject spec, Map<String, List<String>> params) {
         JSONObject store = spec.getJSONObject("store");
         List<JSONObject> matched;
-        JSONObject written = null;
         if (store != null) {
-            written = write(spec, store, params);
-            matched = new ArrayList<JSONObject>();
-            if (written != null) {
-                matched.add(written);
-            }
+            matched = write(spec, store, params);
         } else {
             matched = select(spec, params);
         }
@@ -161,7 +156,7 @@ public class StubServer {
                 empty.put("Code", community ? "0" : 10002);
                 empty.put(community ? "Message" : "Msg", "暂无数据");
             }
-            return empty.toJSONString();
+            return JSON.toJSONString(empty, SerializerFeature.WriteMapNullValue);
         }
         int total = matched.size();
         int size = intParam(params, PAGE_SIZE, 0);
@@ -171,7 +166,7 @@ public class StubServer {
             int from = Math.min((index - 1) * size, total);
             page = matched.subList(from, Math.min(from + size, total));
         }
-        Object data = value(spec.containsKey("answer") ? spec.get("answer") : spec.getString("data"),
+        Object data = value(spec.containsKey("answer") ? spec.get("answer") : spec.get("data"),
                 page, matched.isEmpty() ? null : matched.get(0), total, size);
         String wrap = spec.getString("wrap");
         if ("raw".equals(wrap)) {
@@ -191,16 +186,25 @@ public class StubServer {
                 out.put(e.getKey(), value(e.getValue(), page, matched.isEmpty() ? null : matched.get(0), total, size));
             }
         }
-        return JSON.toJSONString(out, SerializerFeature.WriteMapNullValue);
+        // One record may stand in both Data and an extra: written out twice, not as a $ref.
+        return JSON.toJSONString(out, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     /**
      * What a spec word names: "list" (the page of records, the default), "first" (the first
-     * record), "count", "pages", "field:Name" (a field of the first record), or a literal.
+     * record), "count", "pages", "field:Name" (a field of the first record), an object whose
+     * values are such words, or a literal, where {Name} stands for that field of the first record.
      */
     private static Object value(Object how, List<JSONObject> page, JSONObject first, int total, int size) {
         if (how == null || "list".equals(how)) {
             return new JSONArray(new ArrayList<Object>(page));
+        }
+        if (how instanceof JSONObject) {
+            JSONObject out = new JSONObject(true);
+            for (Map.Entry<String, Object> e : ((JSONObject) how).entrySet()) {
+                out.put(e.getKey(), e.getValue() == null ? null : value(e.getValue(), page, first, total, size));
+            }
+            return out;
         }
         if (!(how instanceof String)) {
             return how;
@@ -218,6 +222,11 @@ public class StubServer {
         if (word.startsWith("field:")) {
             return first == null ? null : first.get(word.substring(6));
         }
+        if (first != null) {
+            for (String k : first.keySet()) {
+                word = word.replace("{" + k + "}", String.valueOf(first.get(k)));
+            }
+        }
         return word;
     }
 
@@ -227,7 +236,7 @@ public class StubServer {
         Map<String, String> match = matchMap(spec);
         for (Object o : spec.getJSONArray("records")) {
             JSONObject record = (JSONObject) o;
-            if (matches(record, params, match)) {
+            if (matches(record, params, match, Boolean.TRUE.equals(spec.getBoolean("blankAny")))) {
                 out.add(record);
             }
         }
@@ -253,9 +262,13 @@ public class StubServer {
         return map;
     }
 
-    private boolean matches(JSONObject record, Map<String, List<String>> params, Map<String, String> match) {
+    private boolean matches(JSONObject record, Map<String, List<String>> params, Map<String, String> match,
+            boolean blankAny) {
         for (Map.Entry<String, List<String>> p : params.entrySet()) {
             String name = p.getKey();
+            if (blankAny && p.getValue().get(0).trim().isEmpty()) {
+                continue;
+            }
             String field;
             if (match != null) {
                 field = match.get(name);
@@ -281,7 +294,7 @@ public class StubServer {
             }
             String have = v == null ? "" : v.toString().trim();
             boolean any = false;
-            for (String want : p.getValue()) {
+            for (String want : wanted(p.getValue(), field)) {
                 if (have.equals(want.trim())) {
                     any = true;
                 }
@@ -291,6 +304,36 @@ public class StubServer {
             }
         }
         return true;
+    }
+
+    /**
+     * A parameter's values; one sent as JSON (an object or a list of objects) that holds the
+     * field stands for the values of that field in it.
+     */
+    private static List<String> wanted(List<String> values, String field) {
+        List<String> out = new ArrayList<String>();
+        for (String v : values) {
+            Object json = null;
+            try {
+                json = v.trim().startsWith("{") || v.trim().startsWith("[") ? JSON.parse(v) : null;
+            } catch (Exception e) {
+                // plain text
+            }
+            JSONArray items = json instanceof JSONArray ? (JSONArray) json : new JSONArray();
+            if (json instanceof JSONObject) {
+                items.add(json);
+            }
+            int found = out.size();
+            for (Object item : items) {
+                if (item instanceof JSONObject && fieldName((JSONObject) item, field) != null) {
+                    out.add(String.valueOf(((JSONObject) item).get(fieldName((JSONObject) item, field))));
+                }
+            }
+            if (out.size() == found) {
+                out.add(v);
+            }
+        }
+        return out;
     }
 
     private static String fieldName(JSONObject record, String name) {
@@ -304,21 +347,29 @@ public class StubServer {
 
     /**
      * A write. spec "store": {"into": endpoint (default this one), "record": "params" (default)
-     * or "json:param" (that parameter parsed as JSON), "key": fields that find the record to
-     * update or delete, "rename": {param: field}, "set": {field: value}, "id": a field to number
-     * when it is missing, "delete": true}. Answers the stored (or deleted) record.
+     * or "json:param" (that parameter parsed as JSON; an array writes each of its objects),
+     * "key": fields that find the record to update or delete, "rename": {param: field}, "set":
+     * {field: value}, "id": a field to number when it is missing, empty or 0, "delete": true}.
+     * Answers the stored (or deleted) records.
      */
-    private JSONObject write(JSONObject spec, JSONObject store, Map<String, List<String>> params) {
-        JSONObject target = store.getString("into") != null ? spec(store.getString("into")) : spec;
-        JSONArray records = target.getJSONArray("records");
+    private List<JSONObject> write(JSONObject spec, JSONObject store, Map<String, List<String>> params) {
+        List<JSONObject> written = new ArrayList<JSONObject>();
         JSONObject sent = new JSONObject(true);
         String from = store.getString("record");
         if (from != null && from.startsWith("json:")) {
             List<String> raw = params.get(from.substring(5).toLowerCase(Locale.ROOT));
             if (raw == null) {
-                return null;
+                return written;
             }
             Object parsed = JSON.parse(raw.get(0), Feature.OrderedField);
+            if (parsed instanceof JSONArray) {
+                for (Object o : (JSONArray) parsed) {
+                    JSONObject one = new JSONObject(true);
+                    one.putAll((JSONObject) o);
+                    addIfAny(written, write(spec, store, one));
+                }
+                return written;
+            }
             if (parsed instanceof JSONObject) {
                 sent.putAll((JSONObject) parsed);
             }
@@ -335,6 +386,20 @@ public class StubServer {
                 sent.put(field, p.getValue().get(p.getValue().size() - 1));
             }
         }
+        addIfAny(written, write(spec, store, sent));
+        return written;
+    }
+
+    private static void addIfAny(List<JSONObject> list, JSONObject record) {
+        if (record != null) {
+            list.add(record);
+        }
+    }
+
+    /** Writes one record that was sent. */
+    private JSONObject write(JSONObject spec, JSONObject store, JSONObject sent) {
+        JSONObject target = store.getString("into") != null ? spec(store.getString("into")) : spec;
+        JSONArray records = target.getJSONArray("records");
         JSONObject set = store.getJSONObject("set");
         if (set != null) {
             sent.putAll(set);
@@ -372,7 +437,8 @@ public class StubServer {
             return found;
         }
         String id = store.getString("id");
-        if (id != null && fieldName(sent, id) == null) {
+        if (id != null && (fieldName(sent, id) == null
+                || String.valueOf(sent.get(fieldName(sent, id))).trim().matches("0?"))) {
             int next = 1;
             for (Object o : records) {
                 Object v = ((JSONObject) o).get(id);

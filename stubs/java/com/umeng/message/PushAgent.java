@@ -1,6 +1,7 @@
 // Stand-in for Umeng push (com.umeng.message.PushAgent). There is no push service here: this is a
 // plain stand-in written from this app's callers. Registering, enabling and alias calls report
-// failure; the rest are no-ops.
+// failure; the notification click handler is kept, as the SDK keeps it to call on a tap; the rest
+// are no-ops.
 package com.umeng.message;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class PushAgent {
 
     private static final String NO_SERVICE = "no push service";
     private static PushAgent instance;
+    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -24,6 +26,7 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
     }
 
     public void register(IUmengRegisterCallback callback) {

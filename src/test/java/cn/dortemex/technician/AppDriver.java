@@ -46,6 +46,7 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
     private int toastsSeen;
     private int serviceCount;
 
@@ -57,6 +58,9 @@ public class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Any sound the app plays (a scanner's beep) is a short clip, as on a device.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
         toastsSeen = shadowOf(app).getShownToasts().size();
     }
 
@@ -86,6 +90,12 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Gives the current screen's window the input focus, as a device does once it is drawn. */
+    public AppDriver focusWindow() {
+        stack.get(stack.size() - 1).windowFocusChanged(true);
+        return settle();
+    }
+
     /** Runs the main looper until started screens, services and background requests are done. */
     public AppDriver settle() {
         int quiet = 0;
@@ -104,6 +114,9 @@ public class AppDriver {
     }
 
     private static boolean httpBusy() {
+        if (com.lidroid.xutils.http.HttpHandler.PENDING.get() > 0) {
+            return true;
+        }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("HttpUtils")
                     && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.NEW)) {
@@ -126,6 +139,7 @@ public class AppDriver {
             ComponentName c = s.intent.getComponent();
             if (c == null || !c.getPackageName().equals(app.getPackageName())) {
                 System.out.println("  outside the app: " + s.intent);
+                outside.add(s);
                 continue;
             }
             launch(s.intent, s.requestCode);
@@ -313,6 +327,18 @@ public class AppDriver {
 
     /** Clicks the view, or the nearest one above it that takes clicks, or the list row it is in. */
     private static void click(View v) {
+        Object listeners = ReflectionHelpers.getField(v, "mListenerInfo");
+        if (!v.hasOnClickListeners() && listeners != null
+                && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null) {
+            // A view that only listens to touches (a switch that waits for the server) gets a tap.
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, 1, 1, 0);
+                v.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+            return;
+        }
         View node = v;
         while (node != null) {
             ViewParent parent = node.getParent();
@@ -343,6 +369,111 @@ public class AppDriver {
             row = list.getAdapter().getView(position, null, (ViewGroup) list);
         }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** Long-presses row {@code position} of a list, as {@link #item} clicks one. */
+    public AppDriver longItem(String id, int position) {
+        View v = view(id);
+        if (!(v instanceof AdapterView)) {
+            v = ReflectionHelpers.callInstanceMethod(v, "getRefreshableView");
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** The last screen outside the app (the dialler, a browser) that the app started. */
+    public Intent lastOutside() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
+    }
+
+    /**
+     * Answers the last screen outside the app that the app started for a result (the camera, the
+     * gallery) as the user's pick: the top screen, stopped while that screen covered it, gets
+     * RESULT_OK and {@code data}.
+     */
+    public AppDriver answer(Intent data) {
+        ShadowActivity.IntentForResult asked = outside.remove(outside.size() - 1);
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop().restart();
+        shadowOf(top.get()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, data);
+        top.resume();
+        return settle();
+    }
+
+    /** What the gallery answers: a small PNG of one colour, written to the app's cache. */
+    public Intent galleryImage(int color) throws java.io.IOException {
+        File file = new File(app.getCacheDir(), "pick-" + Integer.toHexString(color) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(android.net.Uri.fromFile(file));
+    }
+
+    /** What the camera answers: its small picture under "data". */
+    public Intent cameraImage(int color) {
+        return new Intent().putExtra("data", image(color));
+    }
+
+    private static Bitmap image(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /**
+     * The camera reading a barcode (Code 128, as waybills and product labels are; the receipt and
+     * inventory scanners refuse QR codes) on the current scan screen: its decoder hands the text on.
+     */
+    public AppDriver scan(String text) {
+        ((cn.dortemex.technician.scancode.BaseCaptureActivity) current()).handleDecode(
+                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.CODE_128), null);
+        return settle();
+    }
+
+    /**
+     * A finger on the screen at (x1, y1), held for a long press, moved to (x2, y2) and lifted, in
+     * screen pixels, dispatched to the current screen as the touch screen does.
+     */
+    public AppDriver drag(float x1, float y1, float x2, float y2) {
+        touch(android.view.MotionEvent.ACTION_DOWN, x1, y1);
+        waitMs(1000);
+        for (int step = 1; step <= 10; step++) {
+            touch(android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+        }
+        return touch(android.view.MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /** One touch event at a point of the screen, in screen pixels. */
+    public AppDriver touch(int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        current().dispatchTouchEvent(event);
+        event.recycle();
+        return settle();
+    }
+
+    /**
+     * Pulls a pull-to-refresh list down from its top, or up from its end (scrolled there first),
+     * past the point where it refreshes, and lets go.
+     */
+    public AppDriver pull(String id, boolean up) {
+        View v = view(id);
+        android.widget.AbsListView list = ReflectionHelpers.callInstanceMethod(v, "getRefreshableView");
+        for (int i = 0; up && i < list.getCount(); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        float dy = (up ? -1 : 1) * 100 * v.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, actions[i], x, y + dy * Math.min(i, 2) / 2, 0));
+        }
         return settle();
     }
 

@@ -54,6 +54,16 @@ public class AppRunner {
                 case "back":
                     app.back();
                     break;
+                case "drag":
+                    String[] at = line.split("\\s+");
+                    app.drag(Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]));
+                    break;
+                case "photo":
+                    app.answer(app.cameraImage(0xFF4682B4));
+                    break;
+                case "scan":
+                    app.scan(w[1]);
+                    break;
                 case "wait":
                     app.waitMs(Long.parseLong(w[1]));
                     break;

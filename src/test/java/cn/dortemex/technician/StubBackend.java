@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -33,7 +34,21 @@ public final class StubBackend {
             InputStream in = StubBackend.class.getResourceAsStream("/data/" + name + ".json");
             merged.putAll(JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Feature.OrderedField));
         }
-        serveJson(merged.toJSONString());
+        serveJson(JSON.toJSONString(merged, SerializerFeature.WriteMapNullValue));
+    }
+
+    /** As serve, with each "{word}" in the files replaced by its value first (a date that a run needs). */
+    public static void serve(java.util.Map<String, String> words, String... names) {
+        JSONObject merged = new JSONObject(true);
+        for (String name : names) {
+            String text = new Scanner(StubBackend.class.getResourceAsStream("/data/" + name + ".json"), "UTF-8")
+                    .useDelimiter("\\A").next();
+            for (java.util.Map.Entry<String, String> w : words.entrySet()) {
+                text = text.replace("{" + w.getKey() + "}", w.getValue());
+            }
+            merged.putAll(JSON.parseObject(text, Feature.OrderedField));
+        }
+        serveJson(JSON.toJSONString(merged, SerializerFeature.WriteMapNullValue));
     }
 
     @SuppressWarnings("unchecked")

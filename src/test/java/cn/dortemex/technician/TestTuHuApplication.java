@@ -21,12 +21,14 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric takes this in place of TuHuApplication (its "Test" name) for every test. Robolectric
  * keeps one class loader for all tests, so the app's process-wide static state (GlobalState, the
- * shop login, the singletons that hold a context) is put back as a fresh process has it before the
- * app's own onCreate runs. onTerminate, which Robolectric calls after each test and which ends the
- * process on an emulator, only closes the database here so the test JVM lives on.
+ * shop login, the singletons that hold a context, the billing stand-in's answer) is put back as a
+ * fresh process has it before the app's own onCreate runs. onTerminate, which Robolectric calls
+ * after each test and which ends the process on an emulator, only closes the database here so the
+ * test JVM lives on.
  */
 public class TestTuHuApplication extends TuHuApplication {
-    private static final Class<?>[] STATE = {GlobalState.class, GlobalState.PrefKeys.class, ApiConfig.class};
+    private static final Class<?>[] STATE = {GlobalState.class, GlobalState.PrefKeys.class, ApiConfig.class,
+            com.alipay.sdk.app.PayTask.class};
     private static Map<Field, Object> fresh;
 
     @Override
@@ -60,6 +62,7 @@ public class TestTuHuApplication extends TuHuApplication {
             throw new IllegalStateException(e);
         }
         ReflectionHelpers.setStaticField(HttpLoader.class, "instance", null);
+        com.lidroid.xutils.http.HttpHandler.PENDING.set(0);
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "instance", null);
         ReflectionHelpers.setStaticField(ShopInventoryTaskDao.class, "instance", null);
         ReflectionHelpers.setStaticField(CameraManager.class, "cameraManager", null);

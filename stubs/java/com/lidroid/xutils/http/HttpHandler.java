@@ -8,12 +8,16 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs one request on a background thread and posts its outcome to the main looper.
  * After cancel() the callback is not told.
  */
 public class HttpHandler<T> implements Runnable {
+
+    /** Requests sent whose outcome has not reached the main looper's callback yet. */
+    public static final AtomicInteger PENDING = new AtomicInteger();
 
     private final Callable<ResponseInfo<T>> request;
     private final RequestCallBack<T> callBack;
@@ -22,6 +26,7 @@ public class HttpHandler<T> implements Runnable {
     public HttpHandler(Callable<ResponseInfo<T>> request, RequestCallBack<T> callBack) {
         this.request = request;
         this.callBack = callBack;
+        PENDING.incrementAndGet();
     }
 
     @Override
@@ -38,6 +43,7 @@ public class HttpHandler<T> implements Runnable {
         final ResponseInfo<T> result = info;
         final HttpException failure = error;
         new Handler(Looper.getMainLooper()).post(() -> {
+            PENDING.decrementAndGet();
             if (cancelled || callBack == null) {
                 return;
             }

@@ -435,7 +435,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             // Any exception while recording is printed and swallowed, so the toast and the UI
             // callback still follow.
-            new AppError(apiName + "接口异常", error.getExceptionCode() + "; " + error.getMessage() + "; " + error.toString()).save();
+            new AppError(apiName + "接口异常", error != null ? error.getExceptionCode() + "; " + error.getMessage() + "; " + error.toString() : reason).save();
         } catch (Exception ce) {
             ce.printStackTrace();
         }

@@ -742,7 +742,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 				signInText.setText("签到");
 				signInText.setTextColor(getResources().getColor(
 						R.color.seltextColor));
-				signInText.setEnabled(false);
+				signInText.setEnabled(true);
 				ToastUtil.show(this, "请检查的您的网络并重新签到！",
 						200);
 			}

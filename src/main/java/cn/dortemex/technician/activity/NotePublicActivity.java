@@ -291,6 +291,7 @@ public class NotePublicActivity extends BaseActivity {
                 category = text;
 //                点击加载分类
                 categorySelected = true;
+                categoryPaging = false;
                 showAll = false;
                 loadWikiList(category, "1");
                 updateCategoryButtons(text);
@@ -381,6 +382,7 @@ public class NotePublicActivity extends BaseActivity {
                     //                点击选择标签加载分类列表
                     NotePublicActivity.this.category = category;
                     categorySelected = true;
+                    categoryPaging = false;
                     showAll = false;
                     loadWikiList(NotePublicActivity.this.category, "1");
                     progressBar.setVisibility(View.VISIBLE);
@@ -502,7 +504,7 @@ public class NotePublicActivity extends BaseActivity {
                                 wikiList.clear();
                                 wikiList.addAll(wikiInfos);
                             } else {
-                                if (refreshing) {
+                                if (categoryPaging) {
 //                             上拉加载点击分类按钮
                                     currentPage++;
                                     wikiList.addAll(wikiInfos);

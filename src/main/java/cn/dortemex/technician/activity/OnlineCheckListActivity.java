@@ -310,7 +310,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 					try {
 						int currentItem = checkListAdapter.getCurrentItem();
 						if (currentItem != -1) {
-							PhotoUtil.getWateredPicUrl(photoPath, DateUtils.getDateTime(new Date()));
+							photoPath = PhotoUtil.getWateredPicUrl(photoPath, DateUtils.getDateTime(new Date()));
 							// A new photo goes to the front of the list of the item that started
 							// the capture. A currentItem of -1 means no item started it, and the
 							// photo is dropped.

@@ -31,6 +31,9 @@ public class SettingActivity extends BaseActivity {
 	@ViewInject(R.id.tv_version_info)
 	private TextView versionInfoText;
 
+	@ViewInject(R.id.tv_customer_service)
+	private TextView customerServiceText;
+
 	private String newUrl;
 	private String versionInfo;
 	private String newVersion;
@@ -86,6 +89,7 @@ public class SettingActivity extends BaseActivity {
 				getResources().getString(R.string.extension));
 		versionNameText.setText("当前版本：" + VersionUtil.getVersionName(this));
 		versionInfoText.setText(getResources().getString(R.string.version_info));
+		customerServiceText.setText("客服电话：" + customerServiceNumber);
 	}
 
 	private void initTitleBar() {

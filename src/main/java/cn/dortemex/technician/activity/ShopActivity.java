@@ -131,7 +131,7 @@ public class ShopActivity extends BaseActivity {
 							ShopEmployeePerformanceActivity.class);
 					intent.putExtra("isAdd", false);
 					intent.putExtra("employeeName", GlobalState.nickname);
-					intent.putExtra("employeeId", GlobalState.contactEmail);
+					intent.putExtra("employeeId", Integer.parseInt(GlobalState.contactEmail));
 					startActivity(intent);
 					UiHelper.openTransparent(ShopActivity.this);
 				} else {
@@ -234,11 +234,11 @@ public class ShopActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (loggedIn) {
-					// welcome_type is read from the TUHU_MERCHANT store, not TUHU_TECHNICIAN. An
-					// absent value or "welcome_orderNo" opens code entry, "welcome_scan" opens the
-					// scanner with type 1, and any other value does nothing.
+					// welcome_type is read from the TUHU_technician store, where the code entry and
+					// scan screens save it. An absent value or "welcome_orderNo" opens code entry,
+					// "welcome_scan" opens the scanner with type 1, and any other value does nothing.
 					String t = PreferenceUtils.getString(ShopActivity.this,
-							"welcome_type", null, "TUHU_MERCHANT");
+							"welcome_type", null, "TUHU_technician");
 					if (t == null) {
 						Intent intent = new Intent(ShopActivity.this,
 								VertifyCodeActivity.class);

@@ -1,7 +1,9 @@
 package cn.dortemex.technician.activity;
 
 import android.content.Intent;
+import android.widget.Button;
 
+import cn.dortemex.technician.R;
 import cn.dortemex.technician.model.HttpTask;
 import cn.dortemex.technician.model.TireOrderDetailModel;
 import cn.dortemex.technician.util.ApiConfig;
@@ -26,6 +28,7 @@ public class TireOrderDetailInstallActivityNew extends TireOrderDetailActivityNe
     protected void showOrderDetail(String order, String orderList) {
         orderModel = JSON.parseObject(order, TireOrderDetailModel.class);
         orderListForShop = orderList;
+        ((Button) findViewById(R.id.btn_confirm)).setText("确认安装");
         super.showOrderDetail(order, orderList);
     }
 

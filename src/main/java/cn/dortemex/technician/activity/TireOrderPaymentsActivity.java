@@ -523,6 +523,9 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 				edit.putExtra("edit", true);
 				startActivityForResult(edit, 2);
 				UiHelper.openTransparent(TireOrderPaymentsActivity.this);
+			} else {
+				showPayTypeDialog();
+				payTypeDialog.hideTitle();
 			}
 		} else if ("2ShopReceivables".equals(shopReceivablesType)) {
 			// 门店结算

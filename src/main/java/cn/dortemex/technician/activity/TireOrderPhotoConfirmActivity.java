@@ -105,7 +105,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 			String photoUrl = getIntent().getStringExtra("picurl");//第一张照片
 			if (!TextUtils.isEmpty(photoUrl)) {
 
-				imgList.add(new Img(photoUrl, true, true));
+				imgList.add(new Img(photoUrl, false));
 				imgAdapter.notifyDataSetChanged();
 			}
 		}

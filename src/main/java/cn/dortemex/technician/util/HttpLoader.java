@@ -404,8 +404,8 @@ public class HttpLoader {
 				apiName = url.split("TechApi/")[1];
 			}
 
-			new AppError(apiName + "接口异常", exception.getExceptionCode() + "; "
-					+ exception.getMessage() + "; " + exception.toString()).save();
+			new AppError(apiName + "接口异常", exception != null ? exception.getExceptionCode() + "; "
+					+ exception.getMessage() + "; " + exception.toString() : errorTypeDes).save();
 
 		} catch (Exception e) {
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.dortemex.technician.R;
+import cn.dortemex.technician.activity.OrderDispatchActivity;
 import cn.dortemex.technician.model.WorkStationData;
 import cn.dortemex.technician.util.ApiConfig;
 import cn.dortemex.technician.util.DensityUtil;
@@ -260,7 +261,14 @@ public class WorkstationView extends View implements View.OnClickListener, View.
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long click unconsumed.
+        // On the shop dispatch board a long press picks the card up, leaving its cell empty while
+        // it is dragged; elsewhere the long click is left unconsumed.
+        if (getContext() instanceof OrderDispatchActivity && !dragging) {
+            ((OrderDispatchActivity) getContext()).addViewToWindowManage(this);
+            setIsDraging(true);
+            invalidate();
+            return true;
+        }
         return false;
     }
 

@@ -16,6 +16,7 @@ import cn.dortemex.technician.R;
 public class ClearEditText extends EditText {
     private Drawable mClearDrawable;
     private boolean focused;
+    private boolean detached;
     private boolean canLookPwd = true;
     private ClearPhoneListener clearPhoneListener;
 
@@ -34,7 +35,10 @@ public class ClearEditText extends EditText {
 
     public void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+        // Only a change is applied: each call lays the field out again.
+        if (drawables[2] != (visible ? mClearDrawable : null)) {
+            setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+        }
     }
 
     @Override
@@ -54,7 +58,23 @@ public class ClearEditText extends EditText {
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         this.focused = focused;
-        setClearIconVisible(focused && length() > 0);
+        // A list that lays its rows out again moves the focus away and back while the row is
+        // temporarily detached; the icon stays as it is then, or each pass would start another.
+        if (!detached) {
+            setClearIconVisible(focused && length() > 0);
+        }
+    }
+
+    @Override
+    public void onStartTemporaryDetach() {
+        super.onStartTemporaryDetach();
+        detached = true;
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        detached = false;
     }
 
     @Override

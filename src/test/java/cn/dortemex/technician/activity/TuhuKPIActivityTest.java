@@ -1,0 +1,47 @@
+package cn.dortemex.technician.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.dortemex.technician.AppDriver;
+import cn.dortemex.technician.StubBackend;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D24: the platform KPI of the logged-in employee: performance and service indicators. */
+@RunWith(RobolectricTestRunner.class)
+public class TuhuKPIActivityTest {
+
+    @Test
+    public void myPerformanceIsSummedAndMyServiceIndicatorsAreShown() {
+        StubBackend.serve("session", "kpi");
+        AppDriver app = new AppDriver();
+        app.logIn("13800000001", "secret1").openShop().tap("relative_tuhu_kpi");
+
+        assertTrue(app.current() instanceof TuhuKPIActivity);
+        assertTrue(app.texts().containsAll(Arrays.asList("总单量", "5", "总收益", "200.5",
+                "2025-12-03", "3", "120.5", "2025-12-04", "2", "80")));
+        app.tap("tv_total_profit");
+        assertEquals("收益合计 | 200.5 | 线上订单安装费 | 100.0 | U门店订单安装费 | 50.0 | U门店商品差价 | 20.5"
+                + " | 外采差价 | 25.0 | 外采FU | 5.0 | 确定", app.dialog());
+        app.tap("tv_ok").tapText("服务指标");
+        assertTrue(app.texts().containsAll(Arrays.asList("本月订单", "10", "五星率", "50.00%", "80.00%", "4",
+                "20.00%", "1", "历史评价", "40", "75.00%", "30", "25.00%")));
+
+        app.tap("tv_service_num");
+        assertTrue(app.texts().containsAll(Arrays.asList("精致洗车", "6", "打蜡", "2", "合计", "8")));
+    }
+
+    @Test
+    public void aMonthWithoutOrdersShowsNoData() {
+        StubBackend.serve("session", "kpi", "kpi-empty");
+        AppDriver app = new AppDriver();
+        app.logIn("13800000001", "secret1").openShop().tap("relative_tuhu_kpi");
+
+        assertTrue(app.texts().containsAll(Arrays.asList("总单量", "0", "暂无数据")));
+    }
+}

@@ -1,0 +1,52 @@
+package cn.dortemex.technician.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.dortemex.technician.AppDriver;
+import cn.dortemex.technician.StubBackend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D4: welcoming a known customer from the shop tab, found by phone, and recording the arrival. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomingActivityTest {
+
+    @Test
+    public void aCustomerFoundByPhoneArrivesWithTheCarPicked() {
+        StubBackend.serve("session", "arrival", "welcoming");
+        AppDriver app = new AppDriver().logIn("13800000001", "secret1").openShop().tap("relative_welcome");
+        app.newToasts();
+
+        app.tap("btn_welcoming_search");
+        assertEquals(Arrays.asList("请输入11位数字的手机号或者车牌号末尾5位"), app.newToasts());
+        app.type("et_welcoming_search", "1234").tap("btn_welcoming_search");
+        assertEquals(Arrays.asList("请输入完整的手机号或者车牌号末尾5位"), app.newToasts());
+        assertFalse(StubBackend.served().contains("usersAndCarByTaoBaoIdOrMobile"));
+
+        app.type("et_welcoming_search", "13911112222").tap("btn_welcoming_search");
+        assertTrue(app.current() instanceof WelcomingSearchResultActivity);
+        assertTrue(app.texts().containsAll(Arrays.asList("共搜到1位车主", "王先生", "沪A12345", "沪B54321")));
+
+        app.tapText("沪B54321").tap("btn_add_to_store_record");
+        assertTrue(app.current() instanceof ArriveShopActivity);
+        JSONArray arrivals = StubBackend.records("shopReceiveDataByRecId");
+        JSONObject arrival = arrivals.getJSONObject(arrivals.size() - 1);
+        assertEquals("c-2", arrival.getString("CarID"));
+        assertEquals("u-9001", arrival.getString("UserID"));
+        assertEquals("501", arrival.getString("ReceiveByID"));
+        assertEquals("李明", arrival.getString("ReceiveBy"));
+        assertEquals("沪B54321", ((TextView) app.view("txt_adjust_carNo")).getText().toString());
+        assertEquals("王先生", ((TextView) app.view("txt_adjust_username")).getText().toString());
+    }
+}
