@@ -3,7 +3,10 @@ package cn.dortemex.technician.view;
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.view.WindowManager;
+
+import cn.dortemex.technician.util.ScreenUtils;
 
 import cn.dortemex.technician.widget.StatusBarTintHelper;
 
@@ -22,7 +25,7 @@ public class StatusBarUtils {
 
     /**
      * alpha (0-255) darkens the colour, e.g. 255 gives black; the drawer gets the same colour
-     * behind its status bar.
+     * behind its status bar, and its content and drawer panel start below the bar.
      */
     public static void setColorForDrawerLayout(Activity activity, DrawerLayout drawerLayout, int color, int alpha) {
         float keep = 1 - alpha / 255f;
@@ -30,5 +33,10 @@ public class StatusBarUtils {
                 (int) (Color.blue(color) * keep));
         drawerLayout.setStatusBarBackgroundColor(darkened);
         setColor(activity, darkened);
+        int statusHeight = Math.max(0, ScreenUtils.getStatusHeight(activity));
+        for (int i = 0; i < drawerLayout.getChildCount(); i++) {
+            View child = drawerLayout.getChildAt(i);
+            child.setPadding(child.getPaddingLeft(), statusHeight, child.getPaddingRight(), child.getPaddingBottom());
+        }
     }
 }
