@@ -10,6 +10,7 @@ import cn.dortemex.technician.activity.RegisterResultActivity;
 import cn.dortemex.technician.activity.SetPwdActivity;
 import cn.dortemex.technician.activity.StartUpActivity;
 import cn.dortemex.technician.model.AppError;
+import cn.dortemex.technician.model.LoginStatistics;
 import cn.dortemex.technician.model.RegistStatistics;
 import cn.dortemex.technician.model.SwipePayResult;
 import cn.dortemex.technician.pay.alipay.AlipayTradeResultActivity;
@@ -32,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * E5: what the app logs in the background to its cloud tables (the Bmob stand-in): errors on a
- * crash and on failed requests, registration statistics and payment results.
+ * crash and on failed requests, login and registration statistics and payment results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLoggingTest {
@@ -121,6 +122,18 @@ public class BackgroundLoggingTest {
         results.sort(null);
         assertEquals(Arrays.asList("13800000008 failure:验证码已过期，请重新获取 1.0RC Android",
                 "13800000009 success 1.0RC Android"), results);
+    }
+
+    @Test
+    public void aSavedAccountsLoginAtStartIsCounted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TUHU_TECHNICIAN", android.content.Context.MODE_PRIVATE)
+                .edit().putString("username", "13800000001").putString("password", "secret1").commit();
+        app.start(StartUpActivity.class);
+
+        List<LoginStatistics> logins = cloud(LoginStatistics.class);
+        assertEquals(1, logins.size());
+        assertEquals("13800000001 Success true", logins.get(0).getPhoneNo() + " " + logins.get(0).getLoginResult()
+                + " " + logins.get(0).isLoginTag());
     }
 
     private SwipePayResult paid(String orderNo) {

@@ -29,6 +29,7 @@ import cn.dortemex.technician.util.NetworkUtils;
 import cn.dortemex.technician.util.PreferenceUtils;
 import cn.dortemex.technician.util.ApiConfig;
 import cn.dortemex.technician.util.ScreenUtils;
+import cn.dortemex.technician.util.SignUtils;
 import cn.dortemex.technician.util.StatisticsReporter;
 import cn.dortemex.technician.util.StorageUtils;
 import cn.dortemex.technician.util.UiHelper;
@@ -36,11 +37,15 @@ import cn.dortemex.technician.util.VersionUtil;
 import cn.dortemex.technician.view.AlertDialogBuilder;
 
 import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -166,6 +171,22 @@ public class StartUpActivity extends BaseActivity {
         // failed-login statistics in userDoInUI.
         username = PreferenceUtils.getString(StartUpActivity.this, "username", "", "TUHU_TECHNICIAN");
         password = PreferenceUtils.getString(StartUpActivity.this, "password", "", "TUHU_TECHNICIAN");
+        // A saved account logs in again in the background; its answer is request 1002 below.
+        if (!username.equals("") && !password.equals("")) {
+            try {
+                UUID uuid = SignUtils.generateVer3UUID();
+                String key = uuid.toString();
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("username", username);
+                params.addQueryStringParameter("password", URLEncoder.encode(
+                        SignUtils.setEncrypt(password, key.substring(1, key.length() - 1)), "UTF-8"));
+                params.addQueryStringParameter("rkey", key);
+                params.addQueryStringParameter("version", "" + VersionUtil.getVersionName(this));
+                loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.userLogin, params, false, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
