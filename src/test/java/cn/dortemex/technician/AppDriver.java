@@ -114,16 +114,7 @@ public class AppDriver {
     }
 
     private static boolean httpBusy() {
-        if (com.lidroid.xutils.http.HttpHandler.PENDING.get() > 0) {
-            return true;
-        }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("HttpUtils")
-                    && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.NEW)) {
-                return true;
-            }
-        }
-        return false;
+        return com.lidroid.xutils.http.HttpHandler.PENDING.get() > 0;
     }
 
     private boolean follow() {

@@ -34,7 +34,7 @@ public class BannerService extends Service implements HttpLoader.ResultCallback 
         dataLoader.loadData(1000, HttpMethod.POST, ApiConfig.ApiUrls.appStartupSetting,
                 new RequestParams(), false, true);
         dataLoader.loadData(1001, HttpMethod.POST,
-                ApiConfig.getHost() + "/ShopsWebAPI/appBannerSetting", new RequestParams(), false, true);
+                ApiConfig.ApiUrls.appBannerSetting, new RequestParams(), false, true);
         return START_NOT_STICKY;
     }
 

@@ -31,7 +31,7 @@ public class HomeNumService extends Service implements HttpLoader.ResultCallback
         HttpLoader dataLoader = new HttpLoader(this);
         dataLoader.setOnLoadListener(this);
         dataLoader.loadData(1000, HttpMethod.POST,
-                ApiConfig.getHost() + "/ShopsWebAPI/appHomeNum", new RequestParams(), false, true);
+                ApiConfig.ApiUrls.appHomeNum, new RequestParams(), false, true);
         return START_NOT_STICKY;
     }
 

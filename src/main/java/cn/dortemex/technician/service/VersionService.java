@@ -36,7 +36,7 @@ public class VersionService extends Service implements HttpLoader.ResultCallback
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("SystemType", "Android");
         dataLoader.loadData(1000, HttpMethod.POST,
-                ApiConfig.getHost() + "/ShopsWebAPI/appVersion", params, false, true);
+                ApiConfig.ApiUrls.appVersion, params, false, true);
         return START_NOT_STICKY;
     }
 

@@ -36,7 +36,10 @@ public class ApiConfig {
 		public static final String addShopReceiveCheckSecond = API + "addShopReceiveCheckSecond";
 		public static final String addShopResponse = API + "addShopResponse";
 		public static final String allWikiCategories = API + "allWikiCategories";
+		public static final String appBannerSetting = API + "appBannerSetting";
+		public static final String appHomeNum = API + "appHomeNum";
 		public static final String appStartupSetting = API + "appStartupSetting";
+		public static final String appVersion = API + "appVersion";
 		public static final String arriveRecordList = API + "arriveRecordList";
 		public static final String beautifyShopOrderList = API + "beautifyShopOrderList";
 		public static final String cancelList = API + "cancelList";
