@@ -96,6 +96,33 @@ public class AppDriver {
         return settle();
     }
 
+    /**
+     * Shows the screen as a device does after a step: the current screen has its window's focus, and
+     * its windows are laid out and drawn, frame by frame while the picture changes (a drawer sliding
+     * open), which moves the app's clock on by those frames.
+     */
+    public AppDriver show() {
+        if (current() != null && !current().hasWindowFocus()) {
+            focusWindow();
+        }
+        List<Bitmap> last = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            List<Bitmap> drawn = new ArrayList<>();
+            boolean same = true;
+            for (View root : roots()) {
+                Bitmap b = picture(root);
+                same &= drawn.size() < last.size() && b.sameAs(last.get(drawn.size()));
+                drawn.add(b);
+            }
+            if (same && drawn.size() == last.size()) {
+                break;
+            }
+            last = drawn;
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+        }
+        return settle();
+    }
+
     /** Runs the main looper until started screens, services and background requests are done. */
     public AppDriver settle() {
         int quiet = 0;
@@ -214,21 +241,45 @@ public class AppDriver {
     /** Windows from the top: showing dialogs, a showing popup, then the screen. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing() && d.getWindow() != null) {
+        for (Dialog d : dialogs()) {
+            if (d.getWindow() != null) {
                 roots.add(d.getWindow().getDecorView());
             }
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        if (popup != null && popup.isShowing() && popup.getContentView() != null && onCurrent(popup.getContentView().getContext())) {
             roots.add(popup.getContentView());
         }
         if (current() != null) {
             roots.add(current().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /**
+     * Showing dialogs, the top first, of the current screen (or a screen it hosts): a device drops
+     * the windows of finished screens and hides those of the screens below.
+     */
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && onCurrent(d.getContext())) {
+                dialogs.add(0, d);
+            }
+        }
+        return dialogs;
+    }
+
+    private boolean onCurrent(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return true;
+        }
+        Activity a = (Activity) context;
+        return !a.isFinishing() && !a.isDestroyed() && current() != null
+                && a.getWindow().getDecorView().getRootView() == current().getWindow().getDecorView();
     }
 
     public int id(String name) {
@@ -348,7 +399,10 @@ public class AppDriver {
         v.performClick();
     }
 
-    /** Clicks row {@code position} of a list (a pull-to-refresh list's own list view counts). */
+    /**
+     * Clicks row {@code position} of a list (a pull-to-refresh list's own list view counts); a row
+     * that listens to its own clicks gets the click, as a tap on it does.
+     */
     public AppDriver item(String id, int position) {
         View v = view(id);
         if (!(v instanceof AdapterView)) {
@@ -359,7 +413,11 @@ public class AppDriver {
         if (row == null) {
             row = list.getAdapter().getView(position, null, (ViewGroup) list);
         }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
         return settle();
     }
 
@@ -469,14 +527,10 @@ public class AppDriver {
     }
 
     public AppDriver back() {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing()) {
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                return settle();
-            }
+        for (Dialog d : dialogs()) {
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return settle();
         }
         Activity a = current();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -509,14 +563,10 @@ public class AppDriver {
 
     /** The texts of the top showing dialog, or null. */
     public String dialog() {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            if (d.isShowing()) {
-                List<String> texts = new ArrayList<>();
-                texts(d.getWindow().getDecorView(), texts);
-                return String.join(" | ", texts);
-            }
+        for (Dialog d : dialogs()) {
+            List<String> texts = new ArrayList<>();
+            texts(d.getWindow().getDecorView(), texts);
+            return String.join(" | ", texts);
         }
         return null;
     }
@@ -552,13 +602,14 @@ public class AppDriver {
 
     /** Draws the top window to a PNG file. */
     public void shot(File file) throws Exception {
-        View root = roots().get(0);
-        int w = Math.max(root.getWidth(), 1);
-        int h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture(roots().get(0)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static Bitmap picture(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -84,6 +84,7 @@ public class AppRunner {
     }
 
     private static void report(AppDriver app) {
+        app.show();
         System.out.println("  activity: " + (app.current() == null ? "none" : app.current().getClass().getSimpleName()));
         List<String> toasts = app.newToasts();
         for (String t : toasts) {
