@@ -33,7 +33,7 @@ public class StudyActivityTest {
     @Test
     public void theStudyTabShowsBannerQuestionsAndArticles() {
         assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.texts().containsAll(Arrays.asList("大众-朗逸", "刹车异响怎么办", "轮胎基础知识", "轮胎的结构")));
+        assertTrue(app.texts().containsAll(Arrays.asList("大众-朗逸", "刹车异响怎么办", "丰田-卡罗拉", "胎压多少合适", "轮胎基础知识", "轮胎的结构")));
         assertEquals(View.VISIBLE, app.view("frame_banner").getVisibility());
 
         ViewPager banner = app.view("viewpager");

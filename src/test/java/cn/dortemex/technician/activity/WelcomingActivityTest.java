@@ -49,4 +49,36 @@ public class WelcomingActivityTest {
         assertEquals("沪B54321", ((TextView) app.view("txt_adjust_carNo")).getText().toString());
         assertEquals("王先生", ((TextView) app.view("txt_adjust_username")).getText().toString());
     }
+
+    @Test
+    public void aCustomerWithoutCarsGetsACarWhoseBrandIsTappedInTheListAndArrives() {
+        AppDriver app = addCarDialog();
+        app.type("et_carPlate", "沪D66666").tap("tv_car_brand").tapText("A - 奥迪").tapText("A4L-一汽奥迪");
+        app.tap("tv_tire_size").item("lv_car_type", 1).tap("tv_ok");
+
+        JSONObject car = StubBackend.records("customerCars").getJSONObject(0);
+        assertEquals("沪D66666", car.getString("u_carno"));
+        assertEquals("A - 奥迪", car.getString("brand"));
+        assertEquals("225/55R16", car.getString("u_tire_history"));
+        assertTrue(app.current() instanceof ArriveShopActivity);
+        assertEquals("沪D66666", ((TextView) app.view("txt_adjust_carNo")).getText().toString());
+    }
+
+    @Test
+    public void aCarWithoutABrandIsRefused() {
+        AppDriver app = addCarDialog();
+        app.type("et_carPlate", "沪D66666").tap("tv_ok");
+
+        assertEquals(Arrays.asList("车牌品牌不能为空"), app.newToasts());
+        assertTrue(app.dialog().contains("沪D66666"));
+        assertFalse(StubBackend.served().contains("carObjectToAdd"));
+    }
+
+    private static AppDriver addCarDialog() {
+        StubBackend.serve("session", "arrival", "welcoming", "newcar");
+        AppDriver app = new AppDriver().logIn("13800000001", "secret1").openShop().tap("relative_welcome")
+                .type("et_welcoming_search", "13955556666").tap("btn_welcoming_search").tap("btn_add_to_store_record");
+        app.newToasts();
+        return app;
+    }
 }
