@@ -398,6 +398,15 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 		// Back press and outside taps do not close this prompt. onActivityResult dismisses it on
 		// request 111.
 		performanceDialog.setCancelable(false);
+		performanceDialog.setPositiveButton(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(TireOrderServiceCodeActivty.this, ShopEmployeePerformanceActivity.class);
+				intent.putExtra("isAdd", true);
+				startActivityForResult(intent, 111);
+				UiHelper.openTransparent(TireOrderServiceCodeActivty.this);
+			}
+		});
 		performanceDialog.show();
 	}
 

@@ -17,7 +17,7 @@ import cn.dortemex.technician.util.GlobalState;
 import java.util.ArrayList;
 
 /**
- * Position 0 is a header built from the first item. Later positions read items.get(position - 1).
+ * Position 0 is a header built from the first item. Later positions read items.get(position).
  */
 public class TechBeThankedAdapter extends BaseAdapter {
 
@@ -101,16 +101,16 @@ public class TechBeThankedAdapter extends BaseAdapter {
             }
             // Both branches set visibility, because a recycled row may still show the previous
             // item's photo.
-            if(TextUtils.isEmpty(items.get(position-1).getCommentImage())){
+            if(TextUtils.isEmpty(items.get(position).getCommentImage())){
                 holder.photoView.setVisibility(View.GONE);
             }else{
                 holder.photoView.setVisibility(View.VISIBLE);
-                GlobalState.getGlobalBitmapUtils().display(holder.photoView, items.get(position-1).getCommentImage());  
+                GlobalState.getGlobalBitmapUtils().display(holder.photoView, items.get(position).getCommentImage());  
             }
-            GlobalState.getGlobalBitmapUtils().display(holder.iconView, items.get(position-1).getUserHead());
-            holder.nameView.setText(items.get(position-1).getUserName());
-            holder.contentView.setText(items.get(position-1).getCommentContent());
-            holder.timeView.setText(DateUtils.getMillisToStringTime(items.get(position-1).getCommentTime()));
+            GlobalState.getGlobalBitmapUtils().display(holder.iconView, items.get(position).getUserHead());
+            holder.nameView.setText(items.get(position).getUserName());
+            holder.contentView.setText(items.get(position).getCommentContent());
+            holder.timeView.setText(DateUtils.getMillisToStringTime(items.get(position).getCommentTime()));
         }
         return convertView;
     }

@@ -12,6 +12,8 @@ import cn.dortemex.technician.StubBackend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +52,9 @@ public class CarOwnerForHelpAnswerDetailActivityTest {
         app.tapText("换了还是响");
 
         assertTrue(app.current() instanceof CarOwnerForHelpAnswerDetailActivity);
-        assertTrue(app.texts().containsAll(Arrays.asList("刹车异响怎么办", "建议更换刹车片")));
+        List<String> texts = app.texts();
+        assertTrue(texts.containsAll(Arrays.asList("刹车异响怎么办", "车主王", "换了还是响")));
+        assertEquals(1, Collections.frequency(texts, "建议更换刹车片"));
         assertEquals("8101", StubBackend.records("readReplyMessage").getJSONObject(0).getString("commentId"));
 
         app.tap("ll_back");

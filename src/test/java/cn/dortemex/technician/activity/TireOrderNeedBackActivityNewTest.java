@@ -98,6 +98,22 @@ public class TireOrderNeedBackActivityNewTest {
         assertTrue(app.current() instanceof TireOrderNeedBackActivityNew);
     }
 
+    @Test
+    public void anOldOrderIsSentBackFromItsDetail() {
+        StubBackend.serve("session", "returns", "returnback");
+        app.tapText("TH00060001").tapText("退回");
+        assertTrue(app.current() instanceof TireOrderConfirmBackActivity);
+        assertTrue(app.texts().containsAll(Arrays.asList("TH00060001", "已取消", "浦东一号店")));
+
+        app.type("et_fast_code", "R9001").tap("btn_confirm");
+
+        JSONObject sent = StubBackend.records("tuhuOrdersReturn").getJSONObject(0);
+        assertEquals("R9001", sent.getString("taskId"));
+        assertEquals("TH00060001", sent.getString("orderIds"));
+        assertTrue(app.newToasts().contains("操作成功"));
+        assertTrue(app.current() instanceof TireOrderDetailActivityNew);
+    }
+
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((GroupMemberModel) list.getAdapter().getItem(i)).getName().equals(name)) {

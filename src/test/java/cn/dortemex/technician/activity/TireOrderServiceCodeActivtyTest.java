@@ -72,4 +72,21 @@ public class TireOrderServiceCodeActivtyTest {
         assertEquals(Arrays.asList("请选择接单员工！"), app.newToasts());
         assertTrue(StubBackend.records("achievements").isEmpty());
     }
+
+    @Test
+    public void withoutEmployeesThePromptOpensTheStaffScreenAndClosesOnceThereAreSome() {
+        StubBackend.serve("session", "receiving", "noemployees");
+        app.type("et_search", "123456").tap("btn_query").tap("btn_bottom").tapText("确定");
+        assertTrue(app.dialog().contains("现在添加吗？"));
+
+        app.tap("btn_pos");
+        assertTrue(app.current() instanceof ShopEmployeePerformanceActivity);
+        app.back();
+        assertTrue(app.dialog().contains("现在添加吗？"));
+
+        StubBackend.serve("session", "receiving", "staff"); // the shop's employees are added meanwhile
+        app.tap("btn_pos").back();
+        assertTrue(app.current() instanceof TireOrderServiceCodeActivty);
+        assertTrue(app.dialog().contains("李明"));
+    }
 }
