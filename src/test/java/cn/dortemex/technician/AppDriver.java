@@ -108,13 +108,14 @@ public class AppDriver {
         List<Bitmap> last = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             List<Bitmap> drawn = new ArrayList<>();
-            boolean same = true;
             for (View root : roots()) {
-                Bitmap b = picture(root);
-                same &= drawn.size() < last.size() && b.sameAs(last.get(drawn.size()));
-                drawn.add(b);
+                drawn.add(picture(root));
             }
-            if (same && drawn.size() == last.size()) {
+            boolean same = drawn.size() == last.size();
+            for (int k = 0; same && k < drawn.size(); k++) {
+                same = drawn.get(k).sameAs(last.get(k));
+            }
+            if (same) {
                 break;
             }
             last = drawn;
@@ -527,9 +528,10 @@ public class AppDriver {
     }
 
     public AppDriver back() {
-        for (Dialog d : dialogs()) {
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        List<Dialog> shown = dialogs();
+        if (!shown.isEmpty()) {
+            shown.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shown.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return settle();
         }
         Activity a = current();
@@ -563,12 +565,13 @@ public class AppDriver {
 
     /** The texts of the top showing dialog, or null. */
     public String dialog() {
-        for (Dialog d : dialogs()) {
-            List<String> texts = new ArrayList<>();
-            texts(d.getWindow().getDecorView(), texts);
-            return String.join(" | ", texts);
+        List<Dialog> shown = dialogs();
+        if (shown.isEmpty()) {
+            return null;
         }
-        return null;
+        List<String> texts = new ArrayList<>();
+        texts(shown.get(0).getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
     }
 
     /** The screen's visible texts in order, then those of a showing dialog or popup. */
