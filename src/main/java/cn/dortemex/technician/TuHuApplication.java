@@ -635,7 +635,7 @@ public class TuHuApplication extends Application implements
         if (ActivityTracker.getsInstance().getCurrentActivity() != null) {
             Logger.i("Activityname=" + ActivityTracker.getsInstance()
                     .getCurrentActivity().getClass().getName());
-            intent = new Intent();
+            intent = new Intent(context, SystemMsgDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK); // 关键的一句，将新的activity置于栈顶
