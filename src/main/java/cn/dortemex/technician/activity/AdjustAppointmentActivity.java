@@ -325,11 +325,11 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		params.addQueryStringParameter("RecID", String.valueOf(workData.RecID));
 		params.addQueryStringParameter("RepairByID", String.valueOf(workData.RepairByID));
 		params.addQueryStringParameter("RepairBy", workData.RepairBy);
-		params.addQueryStringParameter("CarPlate ", workData.CarPlate);
-		params.addQueryStringParameter("CarID ", workData.CarID);
-		params.addQueryStringParameter("UserName ", workData.UserName);
-		params.addQueryStringParameter("UserID  ", workData.UserID);
-		params.addQueryStringParameter("UserTel  ", workData.UserTel);
+		params.addQueryStringParameter("CarPlate", workData.CarPlate);
+		params.addQueryStringParameter("CarID", workData.CarID);
+		params.addQueryStringParameter("UserName", workData.UserName);
+		params.addQueryStringParameter("UserID", workData.UserID);
+		params.addQueryStringParameter("UserTel", workData.UserTel);
 		loadData(1002, HttpMethod.POST, ApiConfig.Urls.shopDispatchEmployeeChange, params, true,
 				false);
 
@@ -366,6 +366,9 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 							// The pick is written into workData so that saveAppointTime sends it.
 							workData.RepairByID = keyId;
 							workData.RepairBy = employeeName;
+							for (Map.Entry<Integer, Boolean> entry : employeeChecked.entrySet()) {
+								entry.setValue(false);
+							}
 							employeeChecked.put(position, true);
 							adapter.notifyDataSetChanged();
 
