@@ -259,9 +259,9 @@ public class AlipayResultActivity extends BaseActivity {
                 // Only Code 10000 counts as success; any other code, or a failed request, goes to
                 // onInstallFailure and the retry path.
                 if (response.json.optInt("Code") == 10000) {
+                    installed = true;
                     saveResultLog(orderNo, money, DateUtils.getNowSystemTime(), "安装成功", refNo, buyer,
                             costTime + "ms", response.msg, "无");
-                    installed = true;
                     refreshResultView();
                 } else {
                     // msg is replaced so that the unconfirmed screen shows this text in
@@ -436,11 +436,12 @@ public class AlipayResultActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Back is routed through the check button and the key is always consumed, so back
-            // cannot leave the screen while an install retry is pending; it exits only where the
-            // button itself would.
+            // Back is routed through the check button and consumed, so back cannot leave the
+            // screen while an install retry is pending; it exits only where the button itself
+            // would. Other keys get the default handling.
             checkButton.performClick();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
