@@ -74,6 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public abstract void userDoInUI(int asyncNumber, Object object, HttpTask task, ApiResponse response);
     HttpHandler httpHandler;
+    private Dialog currentLoadingDialog;
     private String apiName;
 
     /* 异步请求工具 */
@@ -139,10 +140,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-
+            GlobalState.addActivity(this);
         } else {
-            // Only a fresh creation registers with GlobalState, so a recreated instance is not in
-            // GlobalState.activities. onDestroy removes either kind.
+            // A fresh creation registers with GlobalState here; a recreated instance registers
+            // above. onDestroy removes either kind.
             GlobalState.addActivity(this);
         }
     }
@@ -329,6 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 loadingDialog.setCancelable(false);
             }
             task.setLoadingDialog(loadingDialog);
+            currentLoadingDialog = loadingDialog;
             loadingDialog.show();
         }
 
@@ -617,7 +619,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // The tracker is set to this screen on resume, pause and stop alike.
+        // The tracker is set to this screen on resume and pause.
         ActivityTracker.getsInstance().setCurrentActivity(this);
     }
 
@@ -631,11 +633,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityTracker.getsInstance().setCurrentActivity(this);
     }
 
     @Override
     protected void onDestroy() {
+        if (currentLoadingDialog != null && currentLoadingDialog.isShowing()) {
+            currentLoadingDialog.dismiss();
+        }
         super.onDestroy();
         GlobalState.removeActivity(this);
     }
@@ -657,7 +661,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Tint failures are swallowed along with the rest of this method.
             StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(R.color.title_colors);// 通知栏所需颜色
+            tintManager.setStatusBarTintResource(res_color_id);// 通知栏所需颜色
         } catch (Exception e) {
             e.printStackTrace();
         }
