@@ -68,6 +68,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 	private Toast toast = null;
 	public HttpUtils httpUtils ;
 	HttpHandler httpHandler;
+	private Dialog currentLoadingDialog;
 	private String apiName;
 	private GoogleApiClient googleApiClient;
 
@@ -80,8 +81,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		PushAgent.getInstance(this).onAppStart();
 		// A non-null bundle means the activity is being recreated, so the session is rebuilt from
-		// the stored "Technician" preference and the bundle. Only a fresh start (else branch)
-		// registers the activity through GlobalState.addActivity.
+		// the stored "Technician" preference and the bundle. Both cases register the activity
+		// through GlobalState.addActivity.
 		if (savedInstanceState != null) {
 			Logger.logError("BaseActivity", "onCreate 恢复数据");
 			try {
@@ -129,9 +130,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
-			GlobalState.addActivity(this);
 		}
+		GlobalState.addActivity(this);
 		// The subclass hooks run after the session state is restored, so they can read
 		// GlobalState.
 		initViews();
@@ -233,6 +233,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 				loadingDialog.setCancelable(false);
 			}
 			task.setLoadingDialog(loadingDialog);
+			currentLoadingDialog = loadingDialog;
 			loadingDialog.show();
 		}
 		httpHandler = httpUtils.send(task.getHttpMethod(), task.getUrl(), task.getReqeustParams(), new RequestCallBack<Object>() {
@@ -499,12 +500,17 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		super.onStop();
 		// This ends the indexing action started in onStart before the client is disconnected.
 		AppIndex.AppIndexApi.end(googleApiClient, getIndexApiAction());
-		ActivityTracker.getsInstance().setCurrentActivity(this);
 		googleApiClient.disconnect();
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		if (currentLoadingDialog != null && currentLoadingDialog.isShowing()) {
+			currentLoadingDialog.dismiss();
+		}
 		super.onDestroy();
 		GlobalState.removeActivity(this);
 	}
