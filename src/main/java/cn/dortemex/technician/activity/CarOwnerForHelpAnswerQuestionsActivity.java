@@ -193,8 +193,8 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
             params.addQueryStringParameter("CommentContent", answerEdit.getText().toString());
             // Sends an empty string when no photo is attached.
             params.addQueryStringParameter("CommentImage", imageList.size() == 1 ? imageList.get(0).getNetUrl() : "");
-            params.addQueryStringParameter("VehicleId", "");
-            params.addQueryStringParameter("Vehicle", "");
+            params.addQueryStringParameter("VehicleId", vehicleId == null ? "" : vehicleId);
+            params.addQueryStringParameter("Vehicle", vehicle == null ? "" : vehicle);
             // A questionType of 1 posts as Type 2 with ParentId, and 3 posts as Type 3 with PKID.
             // Any other value sends neither field.
             if (questionType == 1) {
@@ -386,7 +386,7 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
                     if (imageList.size() == 1) {
                         File file = new File(imageList.get(0).getUrl());
                         if (file.exists()) {
-                            file.deleteOnExit();
+                            file.delete();
                         }
                         imageList.clear();
                         deletePhotoView.setVisibility(View.GONE);
