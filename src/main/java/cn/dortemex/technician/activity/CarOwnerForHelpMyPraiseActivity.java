@@ -140,9 +140,9 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
                     // list update.
                     if (jObject.optJSONObject("Data").optJSONArray("MyAnswerPraises") != null) {
                         List<MyAnswerPraises> mlist = JSON.parseArray(jObject.optJSONObject("Data").optJSONArray("MyAnswerPraises").toString(), MyAnswerPraises.class);
-                        if (mlist != null && mlist.size() > 0) {
-                            // The page index is reset and the list replaced only when the page
-                            // holds rows. An empty refresh leaves the earlier rows in place.
+                        if (mlist != null && (refreshing || mlist.size() > 0)) {
+                            // A refresh resets the page index and replaces the list, also with an
+                            // empty page. A pull-up appends only a page that holds rows.
                             if (refreshing) {
                                 currentPage = 1;
                                 praises.clear();
@@ -161,7 +161,7 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
                 } else {
                 	// Undoes the increment made on pull-up so the same page is asked for next
                 	// time. currentPage never drops below 1 here.
-                	if (currentPage > 1) {
+                	if (!refreshing && currentPage > 1) {
                 		currentPage --;
                 	}
                 	if (TextUtils.isEmpty(jObject.optString("Message"))) {
@@ -173,8 +173,14 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!refreshing && currentPage > 1) {
+                    currentPage --;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!refreshing && currentPage > 1) {
+                    currentPage --;
+                }
             }
             // Runs on every outcome, including caught exceptions, so the pull indicator never
             // stays open.
