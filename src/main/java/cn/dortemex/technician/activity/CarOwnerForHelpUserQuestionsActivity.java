@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -197,13 +198,16 @@ public class CarOwnerForHelpUserQuestionsActivity extends BaseActivity {
                     if (jObject.optJSONObject("QuestionDetail") != null)
                         questionDetail = JSON.parseObject(jObject.optJSONObject("QuestionDetail").toString(), QuestionDetail.class);
 
-                    List<TechReply> mlist = JSON.parseArray(jObject.optJSONObject("Data").optJSONArray("Source").toString(), TechReply.class);
+                    JSONObject data = jObject.optJSONObject("Data");
+                    JSONArray source = data == null ? null : data.optJSONArray("Source");
+                    List<TechReply> mlist = source == null ? null : JSON.parseArray(source.toString(), TechReply.class);
                     // Here totalPage is read from inside "Data", not from the top level.
-                    totalPage = jObject.optJSONObject("Data").optInt("TotalPage");
-                    if (mlist != null && mlist.size() > 0) {
+                    if (data != null)
+                        totalPage = data.optInt("TotalPage");
+                    if (mlist != null && (refreshing || mlist.size() > 0)) {
 
                         // A refresh replaces the list and resets the page index. A pull-up appends
-                        // and advances it by one. Both happen only when the page has rows.
+                        // and advances it by one, only when the page has rows.
                         if (refreshing) {
                             currentPage = 1;
                             replies.clear();
