@@ -390,6 +390,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
                     if (!response.json.optString("Data").equals("") &&JSON.parseArray(response.json.optString("Data"), CarBrandModel.class).size()!=0) {
                         carBrands = JSON.parseArray(response.json.optString("Data"), CarBrandModel.class);
                         brandModels = convertToModels(carBrands);
+                        Collections.sort(brandModels, pinyinComparator);
                         brandAdapter.updateListView(brandModels);
                         // The raw Data is cached so the next onCreate can show it immediately.
                         PreferenceUtils.setString(this, "CarBrandJson", response.json.optString("Data"), "TUHU_TECHNICIAN");
