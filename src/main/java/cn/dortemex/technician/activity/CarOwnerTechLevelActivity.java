@@ -224,7 +224,8 @@ public class CarOwnerTechLevelActivity extends BaseActivity {
 				if (response.code.equals("10000")) {
 					// The field is replaced rather than filled in. The adapter reads through the
 					// field, so the refresh picks up the new list.
-					experienceStrategies = JSON.parseArray(response.json.optString("Data"), ExperStrategyModel.class);
+					List<ExperStrategyModel> parsed = JSON.parseArray(response.json.optString("Data"), ExperStrategyModel.class);
+					experienceStrategies = parsed != null ? parsed : new ArrayList<ExperStrategyModel>();
 					strategyAdapter.notifyDataSetChanged();
 				}
 			}
