@@ -725,7 +725,8 @@ public class CertificateDataActivity extends BaseActivity
 
             // A name containing "tec" counts as no real name. The field is cleared and left
             // editable. Only a non-empty name without it locks the field below.
-            if (GlobalState.getTechnician().getName().contains("tec")) {
+            if (null != GlobalState.getTechnician().getName()
+                    && GlobalState.getTechnician().getName().contains("tec")) {
                 realNameEdit.setText("");
             }
 
@@ -1008,6 +1009,7 @@ public class CertificateDataActivity extends BaseActivity
                     // the upload callbacks. Only when no group has anything to upload is the form
                     // submitted directly with the URLs already held.
                     boolean needUploadImg = false;
+                    uploadedCount = 0;
                     if (idImages.size() > 0) {
                         //身份证照
                         idUploader.setImglist(idImages);
@@ -1065,12 +1067,16 @@ public class CertificateDataActivity extends BaseActivity
         try {
             switch (requestCode) {
                 case idNumberRequestCode:
-                    // The list returned by the preview replaces idImages entirely. If no
-                    // "IdNumber" entry is left, the front slot goes back to its take-photo button
-                    // and its URL is cleared.
+                    // The list returned by the preview replaces the "IdNumber" entries of
+                    // idImages. If no "IdNumber" entry is left, the front slot goes back to its
+                    // take-photo button and its URL is cleared.
                     ArrayList<Img> imgListIdNumber = (ArrayList<Img>) data
                             .getExtras().get("imglist");
-                    idImages.clear();
+                    for (int i = idImages.size() - 1; i >= 0; i--) {
+                        if (idImages.get(i).getKey().equals("IdNumber")) {
+                            idImages.remove(i);
+                        }
+                    }
                     idImages.addAll(imgListIdNumber);
                     boolean idMissing = true;
 
@@ -1096,11 +1102,15 @@ public class CertificateDataActivity extends BaseActivity
 
                     break;
                 case unIdNumberRequestCode:
-                    // Same rule for the back side, keyed "UnIdNumber", and again the returned list
-                    // replaces all of idImages.
+                    // Same rule for the back side: the returned list replaces the "UnIdNumber"
+                    // entries of idImages.
                     ArrayList<Img> imgListunIdNumber = (ArrayList<Img>) data
                             .getExtras().get("imglist");
-                    idImages.clear();
+                    for (int i = idImages.size() - 1; i >= 0; i--) {
+                        if (idImages.get(i).getKey().equals("UnIdNumber")) {
+                            idImages.remove(i);
+                        }
+                    }
                     idImages.addAll(imgListunIdNumber);
                     boolean unIdMissing = true;
 
