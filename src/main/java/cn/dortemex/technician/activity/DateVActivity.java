@@ -242,7 +242,7 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 		//当日期点击的时候
 		if (currentNumMap != null&& currentNumMap.containsKey(choice)&&month==showMonth) {
 			count.setText(currentNumMap.get(choice)+ "单");
-		}else if(nextMonthNumMap!=null&&nextMonthNumMap.containsKey(choice)&&month!=showMonth){
+		}else if(nextMonthNumMap!=null&&nextMonthNumMap.containsKey(choice)&&showYear*12+showMonth==year*12+month+1){
 			count.setText(nextMonthNumMap.get(choice)+ "单");
 		} else {
 			count.setText("0单");
@@ -349,9 +349,6 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 							Logger.logInfo("appointDays2","i  "+currentNum[i]);
 						}
 						initData();// 初始化数据
-						if (refreshFlag){
-							showToast("刷新成功");
-						}
 					}else if((showYear==year&&showMonth==month+1)||showYear>year&&showMonth==1){     //刷新下一月
 						nextMonthNumMap = new HashMap<Integer, Integer>();
 						nextMonthNum = new int[orders.size()];
