@@ -140,7 +140,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 "var newheight=height*(" + screenWidth + "/img[i].width);" +
                 " img[i].style.cssText='width:" + screenWidth + "px';" +
                 "} " +
-                "}";
+                "});";
         editorBridge.jsExec(js);
         editorBridge.render();
         try {
@@ -652,7 +652,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             // The keyboard is reopened before the panel is hidden, both 200 ms
                             // after the tap.
-                            showKeyboard(EditorActivity.this, view);
+                            showKeyboard(EditorActivity.this, editorWebView);
                             fontPanel.setVisibility(View.GONE);
                         }
                     }, 200);
@@ -684,7 +684,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showKeyboard(EditorActivity.this, view);
+                            showKeyboard(EditorActivity.this, editorWebView);
                             picPanel.setVisibility(View.GONE);
                         }
                     }, 200);
@@ -768,9 +768,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // Back saves the same way as the title-bar buttons, after the default back handling has
-        // run.
-        super.onBackPressed();
+        // Back saves the same way as the title-bar buttons; saveNote() closes the screen itself.
         saveNote();
     }
 }
