@@ -246,8 +246,8 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                 plainContent = HtmlUtil.delHTMLTag(htmlContent);
                 Logger.i("content=" + plainContent);
                 // Leaves without writing if title and text are both blank, or if the raw title
-                // text and the HTML equal what was stored. Images are not part of this check.
-                if ((titleEdit.getText().toString().trim().length() == 0 && plainContent.length() == 0) || (titleEdit.getText().toString().equals(currentNote.getTitle()) && htmlContent.equals(currentNote.getContent()))) {
+                // text and the HTML equal what was stored and no picture was added.
+                if ((titleEdit.getText().toString().trim().length() == 0 && plainContent.length() == 0) || (titleEdit.getText().toString().equals(currentNote.getTitle()) && htmlContent.equals(currentNote.getContent()) && imageList.size() == 0)) {
                     finish();
                     UiHelper.finishTransparent(this);
                     return;
@@ -844,7 +844,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                     picImage.setImageResource(R.drawable.pic_off);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            showSoftInput2(EditorActivity2.this, v);
+                            showSoftInput2(EditorActivity2.this, editor);
                             cameraLayout.setVisibility(View.GONE);
 
                         }
@@ -895,7 +895,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                     wordImage.setImageResource(R.drawable.font_off);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            showSoftInput2(EditorActivity2.this, v);
+                            showSoftInput2(EditorActivity2.this, editor);
                             popLayout.setVisibility(View.GONE);
                         }
                     }, 200);
