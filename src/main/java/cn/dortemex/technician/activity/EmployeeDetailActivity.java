@@ -561,6 +561,9 @@ public class EmployeeDetailActivity extends BaseActivity {
         switch (v.getId()) {
         // 员工头像
             case R.id.iv_icon:
+                if (employee == null) {
+                    break;
+                }
                 if (photoDialog == null) {
                     photoDialog = new PhotoChooserDialog(this, R.style.AlertDialogStyle);
                 }
@@ -687,7 +690,7 @@ public class EmployeeDetailActivity extends BaseActivity {
                         if (!cardNoText.getText().toString().equals("")) {
 
                             showToast("请稍后再试！");
-                            queryRegisterStatus(employee.getIDNumber());
+                            queryRegisterStatus(cardNoText.getText().toString());
 
                         } else {
                             // An empty phone number is taken to mean the detail has not loaded
@@ -998,18 +1001,18 @@ public class EmployeeDetailActivity extends BaseActivity {
                         {
                             // 更新GlobalState类的当前所被操作员工的信息
                             ((Employee) GlobalState.tecHolder.getTec()).setUrl(updatedEmployee.getUrl());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setEmployeeName(
                                 updatedEmployee.getEmployeeName());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setPhoneNo(
                                 updatedEmployee.getPhoneNo());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setWeChatNo(
                                 updatedEmployee.getWeChatNo());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(updatedEmployee.getQQ());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setQQ(updatedEmployee.getQQ());
+                            ((Employee) GlobalState.tecHolder.getTec()).setIDNumber(
                                 updatedEmployee.getIDNumber());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setSignature(
                                 updatedEmployee.getSignature());
-                            ((Employee) GlobalState.tecHolder.getTec()).setUrl(
+                            ((Employee) GlobalState.tecHolder.getTec()).setUpdatePerson(
                                 updatedEmployee.getUpdatePerson());
 
                             // For example, name "A" and keyId 12 give "-A-12".
@@ -1129,10 +1132,11 @@ public class EmployeeDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // handleBack runs on key down. The event is still passed on to the superclass.
+            // handleBack runs on key down. The event is consumed here, so the superclass does not finish the activity.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 handleBack();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
