@@ -193,7 +193,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
         paint.setColor(Color.WHITE);
         canvasTop.drawRect(2, 2, ApiConfig.Codes.ITEM_BG_WIDTH - 2, ApiConfig.Codes.ITEM_BG_HEIGHT - 2, paint);
 
-        BitmapDrawable content = new BitmapDrawable(bitmapTop);
+        BitmapDrawable content = new BitmapDrawable(getResources(), bitmapTop);
         content.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         content.setDither(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -209,7 +209,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
         canvasLeft.drawRect(2, 2, ApiConfig.Codes.ITEM_BG_WIDTH - 2, ApiConfig.Codes.ITEM_BG_HEIGHT - 2, paint);
 
 
-        BitmapDrawable title = new BitmapDrawable(bitmapLeft);
+        BitmapDrawable title = new BitmapDrawable(getResources(), bitmapLeft);
         title.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         title.setDither(true);
 
