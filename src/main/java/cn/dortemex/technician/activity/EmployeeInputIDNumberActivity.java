@@ -136,7 +136,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                         Intent intent = new Intent();
                         // The returned "value" is upper-cased. The screen closes only when Code is
                         // 10000; any other reply leaves it open with no message.
-                        intent.putExtra("value", idNumberInput.getText().toString().toUpperCase());
+                        intent.putExtra("value", idNumberInput.getText().toString().trim().toUpperCase());
                         intent.putExtra("certificate", list);
                         EmployeeInputIDNumberActivity.this.setResult(Activity.RESULT_OK, intent);
 
@@ -155,7 +155,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                         } else {
                             JSONArray array = new JSONArray();
                             JSONObject obj = new JSONObject();
-                            obj.put("IDNumber",idNumberInput.getText().toString());
+                            obj.put("IDNumber",idNumberInput.getText().toString().trim().toUpperCase());
                             array.add(obj);
                             saveIdentityCards(array.toString());
                         }
@@ -175,7 +175,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                         // false path, so both paths end in the 1000 handler.
                         JSONArray array = new JSONArray();
                         JSONObject obj = new JSONObject();
-                        obj.put("IDNumber",idNumberInput.getText().toString());
+                        obj.put("IDNumber",idNumberInput.getText().toString().trim().toUpperCase());
                         array.add(obj);
                         saveIdentityCards(array.toString());
                     } else {
