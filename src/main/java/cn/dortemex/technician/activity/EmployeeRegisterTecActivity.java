@@ -565,10 +565,10 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 			}
 		} else if (id == 1002) {
 			if (response.code.equals("10000")) {
-				// After a successful registration the screen switches to locked mode without
-				// reloading, because the fields already hold what was sent.
+				// After a successful registration the screen switches to locked mode and reloads
+				// the saved record, so pkid is known for later updates.
 				status = 1;
-				setTranslucentStatus(false);
+				setTranslucentStatus(true);
 			}
 			showToast(response.msg);
 		} else if (id == 1003) {
@@ -697,6 +697,7 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 			// The back key goes through the same unsaved-changes check as the title bar back
 			// button.
 			handleExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
