@@ -99,7 +99,7 @@ public class EmployeeRegisterTecInputActivity extends BaseActivity {
 			break;
 		case 4004:
 			titleHolder.titleText.setText("编辑邮箱");
-			inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 
 		case 4005:
