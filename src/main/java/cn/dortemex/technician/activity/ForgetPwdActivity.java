@@ -127,6 +127,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 } else {
                     requestValidateCode();
                 }
+                if (resendTimer != null) {
+                    resendTimer.cancel();
+                }
                 resendTimer = new ResendTimer(60 * 1000, 1000);
                 resendTimer.start();
                 codeInput.requestFocus();
@@ -243,6 +246,9 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         hideInputWindow();
     }
 
