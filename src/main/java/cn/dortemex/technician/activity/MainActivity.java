@@ -734,6 +734,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 					PreferenceUtils.getInstance(this).saveString(
 							"EmpiricalValue",
 							GlobalState.sessionId + ":" + (empiricalValue + 1));
+				} else {
+					signInText.setEnabled(true);
 				}
 				ToastUtil.show(this, responseData.msg,
 						200);
@@ -794,7 +796,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 							// Only the Image1x of the entry at index 1 becomes the splash url. An
 							// empty url leads to the cached splash file being deleted instead of
 							// downloaded.
-							if (mode.getImageList().size() >0&&mode.getImageList().get(1) != null)
+							if (mode.getImageList().size() >1&&mode.getImageList().get(1) != null)
 								url = mode.getImageList().get(1).Image1x;
 							Logger.logInfo("url="+DateUtils.getNowSystemTime()+"==="+DateUtils.getMillisToStringTime(mode.getExpirationDate()));
 							String appkey = PreferenceUtils.getInstance(this)
@@ -914,6 +916,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 						GlobalState.loadState = Integer.parseInt(loadState);
 					}else{
 						replyNumBg.setVisibility(View.GONE);
+						GlobalState.loadState = 0;
 					}
 
 				}catch (Exception e){
@@ -1146,6 +1149,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		}
 
 	}
+	private boolean updateReceiverRegistered = false;
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -1200,14 +1204,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		// unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("Update");
-		registerReceiver(updateReceiver, intentFilter);
+		if (!updateReceiverRegistered) {
+			registerReceiver(updateReceiver, intentFilter);
+			updateReceiverRegistered = true;
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-
-		ActivityTracker.getsInstance().setCurrentActivity(this);
 	}
 
 	@Override
