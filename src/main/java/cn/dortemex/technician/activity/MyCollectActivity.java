@@ -138,6 +138,7 @@ public class MyCollectActivity extends BaseActivity
     {
         super.onResume();
         // Reloads page 1 each time the screen returns to the foreground.
+        refreshing = true;
         loadPage(1);
     }
 
@@ -174,9 +175,12 @@ public class MyCollectActivity extends BaseActivity
                         }
                         else
                         {
-                            // An empty Data array empties the list, which then shows the empty
-                            // view.
-                            wikiList.clear();
+                            // An empty Data array on a reload empties the list, which then shows
+                            // the empty view.
+                            if (refreshing)
+                            {
+                                wikiList.clear();
+                            }
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -185,12 +189,16 @@ public class MyCollectActivity extends BaseActivity
                 {
                     // Undoes the pull-up advance so the next pull retries the same page. It never
                     // goes below 1.
-                    if (currentPage > 1)
+                    if (!refreshing && currentPage > 1)
                     {
                         currentPage--;
                     }
                 }
 
+            }
+            else if (!refreshing && currentPage > 1)
+            {
+                currentPage--;
             }
             // Runs for every tag-1000 reply, failed ones included, so the pull indicator is always
             // released. The empty view tracks the list size.
