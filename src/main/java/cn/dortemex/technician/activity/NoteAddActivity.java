@@ -366,7 +366,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showKeyboard(NoteAddActivity.this, v);
+                            showKeyboard(NoteAddActivity.this, editor);
                         }
                     }, 200);
 
@@ -380,6 +380,8 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                 imagePickerPopup.showAtLocation((View) findViewById(R.id.linear_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 if (fontPopup != null && fontPopup.isShowing()) {
                     fontPopup.dismiss();
+                    fontPanelVisible = false;
+                    fontButton.setImageResource(R.drawable.font_off);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -689,6 +691,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             this.context = context;
         }
 
+        @JavascriptInterface
         public void openImage(String img) {
             List<String> imgList = new ArrayList<String>();
             imgList.add(img);
@@ -702,6 +705,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     class HtmlJsInterface {
+        @JavascriptInterface
         public void showhtml(String html) {
             // Methods called from page script run on the WebView's bridge thread, not the UI
             // thread. htmlContent and tagsText are therefore written off the main thread.
