@@ -625,10 +625,11 @@ public class NotePrivateActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		try {
 			noteCount = notes.size();
-			// The empty text is only shown here, never hidden. It is hidden only after a pull that
-			// finds no local changes.
+			// The empty text is shown here when the list is empty and hidden otherwise.
 			if (noteCount == 0) {
 				noDataText.setVisibility(View.VISIBLE);
+			} else {
+				noDataText.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -684,6 +685,7 @@ public class NotePrivateActivity extends BaseActivity implements
 		// The tapped note is queued in pendingNotes, and syncAll is set to false so the upload
 		// step sends only the queued notes.
 		NotePrivate np = notes.get(position);
+		pendingNotes.clear();
 		pendingNotes.add(np);
 		syncAll = false;
 		checkVersion();
