@@ -178,7 +178,7 @@ public class NotePrivateDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (data != null) {
-                NotePrivate note = (NotePrivate) data.getSerializableExtra("noteprivate");
+                note = (NotePrivate) data.getSerializableExtra("noteprivate");
                 titleText.setText(note.getTitle());
                 StringBuilder builder = new StringBuilder();
                 builder.append(htmlHead);
