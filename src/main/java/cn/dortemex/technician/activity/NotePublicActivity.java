@@ -192,6 +192,7 @@ public class NotePublicActivity extends BaseActivity {
                 updateCategoryButtons(allButton.getText().toString());
                 category = "";
                 showAll = true;
+                refreshing = true;
                 progressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
                 loadWikiList(category, "1");
@@ -351,6 +352,7 @@ public class NotePublicActivity extends BaseActivity {
                     //                点击全部
                     NotePublicActivity.this.category = "";
                     showAll = true;
+                    refreshing = true;
                     loadWikiList(NotePublicActivity.this.category, "1");
                     progressBar.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
@@ -526,7 +528,9 @@ public class NotePublicActivity extends BaseActivity {
                 }
                 listView.onRefreshComplete();
             } else {
-                wikiList.clear();
+                if (!showAll && !categoryPaging) {
+                    wikiList.clear();
+                }
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
