@@ -211,6 +211,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								//上传图片
+								uploadRetryCount = 0;
 								imageUploader.setImglist(allImages);
 								ImageUploader.start(imageUploader);
 							}
@@ -273,15 +274,17 @@ public class OnlineCheckListActivity extends BaseActivity {
 					for (int j = 0; j < mlist.size(); j++) {
 						if (checkLists.get(i).orderNo.equals(mlist.get(j).getKey())) {
 							for (int m = 0; m < checkLists.get(i).mlist.size(); m++) {
-								checkLists.get(i).mlist.get(m).setNetUrl(mlist.get(j).getNetUrl());
-								checkLists.get(i).mlist.get(m).setNetUrl(true);
+								if (TextUtils.equals(checkLists.get(i).mlist.get(m).getUrl(), mlist.get(j).getUrl())) {
+									checkLists.get(i).mlist.get(m).setNetUrl(mlist.get(j).getNetUrl());
+									checkLists.get(i).mlist.get(m).setNetUrl(true);
+								}
 							}
 						}
 					}
 				}
 				// Only a fully error-free upload leads to submitCheckList(). Otherwise the whole
-				// image set is sent again. uploadRetryCount is never reset here, so there are at
-				// most 3 retries after the first attempt over the activity's life.
+				// image set is sent again. uploadRetryCount is reset on each confirmed save, so
+				// every save gets at most 3 retries after its first attempt.
 				if (errorCnt == 0) {
 					//全部上传成功，传服务器
 					submitCheckList();
@@ -670,9 +673,12 @@ public class OnlineCheckListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (listView != null && listView.getAdapter() == checkListAdapter) {
+			checkListAdapter = null;
+		}
 		if (checkLists != null) {
 			for (int i = 0; i < checkLists.size(); i++) {
-				for (int j = 0; j < checkLists.size(); j++) {
+				for (int j = 0; j < checkLists.get(i).mlist.size(); j++) {
 					try {
 						File f = new File(checkLists.get(i).mlist.get(j).getUrl());
 						if (f.exists()) {
@@ -688,12 +694,13 @@ public class OnlineCheckListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through checkQuit() so unsaved work is confirmed first. Returning true
-		// consumes every key, not just Back.
+		// Back goes through checkQuit() so unsaved work is confirmed first, and is consumed;
+		// other keys get the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			checkQuit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
