@@ -99,6 +99,7 @@ public class OrderDispatchActivity extends BaseActivity {
     private boolean isAutoScrolling = false;
 
     private final Handler mHandler = new Handler();
+    private Runnable activeScrollTask;
 
     private void initTitleBar() {
         View view = findViewById(R.id.view_title_bar_ref);
@@ -394,11 +395,11 @@ public class OrderDispatchActivity extends BaseActivity {
         params.addQueryStringParameter("RepairByID", String.valueOf(selectedEmployee.getKeyId()));
         params.addQueryStringParameter("RepairBy", selectedEmployee.getEmployeeName());
 
-        params.addQueryStringParameter("CarPlate ", data.CarPlate);
-        params.addQueryStringParameter("CarID ", data.CarID);
-        params.addQueryStringParameter("UserName ", data.UserName);
-        params.addQueryStringParameter("UserID  ", data.UserID);
-        params.addQueryStringParameter("UserTel  ", data.UserTel);
+        params.addQueryStringParameter("CarPlate", data.CarPlate);
+        params.addQueryStringParameter("CarID", data.CarID);
+        params.addQueryStringParameter("UserName", data.UserName);
+        params.addQueryStringParameter("UserID", data.UserID);
+        params.addQueryStringParameter("UserTel", data.UserTel);
         loadData(1005, HttpMethod.POST, ApiUrls.shopEmployeeDetails, params, true,
                 false);
     }
@@ -561,7 +562,7 @@ public class OrderDispatchActivity extends BaseActivity {
                 showToast("请求失败");
             }
         } else if (requestCode == 1005) {
-            if (task.isSuccess()) {
+            if (task.isSuccess() && res.json.optInt("Code") == 10000) {
                 // pressRow/pressCol were set from the release point of the employee drag, so the
                 // update hits the card the employee was dropped on.
                 workStations.get(pressRow).getList().get(pressCol)
@@ -637,7 +638,7 @@ public class OrderDispatchActivity extends BaseActivity {
                             if (curRow >= workStations.size()) {
                                 //如果进行了行数错误操作
                                 if (startRow == 0) {
-                                    WorkstationView wView = (WorkstationView) topBodyLayout.getChildAt(curCol);
+                                    WorkstationView wView = (WorkstationView) topBodyLayout.getChildAt(startCol);
                                     wView.setData(draggedData);
                                     wView.setIsDraging(false);
                                 } else {
@@ -833,7 +834,8 @@ public class OrderDispatchActivity extends BaseActivity {
                         removeView();
 
                         // Nothing is sent when the drop cell holds no card.
-                        if (workStations.get(pressRow).getList().size() > pressCol) {
+                        if (downX >= Codes.LEFT_WIDTH && downY >= Codes.TOP_OFFSET
+                                && workStations.get(pressRow).getList().size() > pressCol) {
                             updateRepairer(workStations.get(pressRow).getList().get(pressCol));
                         }
 
@@ -864,9 +866,9 @@ public class OrderDispatchActivity extends BaseActivity {
                         int currentPosY = (moveY - Codes.TOP_OFFSET + verticalScrollView.getScrollY()) / Codes.ITEM_BG_HEIGHT;
 
                         int currentPosX = 0;
-                        // Rows down to TOP_OFFSET + ITEM_HEIGHT use the header scroll offset, and
-                        // lower positions use the body scroll offset.
-                        if (moveY <= (Codes.TOP_OFFSET + Codes.ITEM_HEIGHT)) {
+                        // Row 0 uses the header scroll offset, and the other rows use the body
+                        // scroll offset.
+                        if (currentPosY == 0) {
                             //上面
                             currentPosX = (moveX - Codes.LEFT_WIDTH + topScrollView.getScrollX()) / Codes.ITEM_BG_WIDTH;
                         } else {
@@ -1030,6 +1032,7 @@ public class OrderDispatchActivity extends BaseActivity {
      * the edge.
      */
     private void autoScrollAtEdge() {
+        boolean wasAutoScrolling = isAutoScrolling;
         if (dragWindowParams.x <= Codes.LEFT_WIDTH) {
             dragWindowParams.x = Codes.LEFT_WIDTH;
             windowManager.updateViewLayout(dragImage, dragWindowParams);// 刷新显示的位置
@@ -1038,10 +1041,10 @@ public class OrderDispatchActivity extends BaseActivity {
                 // Content x of a card pinned at the left edge is the current scroll plus half a
                 // card.
                 moveCenter.x = topScrollView.getScrollX() + (Codes.ITEM_WIDTH / 2);
-                mHandler.postDelayed(topScrollLeftTask, scrollIntervalMs);
+                postScrollTask(topScrollLeftTask, wasAutoScrolling);
             } else {
                 moveCenter.x = bodyScrollView.getScrollX() + (Codes.ITEM_WIDTH / 2);
-                mHandler.postDelayed(bodyScrollLeftTask, scrollIntervalMs);
+                postScrollTask(bodyScrollLeftTask, wasAutoScrolling);
             }
         } else if (dragWindowParams.x >= rightRange) {
             dragWindowParams.x = rightRange;
@@ -1050,10 +1053,10 @@ public class OrderDispatchActivity extends BaseActivity {
 
             if (curRow == 0) {
                 moveCenter.x = topScrollView.getScrollX() + ScreenUtils.screenWidth - (Codes.ITEM_WIDTH / 2);
-                mHandler.postDelayed(topScrollRightTask, scrollIntervalMs);
+                postScrollTask(topScrollRightTask, wasAutoScrolling);
             } else {
                 moveCenter.x = bodyScrollView.getScrollX() + ScreenUtils.screenWidth - (Codes.ITEM_WIDTH / 2);
-                mHandler.postDelayed(bodyScrollRightTask, scrollIntervalMs);
+                postScrollTask(bodyScrollRightTask, wasAutoScrolling);
             }
         } else if (dragWindowParams.y <= Codes.TOP_OFFSET) {
             dragWindowParams.y = Codes.TOP_OFFSET;
@@ -1061,7 +1064,7 @@ public class OrderDispatchActivity extends BaseActivity {
             isAutoScrolling = true;
             windowManager.updateViewLayout(dragImage, dragWindowParams);// 刷新显示的位置
             Logger.logError("靠到顶边了 " + "moveCenter.y = " + moveCenter.y + "  scrollView.getScrollY()= " + verticalScrollView.getScrollY());
-            mHandler.postDelayed(verticalScrollUpTask, scrollIntervalMs);
+            postScrollTask(verticalScrollUpTask, wasAutoScrolling);
         } else if (dragWindowParams.y >= bottomRange) {
             dragWindowParams.y = bottomRange;
             isAutoScrolling = true;
@@ -1070,10 +1073,22 @@ public class OrderDispatchActivity extends BaseActivity {
             moveCenter.y = verticalScrollView.getScrollY() + ScreenUtils.screenHeight - Codes.TOP_OFFSET - (Codes.ITEM_HEIGHT / 2);
             windowManager.updateViewLayout(dragImage, dragWindowParams);// 刷新显示的位置
             Logger.logError("靠到底边了 " + "moveCenter.y = " + moveCenter.y + "  scrollView.getScrollY()= " + verticalScrollView.getScrollY());
-            mHandler.postDelayed(verticalScrollDownTask, scrollIntervalMs);
+            postScrollTask(verticalScrollDownTask, wasAutoScrolling);
         } else {
             isAutoScrolling = false;
         }
+    }
+
+    /**
+     * Starts the given auto-scroll loop unless it is already running, and drops any other pending loop.
+     */
+    private void postScrollTask(Runnable task, boolean wasAutoScrolling) {
+        if (wasAutoScrolling && task == activeScrollTask) {
+            return;
+        }
+        mHandler.removeCallbacks(activeScrollTask);
+        activeScrollTask = task;
+        mHandler.postDelayed(task, scrollIntervalMs);
     }
 
     /**
@@ -1250,7 +1265,7 @@ public class OrderDispatchActivity extends BaseActivity {
             Logger.logInfo("activity", "(" + startRow + "," + startCol + ")下移 到 (" + curRow + "," + curCol + ")");
             startCol = curCol;
             startRow = curRow;
-            startCenter.y = startCenter.y + Codes.ITEM_HEIGHT;
+            startCenter.y = startCenter.y + Codes.ITEM_BG_HEIGHT;
         }
     }
 
