@@ -490,7 +490,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
             Logger.logInfo("图片", "scaleWidth  " + scaleX + " , scaleHeight " + scaleY);
             Bitmap bitmap = Bitmap.createBitmap(bitmap1, 0, 0, options.outWidth, options.outHeight, matrix, true);
             try {
-                if (bitmap != null && !bitmap1.isRecycled()) {
+                if (bitmap != null && bitmap != bitmap1 && !bitmap1.isRecycled()) {
                     bitmap1.recycle();
                 }
                 System.gc();
@@ -723,6 +723,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
         // modified, and the activity only closes once nothing is left to undo.
         if (moveButton.isSelected()) {
             moveButton.setSelected(false);
+            isMovingPic = false;
         } else if (!graffitiView.isModified()) {
             finish();
             UiHelper.finishTransparent(PhotoEdit2Activity.this);
