@@ -109,10 +109,8 @@ public class PreviewPictureActivity extends BaseActivity {
                             try {
                                 File file = new File(imgList.get(index).getUrl());
                                 if (file.exists()) {
-                                    // deleteOnExit only schedules the file for removal when the VM
-                                    // exits, so the image stays on disk for the rest of the
-                                    // session.
-                                    file.deleteOnExit();
+                                    // The image file is removed from disk right away.
+                                    file.delete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
