@@ -118,6 +118,7 @@ public class QualityInspectionListActivity extends BaseActivity {
                                 public void onClick(View view) {
                                     // The current list is passed at every save because a 203
                                     // result can replace imgList with a new instance.
+                                    uploadRetryCount = 0;
                                     uploadHelper.setImglist(imgList);
                                     uploadHelper.start(uploadHelper);
                                 }
@@ -410,7 +411,7 @@ public class QualityInspectionListActivity extends BaseActivity {
                     ArrayList<String> mRemarkList = new ArrayList<>();
                     for (int i = 0; i < dataArray.length(); i++) {
                         String url = dataArray.getJSONObject(i).optString("PhotoPath");
-                        if (url != null) {
+                        if (!TextUtils.isEmpty(url)) {
                             // PhotoPath may hold several comma-joined URLs. They are de-duplicated
                             // across records, so "a,b" and "b" give two images.
                             if (url.contains(",")) {
@@ -429,12 +430,12 @@ public class QualityInspectionListActivity extends BaseActivity {
                             }
                         }
                         // Distinct remarks are joined with CRLF.
-                        if (dataArray.getJSONObject(i).optString("Remark") != null && !mRemarkList.contains(dataArray.getJSONObject(i).optString("Remark"))) {
+                        if (!TextUtils.isEmpty(dataArray.getJSONObject(i).optString("Remark")) && !mRemarkList.contains(dataArray.getJSONObject(i).optString("Remark"))) {
                             mRemarkList.add(dataArray.getJSONObject(i).optString("Remark"));
-                            mRemark += dataArray.getJSONObject(i).optString("Remark");
-                            if (i < dataArray.length() - 1) {
+                            if (mRemark.length() > 0) {
                                 mRemark += "\r\n";
                             }
+                            mRemark += dataArray.getJSONObject(i).optString("Remark");
                         }
                         // The box is ticked only if every record has CheckStatus true; a missing
                         // value counts as false.
@@ -511,14 +512,16 @@ public class QualityInspectionListActivity extends BaseActivity {
     }
 
     /**
-     * Returns true for every key, so all keys are consumed and back always goes through checkQuit.
+     * Consumes the back key so that back always goes through checkQuit; other keys get the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             checkQuit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
