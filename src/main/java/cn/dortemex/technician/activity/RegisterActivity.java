@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 				if (s.toString().length() < 11) {
 					validateButton.setBackgroundColor(getResources().getColor(R.color.chase_divide_line));
 					validateButton.setClickable(false);
-				} else {
+				} else if (!counting) {
 					validateButton.setBackgroundColor(getResources().getColor(R.color.seltextColor));
 					validateButton.setClickable(true);
 				}
@@ -293,6 +293,9 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		hideInputWindow();
 	}
 
@@ -311,6 +314,7 @@ public class RegisterActivity extends BaseActivity {
 
 		public ResendTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			counting = true;
 			validateButton.setClickable(false);
 			validateButton.setBackgroundColor(Color.parseColor("#d9d9d9"));
 			validateButton.setTextColor(Color.parseColor("#999999"));
@@ -319,6 +323,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			// This re-enables the phone field that a successful send disabled.
+			counting = false;
 			usernameEdit.setEnabled(true);
 			validateButton.setText("重新获取");
 			validateButton.setClickable(true);
@@ -334,4 +339,5 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	ResendTimer countDownTimer;
+	private boolean counting;
 }
