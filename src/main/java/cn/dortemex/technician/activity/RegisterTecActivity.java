@@ -936,6 +936,7 @@ public class RegisterTecActivity extends BaseActivity {
         // Both the hardware back key and the title-bar back button go through handleBack.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
