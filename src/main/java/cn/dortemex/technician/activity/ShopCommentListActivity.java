@@ -161,6 +161,7 @@ private int tabIndex;
                 // page.
                 pageIndex = 1;
                 adapter.getMlist().clear();
+                adapter.notifyDataSetChanged();
                 new CommentListTask().execute();
             }
 
@@ -226,6 +227,7 @@ private int tabIndex;
         }
         pageIndex = 1;
         adapter.getMlist().clear();
+        adapter.notifyDataSetChanged();
         createLoadingDialog();
     }
 
@@ -377,6 +379,8 @@ private int tabIndex;
                     Logger.logInfo("失败：" + response.code + "," + response.msg);
                     listView.onRefreshComplete();
                 }
+            } else {
+                listView.onRefreshComplete();
             }
         } else if (pageId == 1002) {
             if (task.isSuccess() && response.code.equals("10000")) {
