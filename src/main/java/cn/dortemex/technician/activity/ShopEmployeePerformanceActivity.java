@@ -82,8 +82,8 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 			{
 				holder = (EmployeeHolder) convertView.getTag();
 			}
-			// Any exception while binding, such as a null status at the equals call, is logged
-			// here, and the row is returned partly bound.
+			// Any exception while binding is logged here, and the row is returned partly
+			// bound.
 			try
 			{
 				holder.nameText.setText(employees.get(position).getEmployeeName());
@@ -92,6 +92,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 					Picasso.with(ShopEmployeePerformanceActivity.this).load(employees.get(position).getUrl()).error(R.drawable.default_head_shot).into(holder.icon);
 				} else
 				{
+					Picasso.with(ShopEmployeePerformanceActivity.this).cancelRequest(holder.icon);
 					holder.icon.setImageResource(R.drawable.default_head_shot);
 				}
 
@@ -99,6 +100,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 
 				holder.numText.setText(employees.get(position).getDaliyCount());
 				int n = 0;
+				boolean hasValid = false;
 				String f_cer_name = "";
 				final List<String> certificateNames = new ArrayList<String>();
 				// n counts this employee's certificates whose status matches and whose label is
@@ -109,15 +111,15 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 					int t = 0;
 					for (int i = 0; i < certificates.size(); i++)
 					{
-						// Each loop pass overwrites certificateText's visibility, so the last
-						// certificate checked decides it. A non-matching certificate after a match
-						// keeps it visible because t is above 0.
+						// Each loop pass may set certificateText's visibility, but after the loop
+						// it is settled by whether any matching certificate with normal status was
+						// found.
 						if (!TextUtils.isEmpty(employees.get(position).getIDNumber()) && !TextUtils.isEmpty(certificates.get(i).getIDNumber()))
 						{
 							if (employees.get(position).getIDNumber().equals(certificates.get(i).getIDNumber()))
 							{
 								t++;
-								if (certificates.get(i).getStatus().equals("正常"))
+								if ("正常".equals(certificates.get(i).getStatus()))
 								{
 									if (!TextUtils.isEmpty(certificates.get(i).getSimpleNameAndLevelLabel()))
 									{
@@ -138,6 +140,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 										holder.certificateText.setText("安驰认证");
 									}
 									holder.certificateText.setVisibility(View.VISIBLE);
+									hasValid = true;
 
 								} else
 								{
@@ -168,6 +171,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 					holder.certificateText.setVisibility(View.GONE);
 
 				}
+				holder.certificateText.setVisibility(hasValid ? View.VISIBLE : View.GONE);
 				if (n >= 2)
 				{
 					holder.certificateText2.setVisibility(View.VISIBLE);
@@ -269,6 +273,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 				// Clears the old list before reloading. The 1000 reply then replaces employees
 				// with a new list.
 				employees.clear();
+				adapter.notifyDataSetChanged();
 				loadEmployees();
 			}
 
@@ -454,9 +459,9 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 					employeeList.setVisibility(View.GONE);
 					noDataText.setVisibility(View.VISIBLE);
 				}
-				// The refresh spinner is stopped only when the task succeeded.
-				employeeList.onRefreshComplete();
 			}
+			// The refresh spinner is stopped whether or not the task succeeded.
+			employeeList.onRefreshComplete();
 		} else if (1003 == requestId)
 		{
 			if (task.isSuccess())
@@ -518,7 +523,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 				} else
 				{
 					showToast(response.msg);
-					titleBar.switchButton.setChecked(true);
+					titleBar.switchButton.setChecked(!titleBar.switchButton.isChecked());
 				}
 			} else
 			{
