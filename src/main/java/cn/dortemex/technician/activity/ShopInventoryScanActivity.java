@@ -204,8 +204,8 @@ public class ShopInventoryScanActivity extends CaptureActivity implements
 	}
 
 	public void back() {
-		// A product is still pending. "Yes" saves it and returns RESULT_OK. "No" finishes without
-		// setting a result, so the pending count is dropped.
+		// A product is still pending. "Yes" saves it and returns RESULT_OK. "No" drops the pending
+		// count and returns RESULT_OK only if earlier products were saved.
 		if (!readyForScan) {
 			AlertDialogBuilder builder = new AlertDialogBuilder(this).builder();
 			builder.setTitle("是否保存当前盘点结果？")
@@ -214,6 +214,9 @@ public class ShopInventoryScanActivity extends CaptureActivity implements
 
 						@Override
 						public void onClick(View v) {
+							if (savedCount > 0) {
+								setResult(RESULT_OK);
+							}
 							finish();
 							UiHelper.finishTransparent(ShopInventoryScanActivity.this);
 						}
