@@ -149,6 +149,8 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
                     }
 
                     taskAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             default:
