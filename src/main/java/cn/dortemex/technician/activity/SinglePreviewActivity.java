@@ -244,6 +244,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void uploadImages() {
+		uploadRetries = 0;
 		imageUploader.setImglist(imageList);
 		ImageUploader.start(imageUploader);
 	}
@@ -358,7 +359,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 								narration = narration + "\r\n";
 							}
 							String photo = infoArray.getJSONObject(i).optString("PhotoPath");
-							if (photo != null){
+							if (!TextUtils.isEmpty(photo)){
 								if (photo.contains(",")) {
 									String[] photoPath = photo.split(",");
 									for (int j = 0; j < photoPath.length; j++) {
@@ -422,6 +423,9 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 						imageAdapter.setOnlyRead(true);
 						saveButton.setVisibility(View.GONE);
 						imageAdapter.notifyDataSetChanged();
+						if (pendingSubmit) {
+							changeButton.performClick();
+						}
 					} else {
 						showToast(response.json.optString("Msg"));
 					}
@@ -548,12 +552,13 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-		// Every key is consumed, because the method returns true. Back goes through the
-		// unsaved-changes check.
+		// Back goes through the unsaved-changes check and is consumed; other keys get the
+		// default handling.
 		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			checkQuit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, paramKeyEvent);
 	}
 
 	@Override
