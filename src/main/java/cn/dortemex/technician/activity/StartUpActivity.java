@@ -582,7 +582,7 @@ public class StartUpActivity extends BaseActivity {
                         e21.printStackTrace();
                     } catch (Exception e311) {
                         showToast("您还未安装示例汽车车主版客户端");
-                        openAction("3", "http://wx.shop.example", cityName);
+                        openAction("browser", "http://wx.shop.example", cityName);
                     }
                 }
                 break;
@@ -631,9 +631,11 @@ public class StartUpActivity extends BaseActivity {
                 startServicesAndTimer();
             } else {
                 showToast("写入权限必须打开，否则无法使用应用");
-                // On denial the request is made again. The countdown, services and navigation stay
-                // blocked until storage write is granted.
-                requestStoragePermission();
+                // On denial the request is made again unless the user chose not to be asked again.
+                // The countdown, services and navigation stay blocked until storage write is granted.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    requestStoragePermission();
+                }
             }
             return;
         }
