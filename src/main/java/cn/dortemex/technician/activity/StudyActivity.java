@@ -280,7 +280,7 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
                                         updateHeader();
                                     }
                                 } else {
-                                    refreshState = RELEASE_To_REFRESH;
+                                    refreshState = PULL_To_REFRESH;
                                     updateHeader();
                                 }
                             }
@@ -652,7 +652,7 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
                         e.printStackTrace();
                     } catch (Exception e1) {
                         showToast("您还未安装星驰汽车车主版客户端");
-                        openLink("3", "http://wx.carservice.example", skip);
+                        openLink("browser", "http://wx.carservice.example", skip);
                     }
                 }
                 break;
@@ -674,11 +674,14 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
     }
 
     /**
-     * Called on the UI thread by bannerTask. At the last page it jumps back to page
-     * realBannerCount - 1 without animation, so setCurrentItem never runs past getCount().
+     * Called on the UI thread by bannerTask. It advances the counter, and at the last page it
+     * jumps back to page realBannerCount - 1 without animation, so setCurrentItem never runs
+     * past getCount().
      */
     @Override
     public void run() {
+        // Wraps within 0..99, matching getCount(); for example 99 becomes 0.
+        bannerIndex = (bannerIndex + 1) % loopCount;
         if (bannerIndex == loopCount - 1) {
             bannerPager.setCurrentItem(realBannerCount - 1, false);
         } else {
@@ -687,7 +690,7 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
     }
 
     /**
-     * Runs on the Timer's background thread, so it only advances the counter and hands the page
+     * Runs on the Timer's background thread, so it only hands the counter advance and the page
      * change to the UI thread through runOnUiThread(this). While a finger is on the banner, the
      * automatic advance is skipped.
      */
@@ -695,8 +698,6 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
         @Override
         public void run() {
             if (!bannerTouched) {
-                // Wraps within 0..99, matching getCount(); for example 99 becomes 0.
-                bannerIndex = (bannerIndex + 1) % loopCount;
                 runOnUiThread(StudyActivity.this);
             }
         }
