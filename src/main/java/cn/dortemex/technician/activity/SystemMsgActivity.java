@@ -182,7 +182,7 @@ public class SystemMsgActivity extends BaseActivity {
 						List<SystemMsg> list = JSON.parseArray(String.valueOf(apiResponse.json
 								.optJSONArray("Data")),
 								SystemMsg.class);
-						if (list != null && list.size() > 0) {
+						if (list != null) {
 							msgList.clear();
 							msgList.addAll(list);
 							adapter.notifyDataSetChanged();
