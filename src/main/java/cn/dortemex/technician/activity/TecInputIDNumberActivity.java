@@ -124,11 +124,11 @@ public class TecInputIDNumberActivity extends BaseActivity {
             if (response.code.equals("10000")) {
                 org.json.JSONObject jsonObject = response.json.optJSONObject("Data");
                 // Only a legal number moves on to the certificate lookup; the body sent is
-                // [{"IDNumber":"<field text>"}].
+                // [{"IDNumber":"<trimmed, upper-cased field text>"}].
                 if (jsonObject.optBoolean("Legality")) {
                     JSONArray jsonArray = new JSONArray();
                     JSONObject json = new JSONObject();
-                    json.put("IDNumber", etIdNumber.getText().toString());
+                    json.put("IDNumber", etIdNumber.getText().toString().trim().toUpperCase());
                     jsonArray.add(json);
                     verifyIdentity(jsonArray.toString());
                 } else {
