@@ -248,10 +248,11 @@ public class TechnicianInfoActivity extends BaseActivity {
         photoHelper.setTakePhotoCallBack(new PhotoUtil.TakePhotoCallBack() {
             @Override
             public void onTakePhotoSuccess(String picturePath) {
-                // Each accepted photo is previewed at once and appended to imgList; only the first
-                // uploaded URL is ever submitted.
+                // Each accepted photo is previewed at once and replaces the one held in imgList, so
+                // the latest photo is the one uploaded and submitted.
                 if (!TextUtils.isEmpty(picturePath)) {
                     avatarView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                    imgList.clear();
                     imgList.add(new Img(picturePath, false));
                     markChanged();
                 }
