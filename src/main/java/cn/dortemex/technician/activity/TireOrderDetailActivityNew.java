@@ -627,6 +627,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
             titleBar.infoText.setText("确认收货(" + signedList.size() + "/" + (notSignedList.size() + signedList.size()) + ")");
             confirmButton.setText("确认收货(" + signedList.size() + "/" + (notSignedList.size() + signedList.size()) + ")");
         }
+        signFastAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -686,6 +687,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                     }
                     break;
                 case R.id.tv_ok:
+                    currentSignIndex = -1;
                     if (signSelectDialog != null && signSelectDialog.isShowing()) {
                         // Row clicks keep at most one row selected, so this loop submits at most
                         // one unsigned selected waybill.
@@ -701,8 +703,8 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                             }
                         }
                     }
-                    // currentSignIndex is not reset here, so this toast appears only while no
-                    // unsigned selected row has been found since the activity started.
+                    // currentSignIndex is reset above, so this toast appears whenever no
+                    // unsigned selected row is found on this press.
                     if (currentSignIndex == -1) {
                         showToast("请先选择你要签收的运单号！");
                     }
@@ -786,6 +788,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                 viewHolder.inputLayout.setVisibility(View.GONE);
                 viewHolder.checkBox.setButtonDrawable(R.drawable.blue_right);
                 viewHolder.fastCodeText.setText(fastCode);
+                viewHolder.fastStatusText.setVisibility(View.VISIBLE);
             }
             // The keyboard follows the input field: binding a selected row brings it up, binding
             // any other row hides it.
