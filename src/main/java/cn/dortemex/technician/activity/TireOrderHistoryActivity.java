@@ -195,6 +195,7 @@ public class TireOrderHistoryActivity extends BaseActivity {
                 // replace the list instead of appending to it.
                 pageNumber = 1;
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new RefreshTask().execute();
             }
 
@@ -256,9 +257,19 @@ public class TireOrderHistoryActivity extends BaseActivity {
                     }
                 } else {
                     showToast(Response.json.optString("Msg"));
+                    restoreAfterFailedRequest();
                 }
+            } else {
+                restoreAfterFailedRequest();
             }
         }
+    }
+
+    private void restoreAfterFailedRequest() {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        listView.onRefreshComplete();
     }
 
     /**
