@@ -168,7 +168,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
         // Every page asks for the same batch; pull-down and pull-up change only PageNumber.
         params.addQueryStringParameter("batchId", batchId);
         params.addQueryStringParameter("PageNumber", pageNumber + "");
-        params.addQueryStringParameter("PageSize ", "10");
+        params.addQueryStringParameter("PageSize", "10");
 
         loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.payOffOrderByBatchId, params, true, true);
     }
@@ -184,6 +184,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
                 // list rather than appending to it.
                 pageNumber = 1;
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new RefreshTask().execute();
             }
 
@@ -236,10 +237,13 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
                 } else {
                     showToast(Response.json.optString("Msg"));
                 }
-                // Reached after both the 10000 Code and any other Code, so the refresh indicator
-                // stops after an error message too. It is not reached when the task itself fails.
-                listView.onRefreshComplete();
+            } else if (pageNumber > 1) {
+                // A failed later page is requested again on the next pull-up.
+                pageNumber--;
             }
+            // Reached after both the 10000 Code and any other Code, so the refresh indicator
+            // stops after an error message too. It is also reached when the task itself fails.
+            listView.onRefreshComplete();
         }
     }
 
