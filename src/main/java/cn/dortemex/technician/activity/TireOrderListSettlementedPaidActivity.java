@@ -161,7 +161,7 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.userName);
         params.addQueryStringParameter("PageNumber", pageNumber + "");
-        params.addQueryStringParameter("PageSize ", "10");
+        params.addQueryStringParameter("PageSize", "10");
         params.addQueryStringParameter("payOffStatus", "1");
         loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.payOffBatchList, params, true, true);
     }
@@ -176,6 +176,7 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
                 // Resetting the page and clearing orders first makes the reply replace the list.
                 pageNumber = 1;
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new RefreshTask().execute();
             }
 
@@ -230,10 +231,13 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
                 } else {
                     showToast(Response.json.optString("Msg"));
                 }
-                // Stops the refresh indicator after both the 10000 Code and any other Code, but
-                // not when the task fails.
-                listView.onRefreshComplete();
+            } else if (pageNumber > 1) {
+                // A failed later page is requested again on the next pull-up.
+                pageNumber--;
             }
+            // Stops the refresh indicator after both the 10000 Code and any other Code, and
+            // also when the task fails.
+            listView.onRefreshComplete();
 
         }
     }
