@@ -142,6 +142,10 @@ public class TireOrderNeedBackActivityNew extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				try {
 					pager.setCurrentItem(0);
+					FragmentTabAdapter adapter = (FragmentTabAdapter) pager.getAdapter();
+					adapter.startUpdate(pager);
+					fragment1 = (TireOrderNeedBackListFragment) adapter.instantiateItem(pager, 0);
+					adapter.finishUpdate(pager);
 					fragment1.setCurrentItem(data.getIntExtra("result", 0));
 				} catch (Exception e) {
 					e.printStackTrace();
