@@ -346,7 +346,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 	
 		@Override
 		public void onAnimationEnd(Animation animation)
-		{	if (orderListPopup == null)
+		{	if (orderListPopup == null || !orderListPopup.isShowing())
 			{	orderListPopup = new OrderSelectPopup(TireOrderNeedBackInfoActivity.this, getLayoutInflater().inflate(
 					R.layout.activity_tire_order_need_back_list, null), orderNo, needCallBack, canCallBack);
 				orderListPopup.setOutsideTouchable(false);
@@ -524,6 +524,10 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 				// fragment.
 				result = result.replace("—", "-");
 				Logger.logError(result);
+				FragmentTabAdapter adapter = (FragmentTabAdapter) pager.getAdapter();
+				adapter.startUpdate(pager);
+				tuHuFragment = (TireOrderNeedBackByTuHuFragment) adapter.instantiateItem(pager, 1);
+				adapter.finishUpdate(pager);
 				tuHuFragment.setValue(result);
 			}
 		}
