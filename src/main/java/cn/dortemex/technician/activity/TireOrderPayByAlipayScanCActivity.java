@@ -83,8 +83,8 @@ public class TireOrderPayByAlipayScanCActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			// Counts 30 one-second ticks after the first "paying" reply; at zero the costtime is
-			// (30 - 0) + "000" = "30000" ms.
+			// Counts 30 one-second ticks after the pay request answers "paying" or fails; at zero
+			// the costtime is (30 - 0) + "000" = "30000" ms.
 			if (countdownSeconds == 0) 
 				navigateToResult("", "", amount + "", "支付失败", "交易超时", (30 - countdownSeconds) + "000", false, "订单支付失败超时");
 			else {
@@ -176,18 +176,22 @@ public class TireOrderPayByAlipayScanCActivity extends BaseActivity {
 	
     		    		dismissDialog(loadingDialog);
 					} else if (response.json.optInt("Code") == 2000) {//支付中
-						// The 30-second timeout starts only when the pay request answers 2000. A
-						// failed pay request goes to polling without it.
+						// The 30-second timeout starts when the pay request answers 2000, and also
+						// when the pay request fails and goes to polling.
 						timeoutHandler.postDelayed(timeoutRunnable, 1000);
 						queryPayStatus();// 轮询查询
 					} else {
 						startTime = System.currentTimeMillis() - startTime;
 			    		navigateToResult("", "", amount + "", "支付失败", response.json.optString("Msg"), startTime + "", false, "订单支付失败未超时");
 					}
-				} else 
+				} else {
+					timeoutHandler.postDelayed(timeoutRunnable, 1000);
 		    		queryPayStatus();// 轮询查询
-			} else 
+				}
+			} else {
+				timeoutHandler.postDelayed(timeoutRunnable, 1000);
 	    		queryPayStatus();// 轮询查询
+			}
 		} else if (requestCode == 1) {// 交易结果查询
 			if (task.isSuccess()) {
 				if (response != null) {
