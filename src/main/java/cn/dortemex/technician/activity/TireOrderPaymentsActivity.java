@@ -319,6 +319,13 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 			orderNo = savedInstanceState.getString("orderNo");
 			orderListShop = savedInstanceState.getString("orderListShop");
 			telephone = savedInstanceState.getString("telephone", telephone);
+			payMethod = savedInstanceState.getString("payMethod");
+			shopReceivablesType = savedInstanceState.getString("shopReceivablesType");
+			payer = savedInstanceState.getString("payer");
+			carPlate = savedInstanceState.getString("carPlate");
+			checkInstallCode = savedInstanceState.getBoolean("checkInstallCode");
+			payTypeCode = savedInstanceState.getInt("payTypeCode");
+			shopOrderAuditing = savedInstanceState.getInt("shopOrderAuditing");
 
 			updateAmountViews();
 		} else { // 第一次加载
@@ -1082,6 +1089,13 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 		outState.putString("orderNo", orderNo);
 		outState.putString("orderListShop", orderListShop);
 		outState.putString("telephone", telephone);
+		outState.putString("payMethod", payMethod);
+		outState.putString("shopReceivablesType", shopReceivablesType);
+		outState.putString("payer", payer);
+		outState.putString("carPlate", carPlate);
+		outState.putBoolean("checkInstallCode", checkInstallCode);
+		outState.putInt("payTypeCode", payTypeCode);
+		outState.putInt("shopOrderAuditing", shopOrderAuditing);
 		TuHuApplication.getInstance().zhuiZong("收款页面销毁", "订单" + orderNo + ",金额"+amount ); 
 		super.onSaveInstanceState(outState);
 	}
