@@ -255,7 +255,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 					String position = item.getShopCarPosition();
 					// An empty position from the server is shown as a placeholder so the address
 					// line is never blank.
-					if (position.equals("")) {
+					if (TextUtils.isEmpty(position)) {
 						position = "暂无地址信息";
 					}
 					locationText.setText(position);
@@ -313,6 +313,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 			showToast("请输入车牌号！");
 			return;
 		}
+		uploadRetryCount = 0;
 		uploadTask.setImglist(imgList);
 		ImageUploader2.start(uploadTask);
 
@@ -483,6 +484,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			showExitDialog();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
