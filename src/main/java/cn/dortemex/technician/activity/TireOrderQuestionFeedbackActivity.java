@@ -269,15 +269,18 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                 showToast("请输入不适配的描述");
             } else {
                 ArrayList<Img> list = getUploadList();
+                titleBar.infoText.setEnabled(false);
+                retryCount = 0;
                 upload(list);
             }
         }
     }
 
     public ArrayList<Img> getUploadList() {
-        // Needs resultTypes from request 1000 and a checked row. resultTypes is filled only when
-        // the response has a non-empty OrderFieldResult.
-        Logger.logInfo("选中位置", resultTypes[resultListView.getCheckedItemPosition()]);
+        // The log needs resultTypes from request 1000 and a checked row. resultTypes is filled only
+        // when the response has a non-empty OrderFieldResult.
+        if (resultTypes != null)
+            Logger.logInfo("选中位置", resultTypes[resultListView.getCheckedItemPosition()]);
         titleBar.infoText.setEnabled(false);
         ArrayList<Img> upList = new ArrayList<>();
         for (int i = 0; i < questionAdapter.getMlist().size(); i++) {
@@ -312,6 +315,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                 }
             } else {
                 showToast("请重试");
+                titleBar.infoText.setEnabled(true);
             }
         } else if (requestId == 1000) {
             if (response != null) {
@@ -657,7 +661,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                                 // Every entry carries the same result: the row checked in
                                 // resultListView, which is the last row unless the user picked
                                 // another.
-                                jsonObject.put("OrderFieldResult", resultTypes[resultListView.getCheckedItemPosition()]);
+                                jsonObject.put("OrderFieldResult", resultTypes == null ? "" : resultTypes[resultListView.getCheckedItemPosition()]);
                                 jsonObject.put("Remark", remark);
                             }
                             // The object is added even when the image has no network URL, in which
@@ -675,15 +679,16 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                     // The order data is sent only after every image upload has succeeded.
                     doUpQuestionJsonList();//上传图片成功 回写最新的订单数据
                 } else {//上传失败
-                    // retryCount is never reset, so there are at most three retries in the whole
-                    // life of this screen, and four upload attempts in all. Each retry sends the
-                    // full list again, not only the images that failed.
+                    // retryCount is reset on each submit, so a submit gets at most three retries,
+                    // and four upload attempts in all. Each retry sends the full list again, not
+                    // only the images that failed.
                     if (retryCount < 3) {
                         retryCount++;
                         showToast("正在重试上传失败的" + errorCount + "张");
                         upload(arrayList);
                     } else {
                         showToast("上传失败次数超过3次");
+                        titleBar.infoText.setEnabled(true);
                     }
                 }
             }
