@@ -219,6 +219,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
             titleBar.titleText.setText("（" + (position + 1) + "/" + imgList.size() + "）");
         }
         adapter.notifyDataSetChanged();
+        ((ViewPagerFixed) findViewById(R.id.pager)).setCurrentItem(position);
     }
 
     public void initViewPager() {
