@@ -123,6 +123,9 @@ public class TireOrderStorageActivity extends BaseActivity{
                     // This assigns a new list rather than filling the old one. The adapter reads
                     // the field on each call, so notifyDataSetChanged must follow the assignment.
                     backDetails = JSON.parseArray(response.json.optString("Data"),TireOrderBackDetailModel.class);
+                    if (backDetails == null) {
+                        backDetails = new ArrayList<TireOrderBackDetailModel>();
+                    }
 
                     detailAdapter.notifyDataSetChanged();
                 }
