@@ -76,6 +76,7 @@ public class WaitCustomerActivity extends BaseActivity{
 				// Cleared before the request for the same reason as onResume: the response handler
 				// appends.
 				waitRooms.clear();
+				adapter.notifyDataSetChanged();
 				createLoadingDialog();
 			}
 
@@ -119,6 +120,7 @@ public class WaitCustomerActivity extends BaseActivity{
 		// Every return to this screen rebuilds the list from the server, so removals made
 		// elsewhere show up here.
 		waitRooms.clear();
+		adapter.notifyDataSetChanged();
 		createLoadingDialog();
 	}
 	
@@ -292,14 +294,19 @@ public class WaitCustomerActivity extends BaseActivity{
 			TextView time = (TextView) convertView.findViewById(R.id.tv_cutomerTime);
 
 			WaitRoomModel waitRoom = waitRooms.get(position);
-			// A null or empty field leaves the view's current text unchanged instead of blanking
-			// it.
+			// A null or empty field blanks the view's text.
 			if(waitRoom.getUserName() != null && !waitRoom.getUserName().equals(""))
 				customerName.setText(waitRoom.getUserName());
+			else
+				customerName.setText("");
 			if(waitRoom.getUserTel() != null && !waitRoom.getUserTel().equals(""))
 				tel.setText(waitRoom.getUserTel());
+			else
+				tel.setText("");
 			if(waitRoom.getCarPlate() != null && !waitRoom.getCarPlate().equals(""))
 				carPlate.setText(waitRoom.getCarPlate());
+			else
+				carPlate.setText("");
 			time.setText(DateUtils.getMillisToStringTime(waitRoom.getStartWaitTime()));
 			
 			cutImage.setOnClickListener(new View.OnClickListener() {
