@@ -89,6 +89,11 @@ public class WatchPictureActivity extends BaseActivity {
                         // Deleting the only remaining image hands back an empty list and closes
                         // the viewer, so the pager never has zero pages to show.
                         if (imgList.size() == 1) {
+                            try {
+                                new File(imgList.get(0).getUrl()).delete();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             imgList.clear();
                             Intent intent = new Intent();
                             intent.putExtra("imglist", imgList);
@@ -100,7 +105,7 @@ public class WatchPictureActivity extends BaseActivity {
                             try {
                                 File file = new File(imgList.get(pos).getUrl());
                                 if (file.exists()) {
-                                    file.deleteOnExit();
+                                    file.delete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -116,6 +121,7 @@ public class WatchPictureActivity extends BaseActivity {
                             imageCount--;
                             pageText.setText((currentIndex + 1) + "/" + imageCount);
                             adapter.notifyDataSetChanged();
+                            titleBarHolder.popupButtonLayout.setVisibility(imgList.get(viewPager.getCurrentItem()).isNetUrl() ? View.GONE : View.VISIBLE);
                         }
                     }
                 }).show();
