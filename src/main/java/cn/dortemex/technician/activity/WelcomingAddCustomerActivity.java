@@ -485,7 +485,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
                             // This local list holds the server's options and hides the field of
                             // the same name. The customer's cars are not touched here.
                             List<CarBrandModel> cars = JSON.parseArray(jsonResult.json.optString("Data"), CarBrandModel.class);
-                            if (!cars.isEmpty()) {
+                            if (cars != null && !cars.isEmpty()) {
                                 showSelectPopup(1, "请选择排量", cars);
 
                             } else {
