@@ -385,6 +385,9 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 					List<CarBrandModel> cModels = JSON.parseArray(
 							response.json.optString("Data"),
 							CarBrandModel.class);
+					if (cModels == null) {
+						cModels = new ArrayList<CarBrandModel>();
+					}
 					ArrayList<String> names = new ArrayList<String>();
 					// Vehicles are grouped by the last "-" segment of their name, for example
 					// "A-B-C" groups under "C". A name with no "-" is its own key. The
