@@ -57,7 +57,8 @@ public class WelcomingCustomerListActivity extends BaseActivity {
     @ViewInject(R.id.iv_search_icon)
     ImageView searchIcon;
     /**
-     * 1-based page number of the most recent page request.
+     * 1-based page number of the last page requested; a pull-up that gets an error code or no reply
+     * steps it back.
      */
     int pageIndex = 1;
     /**
@@ -65,6 +66,8 @@ public class WelcomingCustomerListActivity extends BaseActivity {
      */
     List<CustomerModel> customers = new ArrayList<CustomerModel>();
     private String keyword = null;
+    private String searchName = null;
+    private String searchPhone = null;
     private BaseAdapter adapter = new BaseAdapter() {
 
         @Override
@@ -196,8 +199,11 @@ public class WelcomingCustomerListActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 searchEdit.setText("");
+                searchName = null;
+                searchPhone = null;
                 pageIndex = 1;
                 customers.clear();
+                adapter.notifyDataSetChanged();
                 loadCustomers();
 
             }
@@ -304,8 +310,11 @@ public class WelcomingCustomerListActivity extends BaseActivity {
     }
 
     private void searchCustomers(String name, String phone) {
+        searchName = name;
+        searchPhone = phone;
         pageIndex = 1;
         customers.clear();
+        adapter.notifyDataSetChanged();
         // 请求参数
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
@@ -325,6 +334,10 @@ public class WelcomingCustomerListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
+        if (searchName != null && searchPhone != null) {
+            params.addQueryStringParameter("UserName", searchName);
+            params.addQueryStringParameter("UserTel", searchPhone);
+        }
         params.addQueryStringParameter("pageSize", 10 + "");
         // 请求
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.customerList, params, true, true);
@@ -387,8 +400,16 @@ public class WelcomingCustomerListActivity extends BaseActivity {
                     Logger.logError("失败：" + response.code + "," + response.msg);
                     // On an error code the list is left as it is, but the refresh indicator is
                     // still stopped so the pull gesture does not stay spinning.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     listView.onRefreshComplete(); // 隐藏下拉组件
                 }
+            } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                listView.onRefreshComplete();
             }
         }
 
