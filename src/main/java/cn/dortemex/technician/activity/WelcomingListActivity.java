@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.dortemex.technician.R;
@@ -234,6 +235,7 @@ public class WelcomingListActivity extends BaseActivity {
         // The day maximum is recomputed on every change, so switching to a shorter month caps the
         // selectable days.
         datePicker.getDayPicker().setMaxValue(DateUtils.getDaysByYearMonth(year, month));
+        day = Math.min(day, DateUtils.getDaysByYearMonth(year, month));
         datePicker.setWeek(DateUtils.getWeek(year + "-" + month + "-" + day + "-"));
 
     }
@@ -284,6 +286,17 @@ public class WelcomingListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                unfinishedFragment = (WelcomingListFragment) fragment;
+            } else if (position == 1) {
+                completedFragment = (WelcomingListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
