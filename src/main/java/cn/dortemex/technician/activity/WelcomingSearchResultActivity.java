@@ -249,17 +249,6 @@ public class WelcomingSearchResultActivity extends BaseActivity {
                 results.addAll(tmp);
             }
 
-            // With exactly one customer, both the customer and their first car are preselected, so
-            // the button works without any tap.
-            if (results.size() == 1) {
-                results.get(0).setIsSelect(true);
-
-                if (results.get(0).getCarsByUser() != null && results.get(0).getCarsByUser().size() > 0) {
-                    results.get(0).getCarsByUser().get(0).setIsSelect(true);
-                }
-                selectedCustomerIndex = 0;
-            }
-
             noticeText.setText("共搜到" + results.size() + "位车主");
 
             // drop cars that have no plate number
@@ -273,6 +262,17 @@ public class WelcomingSearchResultActivity extends BaseActivity {
                     }
                 }
 
+            }
+
+            // With exactly one customer, both the customer and their first car are preselected, so
+            // the button works without any tap.
+            if (results.size() == 1) {
+                results.get(0).setIsSelect(true);
+
+                if (results.get(0).getCarsByUser() != null && results.get(0).getCarsByUser().size() > 0) {
+                    results.get(0).getCarsByUser().get(0).setIsSelect(true);
+                }
+                selectedCustomerIndex = 0;
             }
 
             carListAdapter.notifyDataSetChanged();
@@ -357,8 +357,10 @@ public class WelcomingSearchResultActivity extends BaseActivity {
             holder.phoneText.setText(results.get(position).getMobile().equals("") ? "无" : results.get(position).getMobile());
             holder.nameText.setText(results.get(position).getLastName().equals("") ? "无" : results.get(position).getLastName());
 
+            final View itemView = convertView;
             holder.addCarIcon.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
+                    itemView.performClick();
                     createLoadingDialog();
                 }
             });
