@@ -101,11 +101,13 @@ public class CommentAdapter extends BaseAdapter {
         holder.userView.setText("" + comments.get(position).getCommentUserName());
         holder.timeView.setText(DateUtils.getMillisToStringTime(comments.get(position).getCreateTime()));
         holder.contentView.setText("" + comments.get(position).getCommentContent());
-        // The rating is set only when the text is non-empty. Float.parseFloat throws
-        // NumberFormatException if the text is not a number.
+        // The rating is parsed only when the text is non-empty, otherwise it is cleared.
+        // Float.parseFloat throws NumberFormatException if the text is not a number.
         if (comments.get(position).getCommentR1() != null && !comments.get(position).getCommentR1().equals("")) {
             float ratingCount = Float.parseFloat(comments.get(position).getCommentR1());
             holder.ratingBar.setRating(ratingCount); // 设置总的评分
+        } else {
+            holder.ratingBar.setRating(0);
         }
         // 用户评论回复
         if (comments.get(position).getCommentAgain() != null) {
@@ -146,6 +148,8 @@ public class CommentAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(comments.get(position).getUser_ImageFile())) {
             // The head image is loaded only for a non-empty path.
             GlobalState.getGlobalHeadBitmapUtils().display(holder.headImage, comments.get(position).getUser_ImageFile());
+        } else {
+            holder.headImage.setImageDrawable(null);
         }
 
         // A fresh CommentReplyAdapter is built on every bind. INVISIBLE still keeps the list's
