@@ -168,11 +168,14 @@ public class EmployeeAdapter extends BaseAdapter {
     public void setDefaultEmployee(int keyId) {
         this.defaultKeyId = keyId;
         // Must be called after setList, because it searches the current list. Only checkedMap is
-        // marked; selectedPositions is left unchanged. An ID of 0 or less changes nothing.
+        // marked and its position is added to selectedPositions. An ID of 0 or less changes nothing.
         if (keyId > 0) {// 如果员工ID大于0
             for (int i = 0; i < employees.size(); i++) {// 循环遍历list
                 if (employees.get(i).getKeyId() == keyId) {// 如果找到指定的员工
                     checkedMap.put(i, true);
+                    if (!selectedPositions.contains(i)) {
+                        selectedPositions.add(i);
+                    }
                     break;
                 }
             }
