@@ -56,7 +56,7 @@ public class ReservationRecordAdapter extends BaseAdapter {
         // Text reads "预约", then the time from formatReserveTime, then "到店".
         holder.time.setText("预约"+ DateUtils.formatReserveTime(records.get(i).getReserveTime())+"到店");
         holder.station.setText(records.get(i).getRepairSeat());
-        holder.overdue.setText(records.get(i).isOverdue()?"未过期":"已过期");
+        holder.overdue.setText(records.get(i).isOverdue()?"已过期":"未过期");
         return view;
     }
 
