@@ -49,6 +49,9 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
         }
         @Override
         public void run() {
+            if (this != highlight) {
+                return;
+            }
             // The rescheduling check runs before the increment, so the step-7 action happens on
             // the seventh call, about 1.5 s after the first. One more call follows 250 ms later
             // and does nothing.
@@ -84,6 +87,7 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
                     collapseView(parentView);
                 }else {
                     cindex=-1;
+                    highlight=null;
                 }
             }
         }
@@ -168,6 +172,8 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
      * screen opens and reset when the highlight finishes.
      */
     private int cindex=-1;
+    // The highlight now running, or null when none is.
+    private HighlightRunnable highlight;
     public int getCindex() {
         return cindex;
     }
@@ -220,6 +226,7 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
             Picasso.with(activity).load(items.get(position).getU_Imagefile()).
                     error(R.drawable.default_head_shot).into(holder.headImage);
         } else {
+            Picasso.with(activity).cancelRequest(holder.headImage);
             holder.headImage.setImageResource(R.drawable.default_head_shot);
         }
 
@@ -242,8 +249,21 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
         }
         // The highlight fades shopReplyLayout and, when it collapses, shrinks the whole row view
         // passed as parent.
-        if(this.cindex==position){
-            holder.replyContent.post(new HighlightRunnable(holder.shopReplyLayout, convertView));
+        if (highlight != null && highlight.parentView == convertView && this.cindex != position) {
+            stopHighlight();
+        }
+        if (highlight == null || highlight.parentView != convertView) {
+            convertView.setVisibility(View.VISIBLE);
+            if (convertView.getLayoutParams() != null) {
+                convertView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        }
+        if(this.cindex==position && (highlight == null || highlight.parentView != convertView)){
+            if (highlight != null) {
+                stopHighlight();
+            }
+            highlight = new HighlightRunnable(holder.shopReplyLayout, convertView);
+            holder.replyContent.post(highlight);
         }
         // With no shop reply yet, the reply block is hidden. The reply button shows only when
         // GlobalState.isPhoneMaskAllowed is false.
@@ -340,6 +360,13 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
 
         return convertView;
     }
+    private void stopHighlight(){
+        View row = highlight.parentView;
+        View reply = highlight.view;
+        highlight = null;
+        row.clearAnimation();
+        reply.setBackgroundColor(Color.parseColor("#ffffff"));
+    }
     /**
      * Shrinks v from its measured height to 0 over 500 ms, then hides it; cindex is cleared only
      * if v ended up GONE.
@@ -374,6 +401,7 @@ public class ShopCommentAdapter extends BaseListAdapter2<Comment> {
             public void onAnimationEnd(Animation animation) {
                 if (v.getVisibility()==View.GONE){
                     cindex = -1;
+                    highlight = null;
                 }
             }
             @Override
