@@ -75,6 +75,7 @@ public class TechBeThankedAdapter extends BaseAdapter {
             // setText does not treat it as a resource id.
             zanNumView.setText("被"+items.get(0).getPraise()+"人感谢");
             contentView.setText(items.get(0).getCommentContent());
+            GlobalState.getGlobalBitmapUtils().display(iconView, items.get(0).getUserHead());
             if(!TextUtils.isEmpty(items.get(0).getCommentImage())){
                 photoView.setVisibility(View.VISIBLE);
                 GlobalState.getGlobalBitmapUtils().display(photoView, items.get(0).getCommentImage()); 
