@@ -69,7 +69,7 @@ public class TireOrderDetailAdapter extends BaseAdapter {
 			unitPrice = Double.parseDouble(
 					details.get(position).getTotalPrice()) / Double.parseDouble(details.get(position).getNum()) ;
 			
-		} catch (ArithmeticException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		// Reads as "<unit>*<count>=", with the total in its own view beside it.
