@@ -49,7 +49,7 @@ public abstract class BaseDao<T> {
         int i = 0;
         try {
             // Returns 0 both when no row changed and when the update fails.
-            i = getDAO().updateId(entity, id);
+            i = getDAO().update(entity);
         } catch (SQLException e) {
             e.printStackTrace();
         }
