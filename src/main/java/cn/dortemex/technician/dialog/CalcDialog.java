@@ -119,7 +119,12 @@ public class CalcDialog extends Dialog {
 			    // 当实收金额不为空时判断
 			    if(etReceived.getText().toString().length() > 0) {
 			        // 实收金额转换
-			        receivedAmount = Double.parseDouble(etReceived.getText().toString());
+			        try {
+			            receivedAmount = Double.parseDouble(etReceived.getText().toString());
+			        } catch (NumberFormatException e) {
+			            ToastUtil.showCenterToast(context, "请先输入您收到的金额");
+			            return;
+			        }
     				// 判断实收金额大于等于应收金额时：
     				if(receivedAmount >= payableAmount) {
     					// 输出找零金额
@@ -147,8 +152,8 @@ public class CalcDialog extends Dialog {
 			public void onClick(View v) {
                 // The window token is taken from the focused view, so the hide call is skipped
                 // when nothing has focus.
-                if (inputMethodManager.isActive() && context.getCurrentFocus() != null) {
-                    inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),
+                if (inputMethodManager.isActive() && CalcDialog.this.getCurrentFocus() != null) {
+                    inputMethodManager.hideSoftInputFromWindow(CalcDialog.this.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 				CalcDialog.this.dismiss();
