@@ -171,7 +171,7 @@ public class StationSelectDialog extends Dialog
         });
     }
     
-    public void showTimes(List<ReserveStation> list)
+    public void showTimes(final List<ReserveStation> list)
     {
         times = list;
         
@@ -188,7 +188,7 @@ public class StationSelectDialog extends Dialog
                 
                 if (timeListener != null)
                 {
-                    timeListener.onStattionChecked(times.get(pos).getReserveTime(), 0);
+                    timeListener.onStattionChecked(list.get(pos).getReserveTime(), 0);
                 }
             }
         });
