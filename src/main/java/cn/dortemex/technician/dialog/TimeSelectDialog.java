@@ -153,7 +153,7 @@ public class TimeSelectDialog extends Dialog {
     }
     
     public void setOnDateChangedListener(NumberPicker.OnValueChangeListener onDateChangedListener) {
-        yearPicker.setOnValueChangedListener(onDateChangedListener);
+        datePicker.setOnValueChangedListener(onDateChangedListener);
     }
     
     public void setOnTimeChangedListener(NumberPicker.OnValueChangeListener onTimeChangedListener) {
