@@ -143,6 +143,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 				// Clearing is what makes a refresh replace the rows, since userDoInUI only ever
 				// appends.
 				orderList.clear();
+				adapter.notifyDataSetChanged();
 				
 				// The task does no background work. Its only effect is calling requestOrders from
 				// onPostExecute, on the UI thread.
@@ -269,8 +270,19 @@ public class BeautyOrderListFragment extends BaseFragment{
 					listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
+			}else{
+				onOrdersFailed();
 			}
+		}else if(what == 0){
+			onOrdersFailed();
 		}
+	}
+	
+	private void onOrdersFailed(){
+		if(pageIndex > 1){
+			pageIndex--;
+		}
+		listView.onRefreshComplete();
 	}
 	
 	/**
