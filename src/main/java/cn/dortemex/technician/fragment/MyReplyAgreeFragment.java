@@ -220,6 +220,7 @@ public class MyReplyAgreeFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.logInfo("setUserVisibleHint="+isVisibleToUser +"==="+viewCreated +"=="+loading);
         if(isVisibleToUser && viewCreated && !loading){
+            refreshing = true;
             loadPage(1);
         }
     }
@@ -252,6 +253,7 @@ public class MyReplyAgreeFragment extends BaseFragment {
     public void userDoInUI(int tag, Object result, HttpTask task, ResponseResult responseResult) {
         if (tag == 1000) {
             JSONObject json = null;
+            boolean pageAdded = false;
             try {
                 json = new JSONObject(result.toString());
                 if ("1".equals(json.optString("Code"))) {
@@ -274,6 +276,7 @@ public class MyReplyAgreeFragment extends BaseFragment {
                             if(myAgainsts!=null&&myAgainsts.size()>0){
                                 // currentPage was already advanced before the request
                                 replies.addAll(myAgainsts);
+                                pageAdded = true;
                             }else {
                                 showToast("没有更多回答了");
                             }
@@ -292,6 +295,9 @@ public class MyReplyAgreeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!refreshing && !pageAdded) {
+                currentPage = currentPage - 1;
             }
             // This runs after every tag-1000 response, even when parsing failed, so the spinner,
             // status and loadingMore are always reset.
