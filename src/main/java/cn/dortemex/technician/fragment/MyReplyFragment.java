@@ -93,10 +93,9 @@ public class MyReplyFragment extends BaseFragment {
             if (lastChildPosition >=
                 layoutManager.getItemCount() - 1) {//如果recycleview最后一个子项对应的position大于等于数据集的数量
               if (currentPage < totalPages) {
-                // The page number is advanced before the response arrives, and appending leaves it
-                // as is. With currentPage 2 and totalPages 3, page 3 is requested.
-                currentPage++;
-                loadPage(currentPage);
+                // The page number is advanced only once the appended page arrives. With currentPage
+                // 2 and totalPages 3, page 3 is requested.
+                loadPage(currentPage + 1);
                 // moreLoadable is true after ACTION_UP and false after an upward drag, so the
                 // footer switches to status 1 only once the finger is lifted.
                 if (moreLoadable) {
@@ -202,6 +201,7 @@ public class MyReplyFragment extends BaseFragment {
     Logger.logInfo("setUserVisibleHint");
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser && viewCreated && !requesting) {
+      refreshing = true;
       loadPage(1);
     }
   }
@@ -245,15 +245,16 @@ public class MyReplyFragment extends BaseFragment {
                 jsonObject.optJSONObject("Data").optJSONArray("Answers").toString(),
                 CarOwnerHelpMyReply.class);
             if (refreshing) {
-              // On refresh an empty page leaves the old list in place.
-              if (helpReplies != null && helpReplies.size() > 0) {
+              // On refresh the page replaces the old list, also when it is empty.
+              if (helpReplies != null) {
                 currentPage = 1;
                 replies.clear();
                 replies.addAll(helpReplies);
               }
             } else {
+              // The requested page has arrived, so currentPage moves on to it
+              currentPage++;
               if (helpReplies != null && helpReplies.size() > 0) {
-                // currentPage was already advanced when this page was requested
                 replies.addAll(helpReplies);
               } else {
                 showToast("没有更多回答了");
