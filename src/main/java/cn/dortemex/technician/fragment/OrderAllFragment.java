@@ -84,9 +84,9 @@ public class OrderAllFragment extends BaseFragment {
 		dateText = (TextView) view.findViewById(R.id.txt_orderall_date);
 		dateText.setText(DateUtils.getTodayDateFormatWithoutDay());
 		noDataLayout = (LinearLayout) view.findViewById(R.id.linear_nodata);
-		// The first query uses today's full date, while a month picked later sends year-month
-		// only.
-		loadOrders(DateUtils.getTodayDateFormat());
+		// The first query uses the current year-month, the same form a month picked later
+		// sends.
+		loadOrders(DateUtils.getTodayDateFormatWithoutDay());
 		return view;
 	}
 	
