@@ -167,7 +167,6 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 //下拉刷新
-                details.clear();
                 createLoadingDialog();
             }
 
@@ -205,7 +204,7 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
         totalProfitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // totalDetail is replaced on each non-empty response, so the dialog shows the
+                // totalDetail is replaced on each successful response, so the dialog shows the
                 // latest totals.
                 if (null != totalDetail) {
                     PerformanceIndicatorDetailDialog dialog = new PerformanceIndicatorDetailDialog(getActivity(), totalDetail);
@@ -301,13 +300,17 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
             //获取数据
             if (task.isSuccess()) {
                 if (result.json.optInt("Code") == 10000) {
-                    List<PerformanceInicatorDetail> temp = JSON.parseArray(result.json.optJSONArray("Data").toString(), PerformanceInicatorDetail.class);
-                    // An empty result only swaps the list for the no-data view. details and
-                    // totalDetail keep their previous contents, and the totals below are set from
-                    // them.
+                    List<PerformanceInicatorDetail> temp = result.json.optJSONArray("Data") == null
+                            ? new ArrayList<PerformanceInicatorDetail>()
+                            : JSON.parseArray(result.json.optJSONArray("Data").toString(), PerformanceInicatorDetail.class);
+                    // An empty result swaps the list for the no-data view and resets details and
+                    // totalDetail, and the totals below are set from them.
                     if (temp.isEmpty()) {
                         noDataView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        details.clear();
+                        totalDetail = new PerformanceInicatorDetail();
+                        totalDetail.setProfitValue(totalDetail.getProfit() + "");
                     } else {
                         noDataView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
@@ -321,10 +324,9 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
                             totalDetail.setUProductPriceDiff(details.get(i).getUProductPriceDiff() + totalDetail.getUProductPriceDiff());
                             totalDetail.setOutProcurementPriceDiff(details.get(i).getOutProcurementPriceDiff() + totalDetail.getOutProcurementPriceDiff());
                             totalDetail.setOutProcurementPriceFU(details.get(i).getOutProcurementPriceFU() + totalDetail.getOutProcurementPriceFU());
-                            // Profit is summed from the row's text value. Double.parseDouble
-                            // throws on a null, empty or non-numeric profitValue, so every row
-                            // needs a number here. For example, "12.5" and "7.5" sum to 20.0.
-                            totalDetail.setProfit(Double.parseDouble(details.get(i).getProfitValue()) + totalDetail.getProfit());
+                            // Profit is summed from the row's text value. A null or empty
+                            // profitValue counts as 0. For example, "12.5" and "7.5" sum to 20.0.
+                            totalDetail.setProfit((TextUtils.isEmpty(details.get(i).getProfitValue()) ? 0 : Double.parseDouble(details.get(i).getProfitValue())) + totalDetail.getProfit());
 
                             totalDetail.setOrderCount(totalDetail.getOrderCount() + details.get(i).getOrderCount());
                         }
