@@ -20,6 +20,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.json.JSONArray;
+
 import java.util.List;
 
 /**
@@ -28,8 +30,8 @@ import java.util.List;
 public class ServiceIndicatorsCommentFragment extends BaseFragment {
 
     /**
-     * These fields persist across responses. A rating missing from a later response keeps the
-     * object from an earlier one.
+     * These fields persist between responses. Each response clears them before its entries
+     * are read.
      */
     String totalRate;
     String totalCount;
@@ -131,13 +133,26 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
         createLoadingDialog();
     }
 
+    private void clearRow(TextView rate, TextView count, TextView historyRate, TextView historyCount) {
+        rate.setText("");
+        count.setText("");
+        historyRate.setText("");
+        historyCount.setText("");
+    }
+
     @Override
     public void userDoInUI(int what, Object userTag, HttpTask task, ResponseResult result) {
         if (what == 1000) {
             //获取数据
             if (task.isSuccess()) {
                 if (result.json.optInt("Code") == 10000) {
-                    List<EmployeeService> datas = JSON.parseArray(result.json.optJSONArray("Data").toString(), EmployeeService.class);
+                    JSONArray dataArray = result.json.optJSONArray("Data");
+                    List<EmployeeService> datas = JSON.parseArray(dataArray == null ? "[]" : dataArray.toString(), EmployeeService.class);
+                    fiveStarService = fourStarService = threeStarService = twoStarService = oneStarService = null;
+                    totalRate = totalCount = totalCommentAll = null;
+                    orderTotalView.setText("");
+                    totalProfitView.setText("");
+                    historyCommentTotalView.setText("");
                     // Only ratings 1 to 5 are kept and any other value is ignored. If two entries
                     // share a rating, the later one wins.
                     for (int i = 0; i < datas.size(); i++) {
@@ -165,6 +180,8 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
                         totalRate = FormatUtil.formatPresent(fiveStarService.getTotalRate());
                         totalCount = "" + fiveStarService.getTotalCount();
                         totalCommentAll = "" + fiveStarService.getTotalCommentAllNum();
+                    } else {
+                        clearRow(rateView5, commentCountView5, historyRateView5, historyCommentView5);
                     }
                     if (null != fourStarService) {
                         rateView4.setText(FormatUtil.formatPresent(fourStarService.getRate()));
@@ -175,6 +192,8 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
                         totalRate = FormatUtil.formatPresent(fourStarService.getTotalRate());
                         totalCount = "" + fourStarService.getTotalCount();
                         totalCommentAll = "" + fourStarService.getTotalCommentAllNum();
+                    } else {
+                        clearRow(rateView4, commentCountView4, historyRateView4, historyCommentView4);
                     }
                     if (null != threeStarService) {
                         rateView3.setText(FormatUtil.formatPresent(threeStarService.getRate()));
@@ -185,6 +204,8 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
                         totalRate = FormatUtil.formatPresent(threeStarService.getTotalRate());
                         totalCount = "" + threeStarService.getTotalCount();
                         totalCommentAll = "" + threeStarService.getTotalCommentAllNum();
+                    } else {
+                        clearRow(rateView3, commentCountView3, historyRateView3, historyCommentView3);
                     }
                     if (null != twoStarService) {
                         rateView2.setText(FormatUtil.formatPresent(twoStarService.getRate()));
@@ -195,6 +216,8 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
                         totalRate = FormatUtil.formatPresent(twoStarService.getTotalRate());
                         totalCount = "" + twoStarService.getTotalCount();
                         totalCommentAll = "" + twoStarService.getTotalCommentAllNum();
+                    } else {
+                        clearRow(rateView2, commentCountView2, historyRateView2, historyCommentView2);
                     }
                     if (null != oneStarService) {
                         rateView1.setText(FormatUtil.formatPresent(oneStarService.getRate()));
@@ -205,9 +228,11 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
                         totalRate = FormatUtil.formatPresent(oneStarService.getTotalRate());
                         totalCount = "" + oneStarService.getTotalCount();
                         totalCommentAll = "" + oneStarService.getTotalCommentAllNum();
+                    } else {
+                        clearRow(rateView1, commentCountView1, historyRateView1, historyCommentView1);
                     }
-                    // A total is only written once some entry has set it. Otherwise the view keeps
-                    // its layout text.
+                    // A total is only written once some entry has set it. Otherwise the view stays
+                    // cleared.
                     if (!TextUtils.isEmpty(totalCount)) {
                         orderTotalView.setText(totalCount);
                     }
