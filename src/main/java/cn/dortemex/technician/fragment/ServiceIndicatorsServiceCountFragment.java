@@ -154,7 +154,9 @@ public class ServiceIndicatorsServiceCountFragment extends BaseFragment {
                 // Only Code 10000 updates the list. Any other code shows the server's Msg and
                 // keeps the previous data.
                 if (code == 10000) {
-                    List<EmployeeServiceProject> temp = JSON.parseArray(result.json.optJSONArray("Data")
+                    List<EmployeeServiceProject> temp = result.json.optJSONArray("Data") == null
+                            ? new ArrayList<EmployeeServiceProject>()
+                            : JSON.parseArray(result.json.optJSONArray("Data")
                             .toString(), EmployeeServiceProject.class);
 
                     // Clearing and then refilling makes a refresh replace the rows instead of
