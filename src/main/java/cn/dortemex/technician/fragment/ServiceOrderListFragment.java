@@ -131,6 +131,7 @@ public class ServiceOrderListFragment extends BaseFragment {
 				// refills the list.
 				pageIndex = 1;
 				orders.clear();
+				adapter.notifyDataSetChanged();
 				// OrderLoadTask does no background work. Its onPostExecute calls loadOrders on the
 				// UI thread.
 				new OrderLoadTask().execute();
@@ -177,6 +178,11 @@ public class ServiceOrderListFragment extends BaseFragment {
 					}
 				}
 			}
+			// A page that did not arrive is asked for again by the next pull-up.
+			if (pageIndex > 1 && !(task.isSuccess() && result.json.has("OrderList"))) {
+				pageIndex--;
+			}
+			orderListView.onRefreshComplete();
 
 		}
 	}
