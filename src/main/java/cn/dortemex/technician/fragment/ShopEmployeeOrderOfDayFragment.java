@@ -228,9 +228,8 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						// Old rows are dropped here, and the field is replaced when the response
+						// Old rows stay shown, and the field is replaced when the response
 						// reaches userDoInUI.
-						orders.clear();
 						createLoadingDialog();
 			}
 
@@ -374,6 +373,9 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 					orders = JSON.parseArray(
 							rr.json.optJSONObject("Data").optString(
 									"AchievementList"), EmployeeOrder.class);
+					if (orders == null) {
+						orders = new ArrayList<EmployeeOrder>();
+					}
 					// An empty result hides the list and shows the no-data text instead.
 					if (orders.isEmpty()) {
 						noDataView.setVisibility(View.VISIBLE);
