@@ -163,6 +163,7 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 						// Old rows are dropped here, and the field is replaced when the response
 						// reaches userDoInUI.
 						orders.clear();
+						adapter.notifyDataSetChanged();
 						createLoadingDialog();
 					}
 
@@ -284,6 +285,9 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 					orders = JSON.parseArray(
 							rr.json.optJSONObject("Data").optString(
 									"AchievementMonthList"), EmployeeOrder.class);
+					if (orders == null) {
+						orders = new ArrayList<EmployeeOrder>();
+					}
 					if (orders.isEmpty()) {
 						noDataView.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
