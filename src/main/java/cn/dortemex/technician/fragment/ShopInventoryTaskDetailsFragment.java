@@ -299,7 +299,7 @@ public class ShopInventoryTaskDetailsFragment extends BaseFragment implements Vi
 		numberEdit.requestFocus();
 		// The keyboard request waits 300 ms, so the dialog has time to take window focus after
 		// requestFocus. Without window focus, showSoftInput does nothing.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
@@ -307,6 +307,7 @@ public class ShopInventoryTaskDetailsFragment extends BaseFragment implements Vi
 				InputMethodManager inputManager = (InputMethodManager)numberEdit.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(numberEdit, 0);
+				timer.cancel();
 			}
 
 		}, 300);
