@@ -71,6 +71,7 @@ public class TireOrderBackingFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				orderList.clear();
+				adapter.notifyDataSetChanged();
 				// Pull-down clears the rows and then reloads through RefreshTask.
 				new RefreshTask().execute();
 			}
@@ -110,9 +111,9 @@ public class TireOrderBackingFragment extends BaseFragment {
 				} else {
 					showToast(responseResult.json.optString("Msg"));
 				}
-				// Only reached when the task succeeded, whatever the Code.
-				refreshListView.onRefreshComplete();
 			}
+			// Reached whether or not the task succeeded.
+			refreshListView.onRefreshComplete();
 			break;
 		}
 	}
@@ -156,7 +157,7 @@ public class TireOrderBackingFragment extends BaseFragment {
             if(null==order.getOrderDeliveryCompany())holder.confirmTimeText.setText("--");
             else holder.confirmTimeText.setText(order.getOrderDeliveryCompany());
             //退回快递号
-			if(order.getOrderDeliveryCode().equals(""))holder.expressStateText.setText("--");
+			if(null==order.getOrderDeliveryCode()||order.getOrderDeliveryCode().equals(""))holder.expressStateText.setText("--");
 			else holder.expressStateText.setText(order.getOrderDeliveryCode());
 
 			if (position == selectedPosition) {
