@@ -143,7 +143,7 @@ public class TireOrderDetailProductInfoFragment extends BaseFragment{
 			try {
 				oneProductPrice = Double.parseDouble(orderListShop.get(position).getTotalPrice())
 						/ Double.parseDouble(orderListShop.get(position).getNum());// num是产品数量
-			} catch (ArithmeticException e) {
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			holder.numText.setText(FormatUtil.formatPrice(oneProductPrice) + "*" + orderListShop.get(position).getNum() + "=");
