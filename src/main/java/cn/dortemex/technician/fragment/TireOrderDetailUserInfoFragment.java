@@ -124,7 +124,7 @@ public class TireOrderDetailUserInfoFragment extends BaseFragment {
 		phoneText.setText(UiHelper.filterPhone(orderModel.getUserTel()));
 		// An empty plate shows "--". Car type shows "--" only when it is null, so an empty type
 		// stays blank.
-		carNoText.setText(orderModel.getCarPlate().equals("")?"--":orderModel.getCarPlate());
+		carNoText.setText(orderModel.getCarPlate()==null||orderModel.getCarPlate().equals("")?"--":orderModel.getCarPlate());
 		carTypeText.setText(orderModel.getCarType()==null?"--":orderModel.getCarType());
 		callButton.setVisibility(View.VISIBLE);
 	}
