@@ -170,6 +170,7 @@ public class TireOrderHasErrorFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The list is emptied before the reload.
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new HasErrorLoadTask().execute();
             }
 
@@ -217,8 +218,8 @@ public class TireOrderHasErrorFragment extends BaseFragment {
 
     @Override
     public void userDoInUI(int what, Object obj, HttpTask task, ResponseResult result) {
-        // Only successful replies to request 0 are handled here. Any other reply leaves the list
-        // and refresh state untouched.
+        // Only successful replies to request 0 update the list here. A failed reply to request 0
+        // only ends the refresh animation.
         if (what == 0 && task.isSuccess()) {
             firstLoad = false;
             // Only Code 10000 counts as success. Any other code shows the server's Msg as a toast,
@@ -237,6 +238,8 @@ public class TireOrderHasErrorFragment extends BaseFragment {
                 showToast(result.json.optString("Msg"));
             }
             // Ends the pull-down animation for both the success and the error-code paths.
+            listView.onRefreshComplete();
+        } else if (what == 0) {
             listView.onRefreshComplete();
         }
     }
