@@ -58,8 +58,8 @@ public class TireOrderListInstallingFragment extends BaseFragment {
     private int selectedPosition = -1;
 
     /**
-     * Adapter over orders. showOrders only appends, so whoever starts a load must clear orders
-     * first, or the rows will repeat.
+     * Adapter over orders. showOrders replaces the rows with each reply, so overlapping loads
+     * do not repeat rows.
      */
     private BaseAdapter adapter = new BaseAdapter() {
         @Override
@@ -187,6 +187,7 @@ public class TireOrderListInstallingFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new InstallingLoadTask().execute();
             }
 
@@ -201,6 +202,7 @@ public class TireOrderListInstallingFragment extends BaseFragment {
     public void refresh() {
         Logger.logInfo("Fragment", "TireOrderListInstallingFragment 安装中刷新");
         orders.clear();
+        adapter.notifyDataSetChanged();
         new InstallingLoadTask().execute();
     }
 
@@ -219,7 +221,7 @@ public class TireOrderListInstallingFragment extends BaseFragment {
         }
 
         protected void onLoadFinished(String data) {
-            // Re-issues request 1. Its reply is appended in showOrders.
+            // Re-issues request 1. Its reply replaces the rows in showOrders.
             createLoadingDialog();
             super.onPostExecute(data);
         }
@@ -231,7 +233,7 @@ public class TireOrderListInstallingFragment extends BaseFragment {
 
     @Override
     public void userDoInUI(int what, Object obj, HttpTask task, ResponseResult result) {
-        // Only successful replies to request 1 are handled.
+        // Only successful replies to request 1 are shown. Any reply to request 1 ends the refresh.
         if (what == 1 && task.isSuccess()) {
             firstLoad = false;
             String jsonStr = result.json.optString("Data");
@@ -242,6 +244,8 @@ public class TireOrderListInstallingFragment extends BaseFragment {
             } else {
                 showToast(result.json.optString("Msg"));
             }
+        }
+        if (what == 1) {
             listView.onRefreshComplete();
         }
     }
@@ -249,8 +253,8 @@ public class TireOrderListInstallingFragment extends BaseFragment {
     /**显示列表**/
     private void showOrders(final String jsonStr) {
         List<TireOrderModel> temp = JSON.parseArray(jsonStr, TireOrderModel.class);
-        // The parsed rows are appended, not replaced. This relies on orders having been cleared
-        // before the request.
+        // The parsed rows replace the current ones, so a second reply does not repeat them.
+        orders.clear();
         orders.addAll(temp);
         if (orders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
