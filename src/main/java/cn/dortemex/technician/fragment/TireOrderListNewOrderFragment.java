@@ -59,8 +59,8 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
     private int selectedPosition = -1;
 
     /**
-     * Adapter over orders. showOrders appends, so every reload path clears orders first to avoid
-     * duplicate rows.
+     * Adapter over orders. showOrders replaces the rows with each reply, so overlapping loads
+     * do not repeat rows.
      */
     private BaseAdapter adapter = new BaseAdapter() {
         @Override
@@ -187,8 +187,9 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The list is cleared first because showOrders appends.
+                // The list is cleared first, so the old rows are gone while the reload runs.
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new NewOrderLoadTask().execute();
             }
 
@@ -204,6 +205,7 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
         Logger.logInfo("Fragment", "TireOrderListNewOrderFragment 新订单刷新");
         // The list is emptied before the reload, for the same reason as on pull-down.
         orders.clear();
+        adapter.notifyDataSetChanged();
         new NewOrderLoadTask().execute();
     }
 
@@ -222,7 +224,7 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
         }
 
         protected void onLoadFinished(String data) {
-            // Re-issues request 0. Its reply is appended in showOrders.
+            // Re-issues request 0. Its reply replaces the rows in showOrders.
             createLoadingDialog();
             super.onPostExecute(data);
         }
@@ -236,8 +238,8 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
     public void userDoInUI(int what, Object obj, HttpTask task, ResponseResult result) {
 
 
-        // Only successful replies to request 0 are handled. Others leave the list and refresh
-        // state as they are.
+        // Only successful replies to request 0 update the list. Failed replies to request 0 only
+        // end the refresh state.
         if (what == 0 && task.isSuccess()) {
             firstLoad = false;
             String Data = result.json.optString("Data");
@@ -249,13 +251,16 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
                 showToast(result.json.optString("Msg"));
             }
             listView.onRefreshComplete();
+        } else if (what == 0) {
+            listView.onRefreshComplete();
         }
     }
 
     /**显示列表**/
     private void showOrders(final String Data) {
         List<TireOrderModel> temp = JSON.parseArray(Data, TireOrderModel.class);
-        // The new rows are appended to whatever orders holds.
+        // The new rows replace whatever orders holds, so a second reply does not repeat them.
+        orders.clear();
         orders.addAll(temp);
         if (orders.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
