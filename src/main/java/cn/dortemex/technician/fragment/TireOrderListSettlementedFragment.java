@@ -80,7 +80,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.userName);
         params.addQueryStringParameter("PageNumber",pageNumber+"");
-        params.addQueryStringParameter("PageSize ","10");
+        params.addQueryStringParameter("PageSize","10");
         params.addQueryStringParameter("payOffStatus","2");
         loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.payOffBatchList, params, true, true);
     }
@@ -92,6 +92,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
     public void refresh(){
         pageNumber = 1;
         orders.clear();
+        adapter.notifyDataSetChanged();
         new SettledLoadTask().execute();
     }
 
@@ -108,6 +109,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNumber = 1;
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 new SettledLoadTask().execute();
             }
 
@@ -174,10 +176,8 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
                     } else {
                         showToast(result.json.optString("Msg"));
                     }
-
-
-                    orderListView.onRefreshComplete();
                 }
+                orderListView.onRefreshComplete();
                 break;
         }
     }
