@@ -74,7 +74,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.userName);
 		params.addQueryStringParameter("PageNumber",pageNumber+"");
-		params.addQueryStringParameter("PageSize ","10");
+		params.addQueryStringParameter("PageSize","10");
 		// firstLoad is passed as the fifth argument. It stays true until the first successful
 		// response.
 		loadData(3, HttpRequest.HttpMethod.POST,ApiConfig.ApiUrls.unCheckOrderList , params, firstLoad, true);
@@ -95,6 +95,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 						// appended after stale ones.
 						pageNumber = 1;
 						orders.clear();
+						adapter.notifyDataSetChanged();
 						new UncheckedLoadTask().execute();
 					}
 
@@ -139,6 +140,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 		Logger.logInfo("Fragment", "TireOrderListUnCheckedFragment 未对账刷新");
 		pageNumber=1;
 		orders.clear();
+		adapter.notifyDataSetChanged();
 		new UncheckedLoadTask().execute();
 	}
 	
@@ -167,10 +169,8 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 				} else {
 					showToast(result.json.optString("Msg"));
 				}
-				
-				
-				orderListView.onRefreshComplete();
 			}
+			orderListView.onRefreshComplete();
 			break;
 		}
 	}
