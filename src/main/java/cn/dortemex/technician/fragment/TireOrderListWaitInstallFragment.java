@@ -86,8 +86,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
     }
 
     private void initListView() {
-        // showOrders appends rather than replaces, so every reload must clear the list first or
-        // rows would be duplicated.
+        // showOrders replaces the rows with each reply, so overlapping loads do not repeat rows.
         orders.clear();
         listView.setAdapter(adapter);
 
@@ -97,6 +96,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 createLoadingDialog();
             }
 
@@ -113,6 +113,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
     public void refresh(){
         Logger.i("Fragment","TireOrderListWaitInstallFragment 待安装刷新");
         orders.clear();
+        adapter.notifyDataSetChanged();
         createLoadingDialog();
     }
 
@@ -133,8 +134,8 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
                 } else {
                     showToast(result.json.optString("Msg"));
                 }
-                listView.onRefreshComplete();
             }
+            listView.onRefreshComplete();
             break;
 
         default:
@@ -144,11 +145,11 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
     }
 
     /**
-     * A null parse result adds nothing. An empty or null result with a cleared list shows the
-     * no-data view.
+     * The parsed rows replace the current ones; a null or empty result shows the no-data view.
      */
     private void showOrders(String data) {
         List<TireOrderModel> list = JSON.parseArray(data, TireOrderModel.class);
+        orders.clear();
         if (list != null) {
             orders.addAll(list);
         }
