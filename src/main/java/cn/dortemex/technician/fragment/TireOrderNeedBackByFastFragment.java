@@ -164,6 +164,7 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
                     showToast("请先选择快递公司！");
                 } else {
                 // 判断输入是否完成
+                syncInputsToModel();
                 if (fastCodes.size() != 0) {
                     for (int i = 0; i < fastCodes.size(); i++) {
                         if (fastCodes.get(i).getOrderList().size() == 0) {
@@ -446,8 +447,8 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
      * Copies what is typed in each visible row back into fastCodes, matching list child i to entry
      * i, so it holds only while the list's first child shows entry 0. Rows are rebuilt from the
      * model on every refresh, so any text not copied here first is lost. An empty cost field
-     * leaves the stored cost as it was; a non-empty one must be text that Double.parseDouble
-     * accepts.
+     * leaves the stored cost as it was; one that Double.parseDouble refuses, such as ".", counts
+     * as no cost (0).
      */
     private void syncInputsToModel() {
         for (int i = 0; i < fastListView.getChildCount(); i++) {
@@ -458,8 +459,13 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
             EditText costEdit = (EditText) linearLayout
                     .findViewById(R.id.et_fast_cost);
             fastCodes.get(i).setFastCode(codeEdit.getText().toString());
-            if (!costEdit.getText().toString().equals(""))
-                fastCodes.get(i).setFastCost(Double.parseDouble(costEdit.getText().toString()));
+            if (!costEdit.getText().toString().equals("")) {
+                try {
+                    fastCodes.get(i).setFastCost(Double.parseDouble(costEdit.getText().toString()));
+                } catch (NumberFormatException e) {
+                    fastCodes.get(i).setFastCost(0);
+                }
+            }
         }
     }
 
@@ -612,6 +618,7 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
     }
 
     private void removeFast(int position) {
+        syncInputsToModel();
         fastCodes.remove(position);
         adapter.notifyDataSetChanged();
         // Mirrors the add handler: confirm and remark are hidden only once the last entry is gone,
