@@ -31,8 +31,8 @@ public class TireOrderConfirmBackActivity extends BaseActivity {
     private TextView orderStateText;
     @ViewInject(R.id.tv_shop_name)
     private TextView shopNameText;
-    @ViewInject(R.id.et_fast_code)
-    private EditText fastCodeEdit;
+    @ViewInject(R.id.et_tuhu_no)
+    private EditText tuHuNoEdit;
     @ViewInject(R.id.et_remark)
     private EditText remarkEdit;
     @ViewInject(R.id.btn_confirm)
@@ -68,8 +68,8 @@ public class TireOrderConfirmBackActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (fastCodeEdit.getText().toString().equals("")) {
-                    showToast("请填写退回单号！");
+                if (tuHuNoEdit.getText().toString().equals("")) {
+                    showToast("请填写任务编号！");
                 } else {
                     submitReturn();
                 }
@@ -83,7 +83,7 @@ public class TireOrderConfirmBackActivity extends BaseActivity {
     private void submitReturn() {
         RequestParams param = new RequestParams();
         param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
-        param.addQueryStringParameter("taskId", fastCodeEdit.getText().toString());
+        param.addQueryStringParameter("taskId", tuHuNoEdit.getText().toString());
         param.addQueryStringParameter("orderIds", orderNo);
         param.addQueryStringParameter("remark", remarkEdit.getText().toString().trim());
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls_Test.tuhuOrdersReturn, param, true, false);

@@ -201,7 +201,7 @@ public class TireOrderNeedBackByTuHuFragment extends BaseFragment {
 		Logger.logError("orderId:"+orderIds);
 		RequestParams param = new RequestParams();
 		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
-		param.addQueryStringParameter("taskId", fastCodeEdit.getText().toString());
+		param.addQueryStringParameter("taskId", tuHuNoEdit.getText().toString());
 		param.addQueryStringParameter("orderIds", orderIds);
 		param.addQueryStringParameter("remark", remarkEdit.getText().toString().trim());
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls_Test.tuhuOrdersReturn, param,

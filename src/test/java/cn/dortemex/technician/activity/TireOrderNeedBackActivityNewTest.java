@@ -92,7 +92,7 @@ public class TireOrderNeedBackActivityNewTest {
         app.tap("tv_bind").item("orderListView", 0).tap("btn_confirm");
 
         JSONObject sent = StubBackend.records("tuhuOrdersReturn").getJSONObject(0);
-        assertEquals("R8001", sent.getString("taskId"));
+        assertEquals("T9001", sent.getString("taskId"));
         assertEquals("TH00070002", sent.getString("orderIds"));
         assertTrue(app.newToasts().contains("操作成功"));
         assertTrue(app.current() instanceof TireOrderNeedBackActivityNew);
@@ -105,10 +105,10 @@ public class TireOrderNeedBackActivityNewTest {
         assertTrue(app.current() instanceof TireOrderConfirmBackActivity);
         assertTrue(app.texts().containsAll(Arrays.asList("TH00060001", "已取消", "浦东一号店")));
 
-        app.type("et_fast_code", "R9001").tap("btn_confirm");
+        app.type("et_tuhu_no", "T9001").tap("btn_confirm");
 
         JSONObject sent = StubBackend.records("tuhuOrdersReturn").getJSONObject(0);
-        assertEquals("R9001", sent.getString("taskId"));
+        assertEquals("T9001", sent.getString("taskId"));
         assertEquals("TH00060001", sent.getString("orderIds"));
         assertTrue(app.newToasts().contains("操作成功"));
         assertTrue(app.current() instanceof TireOrderDetailActivityNew);
