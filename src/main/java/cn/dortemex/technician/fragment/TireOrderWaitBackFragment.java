@@ -76,6 +76,7 @@ public class TireOrderWaitBackFragment extends BaseFragment {
 						// initWaitBackData from onPostExecute. A pull-down therefore resends
 						// request 0.
 						orders.clear();
+						adapter.notifyDataSetChanged();
 						OrderLoadTask task = new OrderLoadTask();
 						task.execute();
 					}
@@ -108,8 +109,8 @@ public class TireOrderWaitBackFragment extends BaseFragment {
 				} else {
 					showToast(result.json.optString("Msg"));
 				}
-				orderListView.onRefreshComplete();
 			}
+			orderListView.onRefreshComplete();
 
 		}
 	}
