@@ -82,6 +82,7 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 		// Clears first so the list is empty while the reload is pending. The response then
 		// replaces the list.
 		orders.clear();
+		adapter.notifyDataSetChanged();
 		new RefreshTask().execute();
 	}
 
@@ -102,6 +103,7 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				orders.clear();
+				adapter.notifyDataSetChanged();
 				new RefreshTask().execute();
 			}
 
@@ -167,8 +169,8 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 				} else {
 					showToast(owbject.json.optString("Msg"));
 				}
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 			break;
 
 		default:
