@@ -117,6 +117,7 @@ public class WelcomingListFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNumber = 1;
                 arriveList.clear();
+                listAdapter.notifyDataSetChanged();
                 // Unlike the search button, refresh takes the box text with no length check. An
                 // empty box leaves keyword untouched here, but createLoadingDialog then clears it.
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -189,6 +190,7 @@ public class WelcomingListFragment extends BaseFragment {
     public void notifyData(String date) {
         pageNumber = 1;
         arriveList.clear();
+        listAdapter.notifyDataSetChanged();
         this.queryDate = date;
         createLoadingDialog();
     }
@@ -338,9 +340,10 @@ public class WelcomingListFragment extends BaseFragment {
                     List<ArriveShopListModel> list = JSON.parseArray(result.json.optString("Data"),
                             ArriveShopListModel.class);
                     int totalCount = result.json.optInt("TotalCount");
-                    // Each response replaces the list, so after a pull-up only the newly requested
-                    // page is shown.
-                    arriveList.clear();
+                    // The first page replaces the list, and each later page is appended to it.
+                    if (pageNumber == 1) {
+                        arriveList.clear();
+                    }
                     arriveList.addAll(list);
                     if (arriveList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -359,8 +362,16 @@ public class WelcomingListFragment extends BaseFragment {
                     }
                 } else {
                     Logger.logError("失败：" + result.code + "," + result.message);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     listView.onRefreshComplete();
                 }
+            } else {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                listView.onRefreshComplete();
             }
         } else if (tag == 1002) {
             // 更新状态
