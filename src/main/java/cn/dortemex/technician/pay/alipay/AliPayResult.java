@@ -55,7 +55,7 @@ public class AliPayResult implements Serializable
 							resultParam,
 							"resultStatus");
 				}
-				if (resultParam.startsWith("result"))
+				else if (resultParam.startsWith("result"))
 				{
 					result = getProperValue(
 							resultParam, "result");
