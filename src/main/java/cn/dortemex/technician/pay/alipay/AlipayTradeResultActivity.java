@@ -274,6 +274,10 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 				retryCount++;
 				finishOrShowNext();
 			}
+			else
+			{
+				finishOrShowNext();
+			}
 			break;
 		default:
 			break;
@@ -315,11 +319,19 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 				}
 			}
 		}
-		else if (confirmState == 0)
+		else if (confirmState == 0
+				&& (orderNo == null || !orderNo.startsWith("TuHuTest")))
 		{
 			if (orderNo != null)
 			{
-				doBatchPayConfirm();
+				if (orderNo.startsWith("TH"))
+				{
+					doShopOrderInstall();
+				}
+				else
+				{
+					doBatchPayConfirm();
+				}
 			}
 			return;
 		}
@@ -502,8 +514,9 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
 			checkButton.performClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
