@@ -272,7 +272,7 @@ public class WXPayScanResultActivity extends BaseActivity {
 		// A missing payer extra is sent as an empty string.
 		params.addQueryStringParameter("payer", getIntent().getExtras()
 				.getString("payer", ""));
-		boolean showDiolg = retryCount == 2;
+		boolean showDiolg = retryCount < 2;
 		loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderInstallNew, params,
 				showDiolg, false);
 
@@ -303,9 +303,9 @@ public class WXPayScanResultActivity extends BaseActivity {
 			if (task.isSuccess()) {
 				if (response.json.optInt("Code") == 10000) {
 					String time = DateUtils.getNowSystemTime();
+					installed = true;
 					saveResultRecord(orderNo, money, time, "安装成功", refNo, buyer,
 							costTime + "ms", "", "无");
-					installed = true;
 					refreshResultView();
 
 				} else {
@@ -411,15 +411,16 @@ public class WXPayScanResultActivity extends BaseActivity {
 	};
 
 	/**
-	 * Back follows the same rules as the confirm button. Returning true swallows every key, not
-	 * only back.
+	 * Back follows the same rules as the confirm button and is consumed; other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			tvCheck.performClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
