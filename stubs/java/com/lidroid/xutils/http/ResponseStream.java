@@ -1,7 +1,7 @@
 // Stands in for xUtils 2 (com.lidroid.xutils), which no registry serves; written here from its callers.
 package com.lidroid.xutils.http;
 
-/** The answer to HttpUtils.sendSync; its callers read the body through toString(). */
+/** The answer to HttpUtils.sendSync; its callers read the body with readString() and close it. */
 public class ResponseStream {
 
     private final String body;
@@ -10,8 +10,10 @@ public class ResponseStream {
         this.body = body;
     }
 
-    @Override
-    public String toString() {
+    public String readString() {
         return body;
+    }
+
+    public void close() {
     }
 }

@@ -169,6 +169,7 @@ public class WxPayHelper {
 			String url = null;
 			// 准备要请求的数据
 			ResponseStream responseStream = null;
+			String result = null;
 
 			try {
 				if (!TextUtils.isEmpty(userId)) {
@@ -181,10 +182,18 @@ public class WxPayHelper {
 					requestParams.addBodyParameter("OrderNo", orderNo);
 					responseStream = GlobalState.getGlobalHttpUtils().sendSync(
 							HttpRequest.HttpMethod.POST, url, requestParams);
+					result = responseStream.readString();
 				}
 			} catch (Exception e) {
+			} finally {
+				if (responseStream != null) {
+					try {
+						responseStream.close();
+					} catch (Exception e) {
+					}
+				}
 			}
-			return responseStream;
+			return result;
 		}
 	}
 }
