@@ -192,6 +192,7 @@ public class YiPayResultActivity extends BaseActivity {
 			confirmInfoView.setVisibility(View.VISIBLE);
 			checkView.setText("重新收款");
 		}
+		scheduleScreenshot();
 	}
 
 	private void bindActions() {
@@ -222,7 +223,7 @@ public class YiPayResultActivity extends BaseActivity {
 						}
 						finish();
 					} else {
-						if (failCount == 3) {
+						if (failCount >= 2) {
 							finish();
 							UiHelper.alphaFinishTransparent(YiPayResultActivity.this);
 						}
@@ -393,6 +394,12 @@ public class YiPayResultActivity extends BaseActivity {
 					this.errorMessage = "支付失败";
 					this.showPayResult();
 				}
+			} else if (System.currentTimeMillis() - startTime < 40 * 1000) {
+				handler.postDelayed(queryRunnable, 4 * 1000);
+			} else {
+				dismissDialog(loadingDialog);
+				this.errorMessage = "支付超时";
+				this.showPayResult();
 			}
 		} else if (requestCode == 1003) {
 			// 到店翼支付
@@ -444,7 +451,11 @@ public class YiPayResultActivity extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					doShopOrderInstall();
+					if (orderNo.startsWith("TH")) {
+						doShopOrderInstall();
+					} else {
+						doBatchPayConfirm();
+					}
 				}
 			}, 1500);
 		} else if (failCount == 2) {
@@ -554,7 +565,8 @@ public class YiPayResultActivity extends BaseActivity {
 		int keyCod = event.getKeyCode();
 		if (keyCod == KeyEvent.KEYCODE_BACK) {
 			checkView.performClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
