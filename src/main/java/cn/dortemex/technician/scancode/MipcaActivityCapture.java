@@ -77,6 +77,7 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 	protected View previewContainer;
 	protected  SurfaceView surfaceView;
 	private ProgressHudDialog loadingDialog;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,10 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 			// TimerTask runs on a timer thread, so views are set up by posting to initHandler
 			// rather than touched here. This gives the layout 500 ms before the preview is
 			// inflated.
-			Timer timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -316,6 +320,11 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		initHandler.removeMessages(1);
 		releaseCamera();
 	}
 
@@ -335,6 +344,10 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 	protected void onDestroy() {
 		GlobalState.isLoggedIn = false;
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -483,6 +496,11 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 				mediaPlayer.setVolume(0.10f, 0.10f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
