@@ -59,6 +59,7 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 	protected  SurfaceView surfaceView;
 	private ProgressHudDialog loadingDialog;
 	private View topBar;
+	private Timer initTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,8 +102,8 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 				loadingDialog = ProgressHudDialog.show(this, "请稍后...", true, true, null);
 				loadingDialog.show();
 			}
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			initTimer = new Timer();
+			initTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					initHandler.sendEmptyMessage(1);
@@ -166,6 +167,11 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (initTimer != null) {
+			initTimer.cancel();
+			initTimer = null;
+		}
+		initHandler.removeMessages(1);
 		releaseCamera();
 	}
 
@@ -184,6 +190,10 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -269,6 +279,11 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 				mediaPlayer.setVolume(0.10f, 0.10f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
