@@ -16,6 +16,7 @@ import cn.dortemex.technician.view.VersionUpdateDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,7 +99,10 @@ public class AppUpdater {
                                 }
                             } else {
                                 TuHuApplication.getInstance().zhuiZong("APP升级","签名校验失败,下载地址"+newUrl);
+                                messageHandler.sendEmptyMessage(-1);
                             }
+                        } else {
+                            messageHandler.sendEmptyMessage(-1);
                         }
                     }
                 } else {
@@ -386,9 +390,12 @@ public class AppUpdater {
 
             updateDialog.progressBar.setMax(fileSize);
 
-            InputStream is = conn.getInputStream();
+            InputStream is = null;
+            OutputStream os = null;
+            try {
+            is = conn.getInputStream();
 
-            OutputStream os = new BufferedOutputStream(
+            os = new BufferedOutputStream(
                     new FileOutputStream(destFilePath)
             );
 
@@ -420,6 +427,11 @@ public class AppUpdater {
             os.close();
             bis.close();
             is.close();
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
+                conn.disconnect();
+            }
 
         } else {
 
@@ -428,6 +440,16 @@ public class AppUpdater {
         }
 
         return destFilePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
