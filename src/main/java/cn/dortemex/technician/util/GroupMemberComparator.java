@@ -11,6 +11,9 @@ import java.util.Comparator;
 public class GroupMemberComparator implements Comparator<GroupMemberModel> {
     @Override
     public int compare(GroupMemberModel e1, GroupMemberModel e2) {
+        if (e1.getSortLetters().equals(e2.getSortLetters())) {
+            return 0;
+        }
         if (e1.getSortLetters().equals("@")
                 || e2.getSortLetters().equals("#")) {
             return 1;
