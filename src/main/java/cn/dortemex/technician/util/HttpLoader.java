@@ -56,13 +56,14 @@ public class HttpLoader {
 	}
 
 	/**
-	 * The first call creates the instance and keeps its Context. Later calls reuse that instance
-	 * whatever context they pass.
+	 * The first call creates the instance. Every call reuses that instance and makes the passed
+	 * context the one it uses.
 	 */
 	public static HttpLoader getInstance(Context context) {
 		if (instance == null) {
 			instance = new HttpLoader(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 
