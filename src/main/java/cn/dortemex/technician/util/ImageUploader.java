@@ -302,8 +302,8 @@ public class ImageUploader implements Runnable {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         // Counted before parsing, so a response that is not JSON still counts as
-                        // finished. It then skips the progress toast and, if it was the last one,
-                        // the completion call.
+                        // finished. It then skips the progress toast, but completion still fires
+                        // if it was the last one.
                         finishedCount++;
 
                         try {
@@ -352,6 +352,13 @@ public class ImageUploader implements Runnable {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            if (finishedCount == imageIndexMap.size()) {
+                                handler.sendEmptyMessage(200);
+                                if (callback != null) {
+                                    callback.onUploadCompleted(imgList, finishedCount
+                                            - successCount);
+                                }
+                            }
                         }
                     }
 
