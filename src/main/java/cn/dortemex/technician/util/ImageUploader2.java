@@ -416,6 +416,11 @@ public class ImageUploader2 implements Runnable {
                         }
                         catch (Exception e) {
                             e.printStackTrace();
+                            if (finishedCount == imgIndexMap.size()) {
+                                handler.sendEmptyMessage(200);
+                                listener.onUploadCompleted(imglist,
+                                        finishedCount - uploadedCount);
+                            }
                         }
                     }
 
