@@ -470,7 +470,7 @@ public class NetworkUtils {
 							
 							@Override
 							public void onSuccess(ResponseInfo<Object> arg0) {
-								Logger.logInfo("外网ip   "+arg0.result.toString());
+								Logger.logInfo("外网ip   "+arg0.result);
 								if(arg0.result !=null){
 									 try {
 										String ips = arg0.result.toString().replace("var returnCitySN = ", "");
