@@ -62,7 +62,9 @@ public class PermissionUtils {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                             permission)) {
                         Logger.logInfo("提示授权" + permission + "  " + checkPhoneCall);
-
+                        ActivityCompat.requestPermissions(activity, new String[]{
+                                permission
+                        }, requestCode);
                     } else {
                         Logger.logInfo("申请授权 " + permission + "  " + checkPhoneCall);
                         ActivityCompat.requestPermissions(activity, new String[]{
