@@ -173,9 +173,13 @@ public class FastCompanyPopup extends PopupWindow {
 
     private void removeFastCompany(String name) {
         String fastList = PreferenceUtils.getString(context, "fast_list", "", "TUHU_TECHNICIAN");
-        // Entries are stored as "name," each, so every occurrence of that text is cut. For
+        // Entries are stored as "name," each, so one whole entry matching that name is cut. For
         // example, "A,B," minus B gives "A,".
-        fastList = fastList.replace((name + ","), "");
+        String padded = "," + fastList;
+        int index = padded.indexOf("," + name + ",");
+        if (index != -1) {
+            fastList = padded.substring(1, index + 1) + padded.substring(index + name.length() + 2);
+        }
         PreferenceUtils.setString(context, "fast_list", fastList, "TUHU_TECHNICIAN");
     }
 
