@@ -124,7 +124,13 @@ public class OrderSelectPopup extends PopupWindow {
      */
     private void refreshLists(String unCheckedList, String checkedList) {
         List<TireOrderNeedBackListModel> unCheckedListData = JSON.parseArray(unCheckedList, TireOrderNeedBackListModel.class);
+        if (unCheckedListData == null) {
+            unCheckedListData = new ArrayList<TireOrderNeedBackListModel>();
+        }
         List<TireOrderNeedBackListModel> checkedListData = JSON.parseArray(checkedList, TireOrderNeedBackListModel.class);
+        if (checkedListData == null) {
+            checkedListData = new ArrayList<TireOrderNeedBackListModel>();
+        }
 
         if(orderList.size()==0){
             for (int i = 0; i < unCheckedListData.size(); i++) {
