@@ -12,6 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class RichTextView extends TextView {
 
 	public RichTextView(Context context) {
@@ -35,11 +38,12 @@ public class RichTextView extends TextView {
 		if (s.contains("、")) {
 			String[] tempArray = s.split("、");
 			String text = "";
+			Set<String> seen = new HashSet<String>();
 			for (String temp : tempArray) {
 				if (isFormat) {
-					// With isFormat, a part already contained in the built HTML is skipped and
+					// With isFormat, an empty part or one equal to an earlier part is skipped and
 					// links are separated by <br>.
-					if (!text.contains(temp)) {
+					if (temp.length() > 0 && seen.add(temp)) {
 						text += "<a href='" + temp + "'>" + temp
 								+ "</a><br>";
 					}
