@@ -29,6 +29,7 @@ public class WorkstationView extends View implements View.OnClickListener, View.
     WorkStationData data;
     private int alpha;
     private boolean flashing = false;
+    private boolean flashStepPending = false;
     private  boolean clickOnly = false;
     private boolean dragging = false;
 
@@ -236,18 +237,23 @@ public class WorkstationView extends View implements View.OnClickListener, View.
             e.printStackTrace();
         }
 
-        // Each frame schedules the next step 250ms later and lowers alpha by 25. From 250 the
+        // Each frame schedules the next step 250ms later, unless one is already pending, and
+        // each step lowers alpha by 25. From 250 the
         // flash reaches 0 after 10 steps, about 2.5s. It then resets to 250, stops flashing and
         // redraws once more.
         if(flashing) {
             if(alpha>0) {
-                this.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        alpha = alpha-25;
-                        invalidate();
-                    }
-                }, 250L);
+                if(!flashStepPending) {
+                    flashStepPending = true;
+                    this.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            flashStepPending = false;
+                            alpha = alpha-25;
+                            invalidate();
+                        }
+                    }, 250L);
+                }
             }else{
                 alpha = 250;
                 flashing = false;
