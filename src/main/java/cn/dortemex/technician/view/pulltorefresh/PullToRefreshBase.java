@@ -164,7 +164,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 if (pullDirection != 0) {
                     boolean fromStart = pullDirection == 1;
-                    boolean release = Math.abs(dy) > pullThreshold;
+                    boolean release = dy * pullDirection > pullThreshold;
                     showLabel(fromStart, fromStart
                             ? (release ? R.string.pull_to_refresh_release_label : R.string.pull_to_refresh_pull_label)
                             : (release ? R.string.pull_to_refresh_from_bottom_release_label : R.string.pull_to_refresh_from_bottom_pull_label));
@@ -174,7 +174,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 boolean pulled = pullDirection != 0;
                 if (pulled) {
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > pullThreshold) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && dy * pullDirection > pullThreshold) {
                         startRefresh(pullDirection == 1);
                     } else {
                         onRefreshComplete();
