@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -97,14 +99,27 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
+        if (!onInterceptTouchEvent(event)) {
+            boolean handled = super.onTouchEvent(event);
+            // This layout keeps the gesture from its down on, so the list no longer sees a tap on
+            // its row: a tap that nothing here takes is passed on as the row's item click.
+            ViewParent list = getParent();
+            while (list != null && !(list instanceof AdapterView)) {
+                list = list.getParent();
+            }
+            if (!handled && list != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                AdapterView<?> adapterView = (AdapterView<?>) list;
+                int position = adapterView.getPositionForView(this);
+                adapterView.performItemClick(this, position, adapterView.getItemIdAtPosition(position));
+            }
+            return handled || event.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         int width = getBottomView().getWidth();
         float start = opened ? -width : 0;
         float translation = Math.max(-width, Math.min(0, start + event.getX() - downX));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                getBottomView().setVisibility(VISIBLE);
                 getSurfaceView().setTranslationX(translation);
                 break;
             case MotionEvent.ACTION_UP:
