@@ -219,6 +219,7 @@ public class MyReplyAgainstFragment extends BaseFragment {
         // loading is set by every loadPage and cleared only in onResume. After a load, becoming
         // visible again reloads page 1 only once the fragment has resumed.
         if(isVisibleToUser && viewCreated && !loading){
+            refreshing = true;
             loadPage(1);
         }
     }
@@ -249,6 +250,7 @@ public class MyReplyAgainstFragment extends BaseFragment {
     public void userDoInUI(int tag, Object result, HttpTask task, ResponseResult responseResult) {
         if (tag == 1000) {
             JSONObject json = null;
+            boolean pageAdded = false;
             try {
                 json = new JSONObject(result.toString());
                 if ("1".equals(json.optString("Code"))) {
@@ -272,6 +274,7 @@ public class MyReplyAgainstFragment extends BaseFragment {
                             if(myAgainsts!=null&&myAgainsts.size()>0){
                                 // currentPage was already advanced before the request
                                 replies.addAll(myAgainsts);
+                                pageAdded = true;
                             }else {
                                 showToast("没有更多回答了");
                             }
@@ -289,6 +292,9 @@ public class MyReplyAgainstFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!refreshing && !pageAdded) {
+                currentPage = currentPage - 1;
             }
             // This runs after every tag-1000 response, including failed parses, so the spinner,
             // status and loadingMore never stay set.
