@@ -192,12 +192,13 @@ public class ShopNoInventoryTaskDetailsFragment extends BaseFragment{
 		numberEdit.setFocusableInTouchMode(true);
 		numberEdit.requestFocus();
 		// The 300 ms delay lets the dialog take focus before the keyboard is opened for the field.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
 				KeyboardUtil.openKeybord(numberEdit, getActivity());
+				timer.cancel();
 			}
 
 		}, 300);
