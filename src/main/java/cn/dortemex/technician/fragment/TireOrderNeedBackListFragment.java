@@ -146,6 +146,21 @@ public class TireOrderNeedBackListFragment extends BaseFragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the pager shows the restored pages, so the fields that
+			// setCurrentItem refreshes follow them.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0: needCallBackFragment = (TireOrderWaitBackNewFragment) fragment; break;
+			case 2: canCallBackFragment = (TireOrderWaitBackNewFragment) fragment; break;
+			case 3: hadReturnFragment = (TireOrderWaitBackNewFragment) fragment; break;
+			case 4: toPlatformFragment = (TireOrderWaitBackNewFragment) fragment; break;
+			case 5: defaultFragment = (TireOrderWaitBackNewFragment) fragment; break;
+			}
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return titles.size();
 		}
