@@ -50,6 +50,7 @@ public abstract class BaseFragment extends Fragment {
 	 * 请求网络的类
 	 */
 	HttpUtils httpUtils;
+	private Dialog currentLoadingDialog;
 
 	public BaseFragment() {
 		// 请求网络的类
@@ -206,6 +207,7 @@ public abstract class BaseFragment extends Fragment {
 				dialog.setCancelable(false);
 			}
 			task.setLoadingDialog(dialog);
+			currentLoadingDialog = dialog;
 			dialog.show();
 		}
 		httpUtils.send(task.getHttpMethod(), task.getUrl(),
@@ -424,6 +426,14 @@ public abstract class BaseFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(getActivity());
+	}
+
+	@Override
+	public void onDestroy() {
+		if (currentLoadingDialog != null && currentLoadingDialog.isShowing()) {
+			currentLoadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
