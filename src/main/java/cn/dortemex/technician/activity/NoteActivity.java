@@ -146,8 +146,6 @@ public class NoteActivity extends TabActivity implements OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Both onStop and onResume record this instance as the current activity.
-		ActivityTracker.getsInstance().setCurrentActivity(this);
 	}
 
 	@Override
