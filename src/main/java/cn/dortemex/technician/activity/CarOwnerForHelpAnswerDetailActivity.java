@@ -180,9 +180,9 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 							List<TechBeThanked> list = JSON.parseArray(object
 									.optJSONArray("AnswerDetail")
 									.toString(), TechBeThanked.class);
-							// An empty page leaves the list and currentPage unchanged. totalPages
-							// is still updated below.
-							if (list != null && list.size() > 0) {
+							// An empty pull-up page leaves the list and currentPage unchanged.
+							// totalPages is still updated below.
+							if (list != null && (refreshing || list.size() > 0)) {
 								if (refreshing) {
 									currentPage = 1;
 									answers.clear();
