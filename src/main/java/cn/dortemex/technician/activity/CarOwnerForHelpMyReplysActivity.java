@@ -125,9 +125,9 @@ public class CarOwnerForHelpMyReplysActivity extends BaseActivity {
                     // changed.
                     if (jObject.optJSONObject("Data").optJSONArray("Answers") != null) {
                         List<CarOwnerHelpMyReply> mlist=JSON.parseArray(jObject.optJSONObject("Data").optJSONArray("Answers").toString(),CarOwnerHelpMyReply.class);
-                        if (mlist != null && mlist.size() > 0) {
-                            // An empty page changes neither currentPage nor the list, so a later
-                            // pull-up asks for the same page again.
+                        if (mlist != null && (refreshing || mlist.size() > 0)) {
+                            // An empty pull-up page changes neither currentPage nor the list, so a
+                            // later pull-up asks for the same page again.
                             if (refreshing) {
                                 currentPage = 1;
                                 replies.clear();
