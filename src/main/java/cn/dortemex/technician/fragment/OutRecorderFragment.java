@@ -122,9 +122,9 @@ public class OutRecorderFragment extends BaseFragment {
         if (result.code.equals("10000")) {
           List<OutRecoderModel> cards =
               JSON.parseArray(result.json.optString("Data"), OutRecoderModel.class);
-          // The list is replaced only by non-empty data. A failed or empty response keeps the
-          // previous records on screen.
-          if (cards != null && cards.size() > 0) {
+          // The list is replaced by the parsed data, also when it is empty. A failed response
+          // keeps the previous records on screen.
+          if (cards != null) {
             records.clear();
             records.addAll(cards);
           }
