@@ -44,6 +44,7 @@ public class CarOwnerForHelpAnswerQuestionsActivityTest {
         assertEquals(Arrays.asList("更换刹车片并打磨刹车盘", "http://image.example/answer/1.jpg", "2", "7001", "1001"),
                 Arrays.asList(answer.getString("CommentContent"), answer.getString("CommentImage"),
                         answer.getString("Type"), answer.getString("QuestionId"), answer.getString("UserID")));
+        assertEquals(Arrays.asList("大众-朗逸", "V1"), Arrays.asList(answer.getString("Vehicle"), answer.getString("VehicleId")));
         assertEquals("AnswerQuestion", StubBackend.records("addExperiencePoints").getJSONObject(0).getString("configType"));
         assertTrue(app.newToasts().containsAll(Arrays.asList("图片上传成功1张,失败0张", "回复成功")));
         assertTrue(app.current() instanceof CarOwnerForHelpUserQuestionsActivity);
