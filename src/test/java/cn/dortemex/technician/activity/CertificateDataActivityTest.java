@@ -86,6 +86,22 @@ public class CertificateDataActivityTest {
     }
 
     @Test
+    public void previewingTheFrontPhotoKeepsTheBackPhotoForTheSave() throws Exception {
+        app.type("et_realname", "李明").type("et_idnumber", "310101199001011234");
+        photo("take_photo_idnumber", "btn_camera", Color.RED);
+        Intent back = photo("take_photo_unidnumber", "btn_bullet", Color.GREEN);
+        app.tap("image_idNumber").back().tapText("保存");
+
+        JSONArray uploads = StubBackend.records("uploadImage");
+        assertEquals(2, uploads.size());
+        JSONObject backUpload = uploads.getJSONObject(0).getString("base64ImgString").equals(base64(back))
+                ? uploads.getJSONObject(0) : uploads.getJSONObject(1);
+        assertEquals(base64(back), backUpload.getString("base64ImgString"));
+        assertEquals("http://image.example/upload/" + backUpload.getString("No") + ".jpg",
+                StubBackend.records("technicianInfoById").getJSONObject(0).getString("IDCardBack"));
+    }
+
+    @Test
     public void anIllegalIdNumberIsRefusedAndNothingIsUploaded() throws Exception {
         app.type("et_realname", "李明").type("et_idnumber", "310101199001019999");
         photo("take_photo_qua", "btn_bullet", Color.BLUE);
