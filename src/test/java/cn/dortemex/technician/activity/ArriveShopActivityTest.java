@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +123,16 @@ public class ArriveShopActivityTest {
         assertEquals("http://image.example/check-2.jpg", quality.getJSONObject(0).getString("PhotoPath"));
         app.back();
         assertEquals("已质检", text("tv_zhijian_status"));
+    }
+
+    @Test
+    public void eachPhotoOfAnOnlineCheckIsSentWithItsOwnUrl() throws Exception {
+        app.tap("rll_onlineorder").item("listView", 0).tap("img_ok");
+        app.item("mGridView", 0).answer(app.cameraImage(0xFF2E8B57));
+        app.item("mGridView", 1).answer(app.cameraImage(0xFFB22222));
+        app.tap("btn_save").tapText("确定");
+
+        String photos = awaitRecords("shopReceiveCheckSecond").getJSONObject(0).getString("PhotoPath");
+        assertEquals(2, new HashSet<>(Arrays.asList(photos.split(","))).size());
     }
 }
