@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.dortemex.technician.AppDriver;
@@ -34,7 +35,13 @@ public class WaitCustomerActivityTest {
         assertEquals(2, StubBackend.records("waiting").size());
         assertFalse(app.texts().contains("王先生"));
 
-        app.tap("tv").item("lv_wait_list", 1);
+        // A finger's tap on the row, outside edit mode, opens its order.
+        View row = app.tap("tv").view("swipe");
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        app.touch(MotionEvent.ACTION_DOWN, x, y).touch(MotionEvent.ACTION_UP, x, y).waitMs(500);
         assertTrue(app.current() instanceof TireOrderDetailInstallActivityNew);
         assertEquals("1234568", app.current().getIntent().getStringExtra("orderNo"));
         assertEquals(5105, app.current().getIntent().getIntExtra("from", 0));
