@@ -15,6 +15,7 @@ import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
 import cn.dortemex.technician.database.NotePrivateDao;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mr5.icarus.b_2;
 
@@ -62,6 +63,21 @@ public class NotePrivateActivityTest {
         assertTrue(content, content.matches("<p>先松螺丝</p><img src=\\S+\\.jpg style=\"width:100%\">"));
         assertFalse(app.texts().contains("未同步"));
         assertTrue(new NotePrivateDao(app.current()).isExistByNoteId(1, "13800000001"));
+    }
+
+    @Test
+    public void syncingOneNoteAfterAnotherPushesEachNoteOnce() {
+        openPrivateNotes("session", "study", "notes");
+        for (String title : Arrays.asList("换胎记录", "补漆记录")) {
+            app.tap("fab").type("txt_noteadd_title", title);
+            typeInEditor("<p>" + title + "</p>");
+            app.tap("tv");
+        }
+        app.tapText("未同步").tapText("未同步");
+
+        JSONArray pushed = StubBackend.records("pushNoteData");
+        assertEquals(2, pushed.size());
+        assertFalse(pushed.getJSONObject(0).getString("NoteTitle").equals(pushed.getJSONObject(1).getString("NoteTitle")));
     }
 
     @Test
