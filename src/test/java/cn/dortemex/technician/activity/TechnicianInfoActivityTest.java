@@ -61,6 +61,19 @@ public class TechnicianInfoActivityTest {
     }
 
     @Test
+    public void aSecondAvatarPickReplacesTheFirst() throws Exception {
+        app.tap("rl_head").tap("btn_bullet").answer(app.galleryImage(Color.RED));
+        Intent picked = app.galleryImage(Color.BLUE);
+        app.tap("rl_head").tap("btn_bullet").answer(picked).tapText("保存");
+
+        assertEquals(1, StubBackend.records("uploadImage").size());
+        assertArrayEquals(Files.readAllBytes(new File(picked.getData().getPath()).toPath()),
+                Base64.decode(StubBackend.records("uploadImage").getJSONObject(0).getString("base64ImgString"), Base64.DEFAULT));
+        JSONObject tech = JSON.parseObject(StubBackend.records("updateTechnicianById").getJSONObject(0).getString("tech"));
+        assertEquals("http://image.example/upload/1.jpg", tech.getString("Avatar"));
+    }
+
+    @Test
     public void anEmptyEmailIsRefusedBeforeAnythingIsSent() {
         app.type("tv_email", "").tapText("保存");
 
