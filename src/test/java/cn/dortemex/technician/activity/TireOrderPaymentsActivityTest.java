@@ -1,8 +1,10 @@
 package cn.dortemex.technician.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 
 import cn.dortemex.technician.AppDriver;
@@ -24,6 +26,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -173,6 +176,17 @@ public class TireOrderPaymentsActivityTest {
     }
 
     @Test
+    public void aPaidTestOrderIsClosedWithoutAConfirm() {
+        app.logIn("13800000001", "secret1").openShop();
+        app.start(AlipayTradeResultActivity.class, new Intent().putExtra("orderNo", "TuHuTest0001")
+                .putExtra("tranRefNum", "2026011522009").putExtra("amount", "0.01").putExtra("timestamp", "2026-01-15 10:20:30"));
+
+        app.tap("tv_check");
+        assertFalse(StubBackend.served().contains("insertVerifyByPayOff"));
+        assertFalse(app.current() instanceof AlipayTradeResultActivity);
+    }
+
+    @Test
     public void alipayBarcodeRunsToTheUnpaidAnswerAndCancelsTheTrade() {
         openOrder("TH00090011");
 
@@ -214,6 +228,20 @@ public class TireOrderPaymentsActivityTest {
         assertTrue(app.current() instanceof YiPayResultActivity);
         assertTrue(app.texts().contains("收款失败,顾客未完成付款"));
         assertTrue(StubBackend.records("shopOrderInstallNew").isEmpty());
+    }
+
+    @Test
+    public void aRefusedBatchConfirmAfterAYiPayPaymentIsRetriedForTheBatch() {
+        StubBackend.serve("session", "payment", "payoff-refused");
+        app.logIn("13800000001", "secret1").openShop();
+        app.start(YiPayResultActivity.class, new Intent().putExtra("orderNo", "PO20260101").putExtra("amount", "1250.50")
+                .putExtra("tranRefNum", "Y2026011501").putExtra("payer", "shop"));
+        app.waitMs(1500);
+
+        assertEquals(2, Collections.frequency(StubBackend.served(), "insertVerifyByPayOff"));
+        assertFalse(StubBackend.served().contains("shopOrderInstallNew"));
+        app.tap("tv_check");
+        assertFalse(app.current() instanceof YiPayResultActivity);
     }
 
     @Test
