@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dortemex.technician.AppDriver;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** B9: my favourite articles (drawer → 我的收藏) and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,19 @@ public class MyCollectActivityTest {
         app.tapText("机油更换周期");
         assertTrue(app.current() instanceof StudyDetailActivity);
         assertEquals("机油更换周期", ((TextView) app.view("txt_studydetail_title")).getText().toString());
+    }
+
+    @Test
+    public void returningFromAFavouriteAfterAPullUpReloadsTheFirstPageOnly() {
+        StubBackend.serve("session", "study", "favourites");
+        AppDriver app = new AppDriver().logIn("13800000001", "secret1");
+        app.tap("rl_left").tap("linear_mycollect").pull("listView", true);
+        ListView list = ReflectionHelpers.callInstanceMethod(app.view("listView"), "getRefreshableView");
+        int around = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertEquals(11, list.getCount() - around);
+
+        app.tapText("收藏10").back();
+        assertTrue(app.current() instanceof MyCollectActivity);
+        assertEquals(10, list.getCount() - around);
     }
 }
