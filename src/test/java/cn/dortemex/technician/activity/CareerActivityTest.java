@@ -8,7 +8,10 @@ import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
 import cn.dortemex.technician.view.NumberPicker;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -19,19 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 /** C5: the career tab (事业): the order summary of a month with its comments, and the dispatch log. */
 @RunWith(RobolectricTestRunner.class)
 public class CareerActivityTest {
+    private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
     private AppDriver app;
 
     @Before
     public void setUp() {
-        StubBackend.serve("session", "career");
+        StubBackend.serve(Collections.singletonMap("month", month), "session", "career");
         app = new AppDriver().logIn("13800000001", "secret1");
         app.newToasts();
         app.tap("radio_button1_layout");
     }
 
     @Test
-    public void aPickedMonthListsItsDaysAndADayOpensItsComments() {
-        assertTrue(app.texts().contains("暂无数据"));
+    public void eachMonthShownListsItsDaysAndADayOpensItsComments() {
+        List<String> shown = app.texts();
+        assertFalse(shown.contains("暂无数据"));
+        int day = shown.indexOf(month + "-02");
+        assertEquals(Arrays.asList(month + "-02", "4", "2"), shown.subList(day, day + 3));
 
         app.tap("linear_ordertitle_date");
         ((NumberPicker) app.view("np_year")).setValue(2024);
