@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,5 +86,18 @@ public class ShopInventoryTaskDetailsActivityTest {
         assertNull(dao.queryById("p1"));
         assertTrue(StubBackend.records("updateInventoryTaskPro").isEmpty());
         assertTrue(app.current() instanceof ShopInventoryTaskListActivity);
+    }
+
+    @Test
+    public void aProductSavedBeforeADroppedScanIsShownAndOfferedForSaving() {
+        app.tap("scan").scan("6920000000002").waitMs(1000);
+        app.tap("jia").waitMs(1000).tap("confirm");
+        app.scan("6920000000002").waitMs(1000);
+        app.tap("jia").waitMs(1000).back().tapText("否");
+
+        assertTrue(app.current() instanceof ShopInventoryTaskDetailsActivity);
+        assertTrue(Collections.indexOfSubList(app.texts(), Arrays.asList("马牌 195/65R15", "2")) >= 0);
+        app.back();
+        assertTrue(app.dialog().contains("是否保存当前盘点结果？"));
     }
 }
