@@ -56,4 +56,12 @@ public class NotePublicActivityTest {
         assertEquals(11, notes.wikiList.size());
         assertEquals("保养11", notes.wikiList.get(10).getTitle());
     }
+
+    @Test
+    public void allAfterAPagedCategoryShowsTheFirstPageAlone() {
+        StubBackend.serve("session", "study", "category-pages");
+        app.tapText("保养").pull("listView", true).tapText("全部");
+        NotePublicActivity notes = (NotePublicActivity) app.view("listView").getContext();
+        assertEquals(10, notes.wikiList.size());
+    }
 }
