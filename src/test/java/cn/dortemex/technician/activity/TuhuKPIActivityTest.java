@@ -3,10 +3,17 @@ package cn.dortemex.technician.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.dortemex.technician.AppDriver;
-import cn.dortemex.technician.StubBackend;
+import android.view.View;
+import android.widget.TextView;
 
+import cn.dortemex.technician.AppDriver;
+import cn.dortemex.technician.R;
+import cn.dortemex.technician.StubBackend;
+import cn.dortemex.technician.view.NumberPicker;
+
+import java.time.YearMonth;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 /** D24: the platform KPI of the logged-in employee: performance and service indicators. */
 @RunWith(RobolectricTestRunner.class)
 public class TuhuKPIActivityTest {
+    private static final YearMonth LAST_MONTH = YearMonth.now().minusMonths(1);
+    private final Map<String, String> months = Map.of("month", YearMonth.now().toString(), "lastMonth", LAST_MONTH.toString());
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Picks last month in the month dialog of a tab's page. */
+    private static void pickLastMonth(AppDriver app, View page) {
+        page.findViewById(R.id.tv_select_month).performClick();
+        ((NumberPicker) app.settle().view("np_year")).setValue(LAST_MONTH.getYear());
+        ((NumberPicker) app.view("np_month")).setValue(LAST_MONTH.getMonthValue());
+        app.tap("btn_complete");
+    }
 
     @Test
     public void myPerformanceIsSummedAndMyServiceIndicatorsAreShown() {
-        StubBackend.serve("session", "kpi");
+        StubBackend.serve(months, "session", "kpi");
         AppDriver app = new AppDriver();
         app.logIn("13800000001", "secret1").openShop().tap("relative_tuhu_kpi");
 
@@ -37,8 +58,28 @@ public class TuhuKPIActivityTest {
     }
 
     @Test
+    public void aMonthPickedOnEachTabShowsOnlyItsOwnFigures() {
+        StubBackend.serve(months, "session", "kpi");
+        AppDriver app = new AppDriver();
+        TuhuKPIActivity screen = (TuhuKPIActivity) app.logIn("13800000001", "secret1").openShop()
+                .tap("relative_tuhu_kpi").current();
+
+        View performance = screen.performanceFragment.getView();
+        pickLastMonth(app, performance);
+        assertEquals("0", text(performance, R.id.tv_total_order_num));
+        assertEquals("0.0", text(performance, R.id.tv_total_profit));
+
+        app.tapText("服务指标");
+        View service = screen.serviceFragment.getView();
+        pickLastMonth(app, service);
+        assertEquals(Arrays.asList("", "", "100.00%", "2", "6"), Arrays.asList(text(service, R.id.tv_proportion_5),
+                text(service, R.id.tv_comment_5), text(service, R.id.tv_proportion_4), text(service, R.id.tv_comment_4),
+                text(service, R.id.tv_order_total)));
+    }
+
+    @Test
     public void aMonthWithoutOrdersShowsNoData() {
-        StubBackend.serve("session", "kpi", "kpi-empty");
+        StubBackend.serve(months, "session", "kpi", "kpi-empty");
         AppDriver app = new AppDriver();
         app.logIn("13800000001", "secret1").openShop().tap("relative_tuhu_kpi");
 
