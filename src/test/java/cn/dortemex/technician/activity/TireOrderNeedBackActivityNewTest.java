@@ -13,6 +13,7 @@ import cn.dortemex.technician.scancode.MipcaActivityCapture;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,6 +50,15 @@ public class TireOrderNeedBackActivityNewTest {
     }
 
     @Test
+    public void anOldOrderSentBackWithNoWaybillNumberShowsADash() {
+        StubBackend.serve("session", "returns", "returns-sent");
+        app.back().tap("tire_needback_order").tapText("回寄中");
+        List<String> texts = app.texts();
+        assertTrue(texts.contains("TH00060002"));
+        assertTrue(Collections.indexOfSubList(texts, Arrays.asList("快递方式", "顺丰速运", "退回快递号", "--")) >= 0);
+    }
+
+    @Test
     public void tyresGoBackByCourierWithTheOrdersBoundToTheWaybill() {
         app.tap("btn_back").tap("tv_question");
         assertTrue(app.dialog().contains("上海市浦东新区张江路100号 途虎退货仓"));
@@ -65,6 +75,31 @@ public class TireOrderNeedBackActivityNewTest {
         assertEquals("两单一起寄回", sent.getString("remark"));
         assertTrue(app.newToasts().contains("操作成功"));
         assertTrue(app.current() instanceof TireOrderNeedBackActivityNew);
+    }
+
+    @Test
+    public void aCostCorrectedAfterTheOrdersAreBoundIsTheOneSent() {
+        app.tap("btn_back").tap("tv_select_fast");
+        app.item("country_lvcountry", position(app.view("country_lvcountry"), "顺丰速运"));
+        app.tap("tv_add_fast").type("et_fast_code", "SF1234567890").type("et_fast_cost", "15").tap("tv_bind");
+        app.waitMs(1000).item("checkedListView", 0).tap("iv_right");
+        app.type("et_fast_cost", "18").tap("btn_confirm");
+
+        assertEquals("顺丰速运-SF1234567890:18.0", StubBackend.records("delivaryOrdersReturn").getJSONObject(0).getString("codeCollection"));
+    }
+
+    @Test
+    public void ordersTickedInAClosedListAreNotBoundToTheNextWaybill() {
+        app.tap("btn_back").tap("tv_select_fast");
+        app.item("country_lvcountry", position(app.view("country_lvcountry"), "顺丰速运"));
+        app.tap("tv_add_fast").type("et_fast_code", "SF1234567890").type("et_fast_cost", "15").tap("tv_bind");
+        app.waitMs(1000).item("unCheckListView", 0).tap("iv_close").waitMs(1000).tap("tv_del");
+        app.tap("tv_add_fast").type("et_fast_code", "SF1234567891").type("et_fast_cost", "15").tap("tv_bind");
+        app.waitMs(1000).item("checkedListView", 0).tap("iv_right").tap("btn_confirm");
+
+        JSONObject sent = StubBackend.records("delivaryOrdersReturn").getJSONObject(0);
+        assertEquals("TH00070002:顺丰速运-SF1234567891", sent.getString("orderIdCollection"));
+        assertEquals("", sent.getString("NorderIdCollection"));
     }
 
     @Test
