@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
@@ -35,5 +36,16 @@ public class TireOrderDetailUserInfoFragmentTest {
         Intent call = app.lastOutside();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13911112222", call.getDataString());
+    }
+
+    @Test
+    public void anOrderWithNoCarPlateShowsADash() {
+        StubBackend.serve("session", "calls");
+        AppDriver app = new AppDriver();
+        app.logIn("13800000001", "secret1").openShop().tap("relative_myorder").tap("tire_wait_instal_order");
+        app.tapText("TH00090022").tapText("车主信息");
+
+        assertEquals("--", app.<TextView>view("tv_customer_carNo").getText().toString());
+        assertEquals("丰田 卡罗拉", app.<TextView>view("tv_customer_carType").getText().toString());
     }
 }
