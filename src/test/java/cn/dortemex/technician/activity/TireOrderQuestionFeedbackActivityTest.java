@@ -56,6 +56,20 @@ public class TireOrderQuestionFeedbackActivityTest {
     }
 
     @Test
+    public void aProblemIsReportedWhenTheServerOffersNoResultToChoose() {
+        StubBackend.serve("session", "payment", "feedback", "feedback-noresult");
+        app.back().tap("tv_report");
+        addPhoto();
+        app.type("et_detail", "外观破损").tapText("提交");
+        TireOrderPaymentsActivityTest.until(app, () -> !StubBackend.records("upQuestionJsonList").isEmpty());
+
+        JSONObject sent = JSON.parseArray(StubBackend.records("upQuestionJsonList").getJSONObject(0)
+                .getString("JsonData")).getJSONObject(0);
+        assertEquals("", sent.getString("OrderFieldResult"));
+        assertTrue(app.current() instanceof TireOrderPaymentsActivity);
+    }
+
+    @Test
     public void aPhotoDeletedInThePreviewLeavesNothingToSubmit() {
         addPhoto();
         app.item("sGridView", 0);
