@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dortemex.technician.AppDriver;
@@ -72,6 +73,24 @@ public class WelcomingActivityTest {
         assertEquals(Arrays.asList("车牌品牌不能为空"), app.newToasts());
         assertTrue(app.dialog().contains("沪D66666"));
         assertFalse(StubBackend.served().contains("carObjectToAdd"));
+    }
+
+    @Test
+    public void aCarAddedFromTheSecondOfTwoOwnersGoesToThatOwner() {
+        StubBackend.serve("session", "arrival", "welcoming", "newcar", "newcar-two");
+        AppDriver app = new AppDriver().logIn("13800000001", "secret1").openShop().tap("relative_welcome")
+                .type("et_welcoming_search", "13977778888").tap("btn_welcoming_search");
+        ListView owners = app.view("lv_search_result");
+        owners.setSelection(1);
+        app.show();
+        owners.getChildAt(1 - owners.getFirstVisiblePosition()).findViewById(app.id("iv_add_car")).performClick();
+        app.settle().type("et_carPlate", "沪E22222").tap("tv_car_brand").tapText("A - 奥迪").tapText("A4L-一汽奥迪");
+        app.tap("tv_tire_size").item("lv_car_type", 1).tap("tv_ok");
+
+        JSONArray arrivals = StubBackend.records("shopReceiveDataByRecId");
+        assertEquals("u-9006", arrivals.getJSONObject(arrivals.size() - 1).getString("UserID"));
+        assertTrue(app.current() instanceof ArriveShopActivity);
+        assertEquals("钱女士", ((TextView) app.view("txt_adjust_username")).getText().toString());
     }
 
     private static AppDriver addCarDialog() {
