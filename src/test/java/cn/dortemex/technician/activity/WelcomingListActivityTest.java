@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
 import cn.dortemex.technician.fragment.WelcomingListFragment;
 import cn.dortemex.technician.model.ArriveShopListModel;
+import cn.dortemex.technician.view.pulltorefresh.PullToRefreshListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -64,6 +66,25 @@ public class WelcomingListActivityTest {
         app.tap("btn_complete");
         assertEquals("到店记录(" + day28 + ")", ((TextView) app.view("title")).getText().toString());
         assertEquals(Arrays.asList("孙女士"), names(app, 0));
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageOfArrivalsBelowTheFirst() {
+        Map<String, String> days = new HashMap<>();
+        days.put("today", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()));
+        StubBackend.serve(days, "session", "arrivals-many");
+        AppDriver app = new AppDriver().logIn("13800000001", "secret1").openShop().tap("relative_welcome")
+                .tap("ll_welcoming_to_store_record");
+        assertEquals(10, names(app, 0).size());
+
+        ListView rows = ((PullToRefreshListView) app.view("lv_order")).getRefreshableView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.scrollListBy(rows.getHeight()); // the rows are tall: scrolled to the end first
+        }
+        app.pull("lv_order", true);
+        List<String> names = names(app, 0);
+        assertEquals(11, names.size());
+        assertEquals(Arrays.asList("客户1", "客户11"), Arrays.asList(names.get(0), names.get(10)));
     }
 
     /** The customers of the records that a tab's list holds (0 open, 1 finished). */
