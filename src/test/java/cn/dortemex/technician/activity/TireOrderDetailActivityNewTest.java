@@ -7,6 +7,7 @@ import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +49,14 @@ public class TireOrderDetailActivityNewTest {
         app.tapText("YT200****").tap("tv_ok");
         assertEquals(Arrays.asList("请输入补全运单号末尾4位！"), app.newToasts());
         assertTrue(StubBackend.records("signedWaybills").isEmpty());
+    }
+
+    @Test
+    public void aFreeItemWithNoPriceIsListedAtNoCost() {
+        StubBackend.serve("session", "receiving", "receiving-free");
+        app.back().tapText("TH00090002");
+
+        assertTrue(app.current() instanceof TireOrderDetailActivityNew);
+        assertTrue(Collections.indexOfSubList(app.texts(), Arrays.asList("免费全车检测服务", "¥0.00*1=", "¥0.00")) >= 0);
     }
 }
