@@ -9,6 +9,7 @@ import cn.dortemex.technician.AppDriver;
 import cn.dortemex.technician.StubBackend;
 import cn.dortemex.technician.model.GroupMemberModel;
 import cn.dortemex.technician.scancode.MipcaActivityCapture;
+import cn.dortemex.technician.util.PreferenceUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -147,6 +148,24 @@ public class TireOrderNeedBackActivityNewTest {
         assertEquals("TH00060001", sent.getString("orderIds"));
         assertTrue(app.newToasts().contains("操作成功"));
         assertTrue(app.current() instanceof TireOrderDetailActivityNew);
+    }
+
+    @Test
+    public void aWaybillWithOnlyOrdersAwaitingReturnListsThemToBind() {
+        StubBackend.serve("session", "returns", "returns-onelist");
+        app.tap("btn_back").tap("tv_select_fast");
+        app.item("country_lvcountry", position(app.view("country_lvcountry"), "顺丰速运"));
+        app.tap("tv_add_fast").type("et_fast_code", "SF1234567890").type("et_fast_cost", "15").tap("tv_bind");
+        app.waitMs(1000);
+        assertTrue(app.texts().contains("TH00070001"));
+    }
+
+    @Test
+    public void aDeletedCourierTakesOnlyItsOwnStoredEntry() {
+        PreferenceUtils.setString(app.current(), "fast_list", "邮政EMS,EMS,", "TUHU_TECHNICIAN");
+        app.tap("btn_back").tap("tv_select_fast");
+        app.longItem("country_lvcountry", position(app.view("country_lvcountry"), "EMS")).tapText("确定");
+        assertEquals("邮政EMS,", PreferenceUtils.getString(app.current(), "fast_list", "", "TUHU_TECHNICIAN"));
     }
 
     private static int position(ListView list, String name) {
