@@ -101,12 +101,10 @@ public class TuHuApplication extends Application implements
         // 加入未捕捉异常自动抓取,当有未捕捉异常抛出,会接管到这里作出处理
         Thread.setDefaultUncaughtExceptionHandler(this);
 
-        // The values do not match the field names: provider name, app version name, device model
-        // and OS release.
-        GlobalState.channelName = NetworkUtils.getProvidersName(this);
-        GlobalState.baseUrl = VersionUtil.getVersionName(this);
-        GlobalState.cityName = android.os.Build.MODEL;// 手机型号
-        GlobalState.shopName = android.os.Build.VERSION.RELEASE;// 系统版本
+        GlobalState.providerName = NetworkUtils.getProvidersName(this);
+        GlobalState.versionName = VersionUtil.getVersionName(this);
+        GlobalState.phoneModel = android.os.Build.MODEL;// 手机型号
+        GlobalState.osVersion = android.os.Build.VERSION.RELEASE;// 系统版本
         setUmengPush();
         // Bmob must be initialised before any save() below, including the one in
         // uncaughtException.
@@ -322,11 +320,11 @@ public class TuHuApplication extends Application implements
     }
 
     /**
-     * Returns GlobalState.isFirstLaunch. When it is false, the user is sent to login with
+     * Returns GlobalState.isLogin. When it is false, the user is sent to login with
      * isRelogin=true, and the caller should stop because false is returned.
      */
     public boolean checkLogin(Activity activity) {
-        if (!GlobalState.isFirstLaunch) {
+        if (!GlobalState.isLogin) {
             ToastUtil.showCenterToast(sInstance,"为了你的账户安全，请您重新登录!");
             Intent in = new Intent(activity, LoginActivityNew.class);
             // NEW_TASK is needed because startActivity is called on the Application, not on the
@@ -336,7 +334,7 @@ public class TuHuApplication extends Application implements
             startActivity(in);
         }
 
-        return GlobalState.isFirstLaunch;
+        return GlobalState.isLogin;
 
     }
 
@@ -543,21 +541,21 @@ public class TuHuApplication extends Application implements
 
                         try {
                             // A screen opens only when extra holds tag "tech" and a user id is
-                            // known. The id comes from GlobalState.contactEmail, or the stored
+                            // known. The id comes from GlobalState.userId, or the stored
                             // "PKID" when that is empty.
                             if (uMessage.extra != null) {
                                 Logger.i("extra=" + uMessage.extra);
                                 if (uMessage.extra.containsKey("tag")) {
                                     String userID = "";
                                     if (TextUtils
-                                            .isEmpty(GlobalState.contactEmail)) {
+                                            .isEmpty(GlobalState.userId)) {
                                         userID = PreferenceUtils.getString(
                                                 context,
                                                 "PKID",
                                                 "",
                                                 "TUHU_TECHNICIAN");
                                     } else {
-                                        userID = GlobalState.contactEmail;
+                                        userID = GlobalState.userId;
                                     }
                                     Logger.i("tech=" + uMessage.extra.get("tag"));
                                     if ("tech".equals(uMessage.extra

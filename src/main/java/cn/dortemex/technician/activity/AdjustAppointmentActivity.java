@@ -282,10 +282,10 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
 		params.addQueryStringParameter("recId", id + "");
 		params.addQueryStringParameter("recStatus", "0New");
-		// lastLng is split on "-": index 1 is the name and index 2 the id. It must hold at least
-		// three parts whenever hasEmployeeInfo is set.
-		params.addQueryStringParameter("receiveBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("receiveByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
+		// technicianNameId is split on "-": index 1 is the name and index 2 the id. It must hold
+		// at least three parts whenever isTec is set.
+		params.addQueryStringParameter("receiveBy", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[1] : "");
+		params.addQueryStringParameter("receiveByID", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[2] : "-1");
 		loadData(1004, HttpMethod.POST, ApiConfig.Urls.cancelReserveOrder, params, true, true);
 	}
 
@@ -293,8 +293,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
-		params.addQueryStringParameter("repairBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("repairByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
+		params.addQueryStringParameter("repairBy", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[1] : "");
+		params.addQueryStringParameter("repairByID", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[2] : "-1");
 		params.addQueryStringParameter("recStatus", "1Cancel");
 
 		// Cancel and finish share code 1003, so both close the screen on success.
@@ -305,8 +305,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
-		params.addQueryStringParameter("repairBy", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[1] : "");
-		params.addQueryStringParameter("repairByID", GlobalState.isNotifyEnabled ? GlobalState.lastLng.split("-")[2] : "-1");
+		params.addQueryStringParameter("repairBy", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[1] : "");
+		params.addQueryStringParameter("repairByID", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[2] : "-1");
 		params.addQueryStringParameter("recStatus", "9Finished");
 
 		loadData(1003, HttpMethod.POST, ApiConfig.Urls.updateReceiveStatus, params, true, true);

@@ -98,22 +98,22 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (!tempString.equals("")) {
                     TechnicianInfoModel model=JSON.parseObject(tempString, TechnicianInfoModel.class);
                     if(model!=null) {
-                            GlobalState.address = model.getPKID() + "";
-                            GlobalState.contactEmail = model.getPKID() + "";
-                            GlobalState.userToken = model.getEmail();
-                            GlobalState.contactName = model.getIDNumber();
+                            GlobalState.technicianId = model.getPKID() + "";
+                            GlobalState.userId = model.getPKID() + "";
+                            GlobalState.email = model.getEmail();
+                            GlobalState.idNumber = model.getIDNumber();
                             GlobalState.nickname = model.getNickname();
-                            GlobalState.avatarUrl = model.getName();
-                            GlobalState.areaCode = PreferenceUtils.getInstance(this).getString("sign", "");
-                            GlobalState.isFirstLaunch = true;
+                            GlobalState.realName = model.getName();
+                            GlobalState.sign = PreferenceUtils.getInstance(this).getString("sign", "");
+                            GlobalState.isLogin = true;
                             GlobalState.tecHolder.setTec(model);
                             GlobalState.setTechnician(model);
-                            GlobalState.isNotifyEnabled = true;
-                            GlobalState.mobileNumber = "2";
+                            GlobalState.isTec = true;
+                            GlobalState.userType = "2";
 
-                            GlobalState.sessionId = model.getPhoneNo();
+                            GlobalState.phoneNo = model.getPhoneNo();
 
-                            GlobalState.lastLng = "-" + model.getName() + "-" + model.getPKID();
+                            GlobalState.technicianNameId = "-" + model.getName() + "-" + model.getPKID();
                     }
                 }
 
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     GlobalState.employeeInfo.keyShop = savedInstanceState.getString("TEMPVAR_sign");
                     GlobalState.employeeInfo.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
                     GlobalState.employeeInfo.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-                    GlobalState.employeeInfo.keyName = GlobalState.userName = savedInstanceState.getString("TEMPVAR_ShopID");
+                    GlobalState.employeeInfo.keyName = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
                 }
 
                 GlobalState.isPhoneMaskAllowed = true;
@@ -174,11 +174,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // signature.
                 params.addQueryStringParameter("requesttime", System.currentTimeMillis() + "");
                 params.addQueryStringParameter("Channel", "Android");
-                // stamp and mobile are sent, and signed, only while GlobalState.isFirstLaunch is
+                // stamp and mobile are sent, and signed, only while GlobalState.isLogin is
                 // true, and getTechnician() must then be non-null.
-                if (GlobalState.isFirstLaunch) {
+                if (GlobalState.isLogin) {
                     params.addQueryStringParameter("stamp", GlobalState.getTechnician().getUserGuid() + "");
-                    params.addQueryStringParameter("mobile", GlobalState.sessionId + "");
+                    params.addQueryStringParameter("mobile", GlobalState.phoneNo + "");
                 }
 
                 RequestParams paramsEx = null;
@@ -204,11 +204,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 try {
                     String tokenString = "";
-                    if (GlobalState.isFirstLaunch) {
+                    if (GlobalState.isLogin) {
                         Logger.i("Login");
                         // Screens in this list sign with GlobalState.employeeInfo.keyShop, which
                         // is restored from "TEMPVAR_sign". Every other screen signs with
-                        // GlobalState.areaCode, which comes from the stored preference "sign". A
+                        // GlobalState.sign, which comes from the stored preference "sign". A
                         // new screen that must use the employee key has to be added here.
                         if (!(this instanceof EmployeeDispatchActivity)&&
                                 !(this instanceof ShopEmployeePerformanceActivity)&&
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             !(this instanceof ShopInventoryScanActivity)&&
                             !(this instanceof TuhuKPIActivity)) {
                             Logger.d("Constant.sign=<hidden>");
-                            tokenString = SignUtils.getSignature(map, GlobalState.areaCode);
+                            tokenString = SignUtils.getSignature(map, GlobalState.sign);
                         } else {
                             tokenString = SignUtils.getSignature(map, GlobalState.employeeInfo.keyShop);
                         }
@@ -495,7 +495,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // Exit also clears the logged-in flag and the stored password, so
                                 // the next start needs a fresh login.
                                 GlobalState.finishAll();
-                                GlobalState.isFirstLaunch = false;
+                                GlobalState.isLogin = false;
                                 PreferenceUtils.setString(BaseActivity.this, "password", "", "TUHU_TECHNICIAN");
                             }
                         });
@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // When not logged in, this returns false and opens login with isRelogin=true; callers
         // should stop their work on false.
-        if (!GlobalState.isFirstLaunch) {
+        if (!GlobalState.isLogin) {
             /** 重新登陆 */
             ToastUtil.showCenterToast(
                     getApplicationContext(), "为了你的账户安全，请您重新登录");

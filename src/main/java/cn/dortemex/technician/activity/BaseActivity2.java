@@ -92,20 +92,20 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 				if (!Technician.equals("")) {
 					TechnicianInfoModel model = JSON.parseObject(Technician, TechnicianInfoModel.class);
 					if (model != null) {
-						GlobalState.address = model.getPKID() + "";
-						GlobalState.contactEmail = model.getPKID() + "";
-						GlobalState.userToken = model.getEmail();
-						GlobalState.contactName = model.getIDNumber();
+						GlobalState.technicianId = model.getPKID() + "";
+						GlobalState.userId = model.getPKID() + "";
+						GlobalState.email = model.getEmail();
+						GlobalState.idNumber = model.getIDNumber();
 						GlobalState.nickname = model.getNickname();
-						GlobalState.avatarUrl = model.getName();
-						GlobalState.areaCode = PreferenceUtils.getInstance(BaseActivity2.this).getString("sign", "");
-						GlobalState.isFirstLaunch = true;
+						GlobalState.realName = model.getName();
+						GlobalState.sign = PreferenceUtils.getInstance(BaseActivity2.this).getString("sign", "");
+						GlobalState.isLogin = true;
 						GlobalState.tecHolder.setTec(model);
 						GlobalState.setTechnician(model);
-						GlobalState.isNotifyEnabled = true;
-						GlobalState.mobileNumber = "2";
-						GlobalState.sessionId = model.getPhoneNo();
-						GlobalState.lastLng = "-" + model.getName() + "-" + model.getPKID();
+						GlobalState.isTec = true;
+						GlobalState.userType = "2";
+						GlobalState.phoneNo = model.getPhoneNo();
+						GlobalState.technicianNameId = "-" + model.getName() + "-" + model.getPKID();
 					}
 				}
 				// These keys must match the ones written in onSaveInstanceState, for example
@@ -120,7 +120,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
 						GlobalState.prefKeys.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
 						GlobalState.prefKeys.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-						GlobalState.prefKeys.keyName = GlobalState.userName = savedInstanceState.getString("TEMPVAR_ShopID");
+						GlobalState.prefKeys.keyName = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
 						GlobalState.prefKeys.keyLogin = savedInstanceState.getString("TEMPVAR_EmployeeNo");
 					}
 				}
@@ -157,11 +157,11 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		if (requestParams != null) {
 			requestParams.addQueryStringParameter("requesttime", System.currentTimeMillis() + "");
 			requestParams.addQueryStringParameter("Channel", "Android");
-			if (GlobalState.isFirstLaunch) {
-				// When isFirstLaunch is true, getTechnician() must not return null, or this line
+			if (GlobalState.isLogin) {
+				// When isLogin is true, getTechnician() must not return null, or this line
 				// throws.
 				requestParams.addQueryStringParameter("stamp", GlobalState.getTechnician().getUserGuid()+"");
-				requestParams.addQueryStringParameter("mobile", GlobalState.sessionId+"");
+				requestParams.addQueryStringParameter("mobile", GlobalState.phoneNo+"");
 			}
 			List<NameValuePair> parames = requestParams.getQueryStringParams();
 			RequestParams tokenParams = null;
@@ -190,7 +190,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 			}
 			try {
 				String signResult = null;
-				if (GlobalState.isFirstLaunch) {
+				if (GlobalState.isLogin) {
 					Logger.logInfo("Login");
 					signResult = SignUtils.getSignature(signParam, GlobalState.prefKeys.keyShop);
 				} else {
@@ -395,7 +395,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 									// Exiting also clears the stored password, so the next start
 									// cannot reuse it.
 									GlobalState.finishAll();
-									GlobalState.isFirstLaunch = false;
+									GlobalState.isLogin = false;
 									PreferenceUtils.setString(BaseActivity2.this, "password", "", "TUHU_TECHNICIAN");
 
 								}

@@ -147,11 +147,11 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 			params.addQueryStringParameter("UserGrade", "");
 			params.addQueryStringParameter("Sex", "");
 			params.addQueryStringParameter("UserName", GlobalState.nickname);
-			params.addQueryStringParameter("UserID", GlobalState.contactEmail
+			params.addQueryStringParameter("UserID", GlobalState.userId
 					+ "");
-			// The avatar comes from the technician when isNotifyEnabled is set, otherwise from the
+			// The avatar comes from the technician when isTec is set, otherwise from the
 			// Employee held by tecHolder.
-			if (GlobalState.isNotifyEnabled) {
+			if (GlobalState.isTec) {
 				params.addQueryStringParameter("UserHead", GlobalState
 						.getTechnician().getAvatar());
 			} else {
@@ -160,7 +160,7 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 			}
 			params.addQueryStringParameter("RealName", GlobalState.nickname);
 			params.addQueryStringParameter("UserIdentity",
-					GlobalState.mobileNumber);
+					GlobalState.userType);
 
 			// Request code 1000 is handled in userDoInUI.
 			loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.NEW_API.submitDiscoveryComment,
@@ -208,9 +208,9 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 	// 增加用户经验值
 	private void requestAnswerAskConfig() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.address);
-		params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("userType", GlobalState.mobileNumber);
+		params.addQueryStringParameter("id", GlobalState.technicianId);
+		params.addQueryStringParameter("userId", GlobalState.userId + "");
+		params.addQueryStringParameter("userType", GlobalState.userType);
 		params.addQueryStringParameter("userName", GlobalState.nickname);
 		params.addQueryStringParameter("configType", "AnswerAsk");
 

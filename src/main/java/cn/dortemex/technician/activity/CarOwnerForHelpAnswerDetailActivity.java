@@ -146,7 +146,7 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 	 */
 	private void loadAnswers(int page) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail);
+		params.addQueryStringParameter("userId", GlobalState.userId);
 		params.addQueryStringParameter("answerId", answerId + "");
 		params.addQueryStringParameter("pageIndex", page + "");
 		params.addQueryStringParameter("pageSize", "10");

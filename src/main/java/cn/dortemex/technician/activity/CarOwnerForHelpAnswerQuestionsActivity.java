@@ -208,12 +208,12 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
             params.addQueryStringParameter("UserGrade", "");
             params.addQueryStringParameter("Sex", "");
             params.addQueryStringParameter("UserName", GlobalState.nickname);
-            params.addQueryStringParameter("PhoneNum", GlobalState.sessionId);
-            params.addQueryStringParameter("UserID", "" + GlobalState.contactEmail);
+            params.addQueryStringParameter("PhoneNum", GlobalState.phoneNo);
+            params.addQueryStringParameter("UserID", "" + GlobalState.userId);
 
             // The source of UserHead depends on this flag. The cast below fails if tecHolder holds
             // something other than an Employee.
-            if (GlobalState.isNotifyEnabled) {
+            if (GlobalState.isTec) {
                 // 技师
                 params.addQueryStringParameter("UserHead", GlobalState.getTechnician().getAvatar());
             } else {
@@ -221,9 +221,9 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
                 params.addQueryStringParameter("UserHead", employee.getUrl());
             }
 
-            params.addQueryStringParameter("RealName", GlobalState.avatarUrl);
+            params.addQueryStringParameter("RealName", GlobalState.realName);
 
-            params.addQueryStringParameter("UserIdentity", GlobalState.mobileNumber);
+            params.addQueryStringParameter("UserIdentity", GlobalState.userType);
             // The reply comes back to userDoInUI with code 1000.
             loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.UrlGenerator.submitDiscoveryComment, params, true, true);
         } else {
@@ -276,9 +276,9 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
     // 请求经验奖励
     private void requestExperienceAward() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("userType", GlobalState.mobileNumber);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("userType", GlobalState.userType);
         params.addQueryStringParameter("userName", GlobalState.nickname);
         params.addQueryStringParameter("configType", "AnswerQuestion"); // 回复问题
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.UrlGenerator.addExperiencePoints, params, true, true);

@@ -67,8 +67,8 @@ public class CarOwnerForHelpMainActivity extends BaseActivity implements View.On
     public void onResume() {
         super.onResume();
         // The check runs on every resume, so the red dot updates after returning from another
-        // screen. It shows only while selectedCity is empty.
-        if (GlobalState.selectedCity.equals("")) {
+        // screen. It shows only while goodAtBrands is empty.
+        if (GlobalState.goodAtBrands.equals("")) {
             redDot.setVisibility(View.VISIBLE);
         } else {
             redDot.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CarOwnerForHelpMainActivity extends BaseActivity implements View.On
 
     private void loadReplyCount() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
         loadData(1002, HttpRequest.HttpMethod.GET, ApiConfig.UrlGenerator.receiveMessageCount, params, false, true);
     }
 

@@ -119,8 +119,8 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
 
     private void loadPage(int page) {
         RequestParams params = new RequestParams();
-        // Appending "" turns a null contactEmail into the text "null".
-        params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
+        // Appending "" turns a null userId into the text "null".
+        params.addQueryStringParameter("userId", GlobalState.userId + "");
         params.addQueryStringParameter("pageIndex", page + "");
         params.addQueryStringParameter("pageSize", "10");
         loadData(1000, HttpRequest.HttpMethod.GET, ApiConfig.ApiUrls.myPraiseForAnswer, params, true, true);

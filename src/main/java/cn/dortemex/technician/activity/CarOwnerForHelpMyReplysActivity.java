@@ -107,7 +107,7 @@ public class CarOwnerForHelpMyReplysActivity extends BaseActivity {
 
     private void loadPage(int page) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("userId", GlobalState.userId + "");
         params.addQueryStringParameter("pageIndex", page + "");
         params.addQueryStringParameter("pageSize", "10");
         loadData(1000, HttpRequest.HttpMethod.GET, ApiConfig.ApiUrls.myAnswer, params, true, true);

@@ -179,7 +179,7 @@ public class CarOwnerForHelpUserQuestionsActivity extends BaseActivity {
      */
     private void loadPage(int page) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", GlobalState.contactEmail);
+        params.addQueryStringParameter("userId", GlobalState.userId);
         params.addQueryStringParameter("questionId", questionId + "");
         params.addQueryStringParameter("questionType", questionType + "");
         params.addQueryStringParameter("pageNumber", page + "");

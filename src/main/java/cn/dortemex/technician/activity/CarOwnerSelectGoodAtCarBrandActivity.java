@@ -102,9 +102,9 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
      * row. An empty value selects nothing.
      */
     private void restoreSelection() {
-        if (!GlobalState.selectedCity.equals("")) {
-            if (GlobalState.selectedCity.contains(",")) {
-                String[] sc = GlobalState.selectedCity.split(",");
+        if (!GlobalState.goodAtBrands.equals("")) {
+            if (GlobalState.goodAtBrands.contains(",")) {
+                String[] sc = GlobalState.goodAtBrands.split(",");
                 for (int i = 0; i < brandModels.size(); i++) {
                     for (int j = 0; j < sc.length; j++) {
                         if (brandModels.get(i).getName().equals(sc[j])) {
@@ -115,7 +115,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
             } else {
                 // A single saved name has no comma, so it is matched whole.
                 for (int i = 0; i < brandModels.size(); i++) {
-                    if (brandModels.get(i).getName().equals(GlobalState.selectedCity)) {
+                    if (brandModels.get(i).getName().equals(GlobalState.goodAtBrands)) {
                         brandAdapter.select(i);
                     }
                 }
@@ -183,12 +183,12 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
         }
         // Removes the trailing separator, e.g. "A,B," becomes "A,B".
         logo = logo.substring(0, logo.length() - 1);
-        GlobalState.selectedCity = brand.substring(0, brand.length() - 1);
-        // selectedDate holds the short names joined by spaces.
-        GlobalState.selectedDate = selectedNames.substring(0, selectedNames.length() - 1);
-        Logger.logError("保存的车牌", GlobalState.selectedCity);
-        Logger.logError("保存车牌的简单名", GlobalState.selectedDate);
-        String[] brandsArray = GlobalState.selectedCity.split(",");
+        GlobalState.goodAtBrands = brand.substring(0, brand.length() - 1);
+        // goodAtBrandNames holds the short names joined by spaces.
+        GlobalState.goodAtBrandNames = selectedNames.substring(0, selectedNames.length() - 1);
+        Logger.logError("保存的车牌", GlobalState.goodAtBrands);
+        Logger.logError("保存车牌的简单名", GlobalState.goodAtBrandNames);
+        String[] brandsArray = GlobalState.goodAtBrands.split(",");
         for (int i = 0; i < brandsArray.length; i++) {
             GoodAtBrandsModel model = new GoodAtBrandsModel();
             model.setBrand(brandsArray[i]);
@@ -204,7 +204,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
 
     private void submitBrands(List<GoodAtBrandsModel> brands) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
         String jsonArray = "[";
         if (brands != null && brands.size() > 0) {
             jsonArray = "[";
@@ -222,7 +222,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
 
     private String buildBrandJson(GoodAtBrandsModel model) {
         JSONObject json = new JSONObject();
-        json.put("UserID", GlobalState.contactEmail);
+        json.put("UserID", GlobalState.userId);
         if (model != null) {
             json.put("Brand", model.getBrand() + "");
             json.put("Logo", model.getLogo() + "");
@@ -230,7 +230,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
             json.put("Brand", "");
             json.put("Logo", "");
         }
-        json.put("UpdatedBy", GlobalState.sessionId);
+        json.put("UpdatedBy", GlobalState.phoneNo);
         json.put("UserType", "2");
         return json.toString();
     }
@@ -372,7 +372,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
 
     private void loadBrands() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.contactEmail);
+        params.addQueryStringParameter("shopId", GlobalState.userId);
         // Sends the number of cached brands along with the shop id.
         params.addQueryStringParameter("count", carBrands.size() + "");
         loadData(1000, HttpRequest.HttpMethod.POST,

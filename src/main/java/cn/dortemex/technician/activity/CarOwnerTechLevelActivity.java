@@ -72,7 +72,7 @@ public class CarOwnerTechLevelActivity extends BaseActivity {
 
 	private void createLoadingDialog() {
 		RequestParams params=new RequestParams();
-		params.addQueryStringParameter("id",GlobalState.address);
+		params.addQueryStringParameter("id",GlobalState.technicianId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.growthStrategyConfig, params, true, true);
 	}
 

@@ -860,7 +860,7 @@ public class CertificateDataActivity extends BaseActivity
         // field text as it is.
         params.addQueryStringParameter("idNumber", idNumberEdit.getText().toString().trim().toUpperCase());
 
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
 
         loadData(taskId, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkIdNumber, params, false, false);
     }
@@ -871,7 +871,7 @@ public class CertificateDataActivity extends BaseActivity
     private void submitCertificate (List<Img> imglist, String idcardfront, String idCardBack, String certificatePhoto) {
         int taskId = 1000;
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", "" + GlobalState.userId);
         params.addQueryStringParameter("tech", buildSubmitJson(imglist, idcardfront, idCardBack, certificatePhoto));
         Logger.logInfo("json=" + buildSubmitJson(imglist, idcardfront, idCardBack, certificatePhoto));
 
@@ -885,8 +885,8 @@ public class CertificateDataActivity extends BaseActivity
     private void loadTechnicianInfo () {
         int taskId = 1003;
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-        params.addQueryStringParameter("techId", GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
+        params.addQueryStringParameter("techId", GlobalState.userId);
 
         loadData(taskId, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.technicianInfoById, params,
                 true, true);
@@ -899,7 +899,7 @@ public class CertificateDataActivity extends BaseActivity
     private String buildSubmitJson (List<Img> imglist, String idcardfront, String idCardBack, String certificatePhoto) {
         JSONObject json = new JSONObject();
         // 身份ID
-        json.put("PKID", GlobalState.contactEmail);
+        json.put("PKID", GlobalState.userId);
 
         // 身份证号
         json.put("IDNumber", idNumberEdit.getText().toString());

@@ -67,7 +67,7 @@ public class CertificateInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// Shop id goes in as "id"; the ID number is wrapped as a one-element JSON array, e.g.
 		// [{"IDNumber":"..."}].
-		params.addQueryStringParameter("id", GlobalState.contactEmail);
+		params.addQueryStringParameter("id", GlobalState.userId);
 		JSONArray jArray = new JSONArray();
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("IDNumber", this.idNumber);

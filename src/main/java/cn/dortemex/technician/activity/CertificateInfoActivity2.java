@@ -123,7 +123,7 @@ public class CertificateInfoActivity2 extends BaseActivity {
 
 	private void loadCertificates() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.contactEmail);
+		params.addQueryStringParameter("id", GlobalState.userId);
 		JSONArray jArray = new JSONArray();
 		JSONObject jsonobj = new JSONObject();
 		jsonobj.put("IDNumber", this.idNumber);

@@ -98,7 +98,7 @@ public class CommentActivity extends BaseActivity {
 	
 	private void loadComments() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
+		params.addQueryStringParameter("Id",""+GlobalState.userId);
 		// iDNumber is sent empty when there is no technician.
 		if(GlobalState.getTechnician()!=null){
 			params.addQueryStringParameter("iDNumber",""+GlobalState.getTechnician().getIDNumber());

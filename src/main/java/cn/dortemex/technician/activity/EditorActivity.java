@@ -428,10 +428,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         newNote.setTitle(titleEdit.getText().toString().trim());
                         newNote.setContent(htmlContent);
                         newNote.setDescription(plainContent);
-                        // The creator and owner are both the current sessionId. The next save of
+                        // The creator and owner are both the current phoneNo. The next save of
                         // such a note therefore goes through the update path.
-                        newNote.setCreatedBy(GlobalState.sessionId);
-                        newNote.setNoteOwner(GlobalState.sessionId);
+                        newNote.setCreatedBy(GlobalState.phoneNo);
+                        newNote.setNoteOwner(GlobalState.phoneNo);
                         newNote.setOperType(2);
                         newNote.setCreatedTime(DateUtils.getNowSystemTime());
                         newNote.setUpdatedTime(DateUtils.getNowSystemTime());

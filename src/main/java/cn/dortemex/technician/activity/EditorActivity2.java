@@ -311,8 +311,8 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                 note.setTitle(titleEdit.getText().toString().trim());
                 note.setContent(htmlContent);
                 note.setDescription(plainContent);
-                note.setCreatedBy(GlobalState.sessionId);
-                note.setNoteOwner(GlobalState.sessionId);
+                note.setCreatedBy(GlobalState.phoneNo);
+                note.setNoteOwner(GlobalState.phoneNo);
                 note.setOperType(2);
                 note.setCreatedTime(DateUtils.getNowSystemTime());
                 note.setUpdatedTime(DateUtils.getNowSystemTime());

@@ -278,7 +278,7 @@ public class EmployeeDetailActivity extends BaseActivity {
     private void loadEmployeeDetail() {
         // 访问网络，获取当前员工信息
         RequestParams requestParams = new RequestParams();
-        requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+        requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
         requestParams.addQueryStringParameter("keyId", employeeKeyId + "");
 
         loadData(1000, HttpMethod.POST, ApiUrls.shopEmployeeDetails, requestParams, true,
@@ -515,7 +515,7 @@ public class EmployeeDetailActivity extends BaseActivity {
     private void uploadAvatar() {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+        requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
         // employee.getUrl() holds the local file path set by the photo callback, because
         // uploadAvatar is only reached when avatarChanged is true. The whole image goes as a
         // Base64 query parameter.
@@ -537,13 +537,13 @@ public class EmployeeDetailActivity extends BaseActivity {
         updatedEmployee.setPhoneNo(phoneText.getText().toString().trim());
         updatedEmployee.setWeChatNo(weixinText.getText().toString().trim());
         updatedEmployee.setQQ(qqText.getText().toString().trim());
-        // For example, userName "1234" gives "dm1234(android)".
-        updatedEmployee.setUpdatePerson("dm" + GlobalState.userName + "(android)");
+        // For example, shopId "1234" gives "dm1234(android)".
+        updatedEmployee.setUpdatePerson("dm" + GlobalState.shopId + "(android)");
         String jsonData = JSON.toJSONString(updatedEmployee);
         Logger.logError(jsonData);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+        requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
         requestParams.addQueryStringParameter("keyId", employee.getPKID() + "");
         requestParams
             .addQueryStringParameter("JsonData", jsonData);
@@ -1016,7 +1016,7 @@ public class EmployeeDetailActivity extends BaseActivity {
                                 updatedEmployee.getUpdatePerson());
 
                             // For example, name "A" and keyId 12 give "-A-12".
-                            GlobalState.lastLng = "-" + nameText.getText().toString().trim()
+                            GlobalState.technicianNameId = "-" + nameText.getText().toString().trim()
                                     + "-" + employeeKeyId;
 
                             // 返回员工当前的相关信息
@@ -1102,7 +1102,7 @@ public class EmployeeDetailActivity extends BaseActivity {
         jsonobj.put("IDNumber", employee.getIDNumber());
         jsonArr.add(jsonobj);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.userName);
+        params.addQueryStringParameter("id", GlobalState.shopId);
         params.addQueryStringParameter("identityCards", jsonArr.toString());
         loadData(1006, HttpMethod.POST, ApiUrls.certificateByIdentityCard, params, true, false);
 
@@ -1117,7 +1117,7 @@ public class EmployeeDetailActivity extends BaseActivity {
 
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("idNumber", idNumber);
-        requestParams.addQueryStringParameter("id", GlobalState.userName);
+        requestParams.addQueryStringParameter("id", GlobalState.shopId);
 
         // The answer arrives as key 1005 and updates registerStatus and the row text.
         loadData(1005, HttpMethod.POST, ApiUrls.technicianExist, requestParams, false, false);

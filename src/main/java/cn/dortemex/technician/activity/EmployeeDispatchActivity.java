@@ -109,13 +109,13 @@ public class EmployeeDispatchActivity extends BaseActivity {
         tvState = (TextView) findViewById(R.id.tv_state);
         chekSwithcButton = (ToggleButton) findViewById(R.id.mCheckSwithcButton);
 
-        // retryCount 0 means working and 2 means suspended; any other value leaves the toggle and
+        // workState 0 means working and 2 means suspended; any other value leaves the toggle and
         // label as the layout defines them.
-        if (GlobalState.retryCount == 0) {
+        if (GlobalState.workState == 0) {
             tvState.setText("开工中");
             Logger.logInfo("开工中");
             chekSwithcButton.setChecked(true);
-        } else if (GlobalState.retryCount == 2) {
+        } else if (GlobalState.workState == 2) {
             Logger.logInfo("挂起");
             tvState.setText("挂起");
             chekSwithcButton.setChecked(false);
@@ -334,7 +334,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
         params.addQueryStringParameter("PKID", GlobalState.PrefKeys.keyPhone + "");
-        // The state values are 0 and 2, the same values kept in GlobalState.retryCount.
+        // The state values are 0 and 2, the same values kept in GlobalState.workState.
         params.addQueryStringParameter("IsActived", state + "");
 
         loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.staffLeaveStatus, params, true, true);
@@ -441,14 +441,14 @@ public class EmployeeDispatchActivity extends BaseActivity {
                 if (httpTask.isSuccess()) {
                     if (json.json.optInt("Code") == 10000) {
                         // The toggle still shows the old state here, so checked means a suspend
-                        // request was just accepted. retryCount is updated too, so the next
+                        // request was just accepted. workState is updated too, so the next
                         // onCreate shows the same state.
                         if (chekSwithcButton.isChecked()) {
-                            GlobalState.retryCount = 2;
+                            GlobalState.workState = 2;
                             chekSwithcButton.setChecked(false);
                             tvState.setText("挂起");
                         } else {
-                            GlobalState.retryCount = 0;
+                            GlobalState.workState = 0;
                             chekSwithcButton.setChecked(true);
                             tvState.setText("开工中");
                         }

@@ -101,14 +101,14 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // Trimmed and upper-cased, so a lowercase letter is sent as uppercase.
         params.addQueryStringParameter("idNumber", idNumberInput.getText().toString().trim().toUpperCase());
-        params.addQueryStringParameter("id", GlobalState.userName);
+        params.addQueryStringParameter("id", GlobalState.shopId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkIdNumber, params, false, false);
     }
 
     private void addEmployee() {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         params.addQueryStringParameter("keyId", keyId + "");
         params.addQueryStringParameter("IdNumber", idNumberInput.getText().toString().trim().toUpperCase());
 
@@ -117,7 +117,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
 
     private void saveIdentityCards(String identityCards) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.userName);
+        params.addQueryStringParameter("id", GlobalState.shopId);
         params.addQueryStringParameter("identityCards", identityCards);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.certificateByIdentityCard, params, true, false);
     }

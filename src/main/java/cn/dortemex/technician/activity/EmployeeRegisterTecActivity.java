@@ -130,7 +130,7 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 
 	private void loadTechnicianInfo() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.userName);
+		params.addQueryStringParameter("id", GlobalState.shopId);
 		params.addQueryStringParameter("identityCards", idNumber);
 		loadData(1000, HttpMethod.POST,
 				ApiUrls.technicianByIdNumber, params, true, true);
@@ -229,7 +229,7 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 		model.setContactPerson(contactPersonText.getText().toString().trim());
 		params.addQueryStringParameter("technicianJson",
 				JSON.toJSONString(model));
-		params.addQueryStringParameter("id", GlobalState.userName);
+		params.addQueryStringParameter("id", GlobalState.shopId);
 		loadData(1004, HttpMethod.POST,
 				ApiUrls.updateTechnicianAllInfo, params, true, true);
 	}
@@ -252,12 +252,13 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 		model.setSchool(schoolText.getText().toString().trim());
 		model.setContactTel(contactTelText.getText().toString().trim());
 		model.setContactPerson(contactPersonText.getText().toString().trim());
-		// The remark joins GlobalState.lastLng, the current time and "注册" with no separator.
-		model.setRemark(GlobalState.lastLng + DateUtils.getNowSystemTime()
+		// The remark joins GlobalState.technicianNameId, the current time and "注册" with no
+		// separator.
+		model.setRemark(GlobalState.technicianNameId + DateUtils.getNowSystemTime()
 				+ "注册");
 		Logger.logError(JSON.toJSONString(model));
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.userName);
+		params.addQueryStringParameter("id", GlobalState.shopId);
 		params.addQueryStringParameter("technicianJson",
 				JSON.toJSONString(model));
 		loadData(1002, HttpMethod.POST,
@@ -621,7 +622,7 @@ public class EmployeeRegisterTecActivity extends BaseActivity {
 	private void checkIdentity() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("idNumber", idNumber);
-		params.addQueryStringParameter("id", GlobalState.userName);
+		params.addQueryStringParameter("id", GlobalState.shopId);
 		loadData(1003, HttpMethod.POST,
 				ApiUrls.checkIdNumber, params, false, false);
 

@@ -70,7 +70,7 @@ public class EmployeeSkillListActivity extends BaseActivity{
 
 	private void createLoadingDialog() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+		requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
 		requestParams.addQueryStringParameter("employeeId", employeeId+"");
 
 		loadData(1000, HttpRequest.HttpMethod.POST, ((ApiConfig.Urls) null).tagList, requestParams, true, true);
@@ -200,11 +200,11 @@ public class EmployeeSkillListActivity extends BaseActivity{
 
 		if(selectedTagNames.length() != 0){
 			RequestParams requestParams = new RequestParams();
-			requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+			requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
 			requestParams.addQueryStringParameter("employeeId", employeeId+"");
 			requestParams.addQueryStringParameter("tagId", tags);
 			requestParams.addQueryStringParameter("tagNames", selectedTagNames);
-			requestParams.addQueryStringParameter("submitor","dm"+GlobalState.userName+"(android)");
+			requestParams.addQueryStringParameter("submitor","dm"+GlobalState.shopId+"(android)");
 			loadData(1002,HttpRequest.HttpMethod.POST,((ApiConfig.Urls) null).employeeTagConfig,requestParams,true,false);
 		}else{
 			showToast("请选择技能标签！");

@@ -143,8 +143,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void loadGoodAtBrands() {
 		RequestParams reqParams = new RequestParams();
-		reqParams.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-		reqParams.addQueryStringParameter("shopId", GlobalState.address);
+		reqParams.addQueryStringParameter("userId", "" + GlobalState.userId);
+		reqParams.addQueryStringParameter("shopId", GlobalState.technicianId);
 		// Request code 1000 must match the first branch in userDoInUI.
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopEmployeeBrandByUserId,
 				reqParams, false, true);
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	public void userDoInUI(int requestCode, Object arg1, HttpTask task,
 			ApiResponse response) {
 		// Any failure or non-"10000" code resets both globals to "". For example, brands "A - x"
-		// and "B - y" give selectedCity "A - x,B - y" and selectedDate "x y".
+		// and "B - y" give goodAtBrands "A - x,B - y" and goodAtBrandNames "x y".
 		if (requestCode == 1000) {
 			if (task.isSuccess()) {
 				if (response.code.equals("10000")) {
@@ -196,26 +196,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					if (brands.length() > 0) {
 						// Drops the trailing comma; the short list below drops its trailing space
 						// the same way.
-						GlobalState.selectedCity = brands.substring(0,brands.length() - 1);
+						GlobalState.goodAtBrands = brands.substring(0,brands.length() - 1);
 					} else {
-						GlobalState.selectedCity = "";
+						GlobalState.goodAtBrands = "";
 					}
 					
 					if (jianZhi.length() > 0) {
-						GlobalState.selectedDate = jianZhi.substring(0, jianZhi.length()-1);
+						GlobalState.goodAtBrandNames = jianZhi.substring(0, jianZhi.length()-1);
 					}else{
-						GlobalState.selectedDate = "";
+						GlobalState.goodAtBrandNames = "";
 					}
-					Logger.logError("读取的车牌", GlobalState.selectedCity);
-					Logger.logError("读取车牌的简单名", GlobalState.selectedDate);
+					Logger.logError("读取的车牌", GlobalState.goodAtBrands);
+					Logger.logError("读取车牌的简单名", GlobalState.goodAtBrandNames);
 				} else {
-					GlobalState.selectedCity = "";
+					GlobalState.goodAtBrands = "";
 
-					GlobalState.selectedDate = "";
+					GlobalState.goodAtBrandNames = "";
 				}
 			} else {
-				GlobalState.selectedCity = "";
-				GlobalState.selectedDate = "";
+				GlobalState.goodAtBrands = "";
+				GlobalState.goodAtBrandNames = "";
 			}
 			
 		} else if (requestCode == 1002) {
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			// Goes to registration instead, with status 0 when no ID number is stored and 1
 			// otherwise; the return skips the detail screen.
-			if (GlobalState.isNotifyEnabled) {
+			if (GlobalState.isTec) {
 				Intent i = new Intent(HomeActivity.this,
 						RegisterTecActivity.class);
 				if (TextUtils.isEmpty(GlobalState.getTechnician()
@@ -311,10 +311,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.rl_employee_help:
 			// 保存提示状态
 			if (!PreferenceUtils.getBoolean(this,
-					"CarOwnerForHelpMainActivityHasClick"+ GlobalState.address, false,"TUHU_TECHNICIAN")) {
-				// The flag is stored per shop address, so each address records its own first
+					"CarOwnerForHelpMainActivityHasClick"+ GlobalState.technicianId, false,"TUHU_TECHNICIAN")) {
+				// The flag is stored per technician id, so each technician records its own first
 				// visit.
-				PreferenceUtils.setBoolean(this,"CarOwnerForHelpMainActivityHasClick"+GlobalState.address,true, "TUHU_TECHNICIAN");
+				PreferenceUtils.setBoolean(this,"CarOwnerForHelpMainActivityHasClick"+GlobalState.technicianId,true, "TUHU_TECHNICIAN");
 			}
 			// 跳转
 			startActivity(new Intent(this, CarOwnerForHelpMainActivity.class));
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 			// 设置反馈页面联系方式，昵称和手机号
 			contact.put("userName", GlobalState.nickname);
-			contact.put("phone", GlobalState.sessionId);
+			contact.put("phone", GlobalState.phoneNo);
 			info.setContact(contact);
 			agent.setUserInfo(info);
 			agent.startFeedbackActivity();

@@ -196,7 +196,7 @@ public class KillDataActivity extends BaseActivity implements
      */
     private void saveTechnicianInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
         params.addQueryStringParameter("tech", buildSaveJson());
         loadData(1000, HttpMethod.POST, ApiUrls.updateTechSkillPart1ById,
                 params, true, true);
@@ -207,8 +207,8 @@ public class KillDataActivity extends BaseActivity implements
      */
     private void loadTechnicianInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-        params.addQueryStringParameter("techId", GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
+        params.addQueryStringParameter("techId", GlobalState.userId);
         loadData(1002, HttpMethod.POST, ApiUrls.technicianInfoById, params,
                 true, true);
     }
@@ -219,7 +219,7 @@ public class KillDataActivity extends BaseActivity implements
      */
     private String buildSaveJson() {
         JSONObject json = new JSONObject();
-        json.put("PKID", "" + GlobalState.contactEmail);
+        json.put("PKID", "" + GlobalState.userId);
         json.put("EntryDate", "" + joinTimeText.getText().toString());
         json.put("JobTitle", "" + jobTitleText.getText().toString());
         json.put("Residence", "" + cityText.getText().toString());
@@ -338,25 +338,25 @@ public class KillDataActivity extends BaseActivity implements
                     }
                     // Strips the trailing separator. No brands leave both fields empty.
                     if (brandAll.length() > 0) {
-                        GlobalState.selectedCity = brandAll.substring(0,
+                        GlobalState.goodAtBrands = brandAll.substring(0,
                                 brandAll.length() - 1);
                     } else {
-                        GlobalState.selectedCity = "";
+                        GlobalState.goodAtBrands = "";
                     }
                     if (brand.length() > 0) {
-                        GlobalState.selectedDate = brand.substring(0,
+                        GlobalState.goodAtBrandNames = brand.substring(0,
                                 brand.length() - 1);
                     } else {
-                        GlobalState.selectedDate = "";
+                        GlobalState.goodAtBrandNames = "";
                     }
 
-                    Logger.logError("读取的车牌", GlobalState.selectedCity);
-                    Logger.logError("读取车牌的简单名", GlobalState.selectedDate);
+                    Logger.logError("读取的车牌", GlobalState.goodAtBrands);
+                    Logger.logError("读取车牌的简单名", GlobalState.goodAtBrandNames);
                 } else {
                     // A non-success code clears both fields. A failed request (isSuccess false)
                     // leaves them as they were.
-                    GlobalState.selectedCity = "";
-                    GlobalState.selectedDate = "";
+                    GlobalState.goodAtBrands = "";
+                    GlobalState.goodAtBrandNames = "";
                 }
 
             }

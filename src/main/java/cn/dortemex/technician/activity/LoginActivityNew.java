@@ -261,7 +261,7 @@ public class LoginActivityNew extends BaseActivity implements
 				passwordInput.setCanLookPwd(false);
 			}
 		} else {
-			if (GlobalState.isDebug) {
+			if (GlobalState.isRegisterDone) {
 				savedUsername = PreferenceUtils.getString(
 						LoginActivityNew.this, "username", "", "TUHU_TECHNICIAN");
 				savedPassword = PreferenceUtils.getString(
@@ -279,7 +279,7 @@ public class LoginActivityNew extends BaseActivity implements
 					passwordInput.setClearIconVisible(false);
 					passwordInput.setCanLookPwd(false);
 				}
-			} else if (GlobalState.isNetworkAvailable) {
+			} else if (GlobalState.isPasswordReset) {
 				savedUsername = PreferenceUtils.getString(
 						LoginActivityNew.this, "username", "", "TUHU_TECHNICIAN");
 				savedPassword = PreferenceUtils.getString(
@@ -705,7 +705,7 @@ public class LoginActivityNew extends BaseActivity implements
 			case 1002:
 				if ((response.code).equals("10000")) {
 					saveCredentials();
-					GlobalState.isFirstLaunch = true;
+					GlobalState.isLogin = true;
 					Intent intent = new Intent(LoginActivityNew.this,
 							MainActivity.class);
 					intent.putExtra("data", response.json.optString("Data"));
@@ -714,44 +714,44 @@ public class LoginActivityNew extends BaseActivity implements
 							TechnicianInfoModel.class);
 					if (technicianInfo != null) {
 						PreferenceUtils.setString(this, "Technician", response.json.optString("Data",""), "TUHU_TECHNICIAN");
-						GlobalState.address = technicianInfo.getPKID() + "";
-						GlobalState.contactEmail = technicianInfo.getPKID() + "";
-						GlobalState.userToken = technicianInfo.getEmail();
-						GlobalState.contactName = technicianInfo.getIDNumber();
+						GlobalState.technicianId = technicianInfo.getPKID() + "";
+						GlobalState.userId = technicianInfo.getPKID() + "";
+						GlobalState.email = technicianInfo.getEmail();
+						GlobalState.idNumber = technicianInfo.getIDNumber();
 						GlobalState.nickname = technicianInfo.getNickname();// 昵称
-						GlobalState.avatarUrl = technicianInfo.getName();
-						GlobalState.areaCode = response.msg;
-						GlobalState.isFirstLaunch = true; // 用户登录状态
+						GlobalState.realName = technicianInfo.getName();
+						GlobalState.sign = response.msg;
+						GlobalState.isLogin = true; // 用户登录状态
 						GlobalState.tecHolder.setTec(technicianInfo);
 						GlobalState.setTechnician(technicianInfo);
-						GlobalState.isNotifyEnabled = true;
-						GlobalState.mobileNumber = "2";
-						GlobalState.sessionId = technicianInfo.getPhoneNo();
-						GlobalState.lastLng = "-" + technicianInfo.getName()
+						GlobalState.isTec = true;
+						GlobalState.userType = "2";
+						GlobalState.phoneNo = technicianInfo.getPhoneNo();
+						GlobalState.technicianNameId = "-" + technicianInfo.getName()
 								+ "-" + technicianInfo.getPKID();
 					 
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"sign", GlobalState.areaCode, "TUHU_TECHNICIAN");
+								"sign", GlobalState.sign, "TUHU_TECHNICIAN");
 						PreferenceUtils.setBoolean(LoginActivityNew.this,
-								"isLogin", GlobalState.isFirstLaunch, "TUHU_TECHNICIAN");
+								"isLogin", GlobalState.isLogin, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"sign", GlobalState.areaCode, "TUHU_TECHNICIAN");
+								"sign", GlobalState.sign, "TUHU_TECHNICIAN");
 						PreferenceUtils.setBoolean(LoginActivityNew.this,
-								"isTec", GlobalState.isNotifyEnabled, "TUHU_TECHNICIAN");
+								"isTec", GlobalState.isTec, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"userType", GlobalState.mobileNumber, "TUHU_TECHNICIAN");
+								"userType", GlobalState.userType, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"phone", GlobalState.sessionId, "TUHU_TECHNICIAN");
+								"phone", GlobalState.phoneNo, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"ID", GlobalState.address, "TUHU_TECHNICIAN");
+								"ID", GlobalState.technicianId, "TUHU_TECHNICIAN");
 						String SessionPKID =PreferenceUtils.getString(LoginActivityNew.this,
 								"PKID", "", "TUHU_TECHNICIAN");
-						if(!SessionPKID.equals(GlobalState.contactEmail)){
+						if(!SessionPKID.equals(GlobalState.userId)){
 							PreferenceUtils.setString(LoginActivityNew.this,
 									"lastshopid", SessionPKID, "TUHU_TECHNICIAN");
 						}
 						PreferenceUtils.setString(LoginActivityNew.this,
-								"PKID", GlobalState.contactEmail, "TUHU_TECHNICIAN");
+								"PKID", GlobalState.userId, "TUHU_TECHNICIAN");
 
 						startActivity(intent);
 						finish();

@@ -156,16 +156,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		} catch (Exception e) {
 		}
 		bindPushAlias();
-		// The stored value has the form sessionId + ":" + experience, as written by the 1002 and
+		// The stored value has the form phoneNo + ":" + experience, as written by the 1002 and
 		// 1004 branches. Example: "abc:12" gives key "abc" and value "12". It is shown only when
-		// the key matches the current session, so another session's value is ignored.
+		// the key matches the current phoneNo, so another account's value is ignored.
 		if (!PreferenceUtils.getInstance(this).getString("EmpiricalValue", "")
 				.equals("")) {
 			String key = PreferenceUtils.getInstance(this)
 					.getString("EmpiricalValue", "").split(":")[0];
 			String value = PreferenceUtils.getInstance(this)
 					.getString("EmpiricalValue", "").split(":")[1];
-			if (key.equals(GlobalState.sessionId)) {
+			if (key.equals(GlobalState.phoneNo)) {
 				empiricalText.setText("经验值：" + value);
 			}
 		}
@@ -260,9 +260,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		signInText = (TextView) findViewById(R.id.txt_qiandao);
 		signInText.setOnClickListener(this);
 		nameText = (TextView) findViewById(R.id.txt_name);
-		// Falls back to GlobalState.avatarUrl when the nickname is null or empty.
+		// Falls back to GlobalState.realName when the nickname is null or empty.
 		if (TextUtils.isEmpty(GlobalState.nickname)) {
-			nameText.setText(GlobalState.avatarUrl);
+			nameText.setText(GlobalState.realName);
 		} else {
 			nameText.setText(GlobalState.nickname);
 		}
@@ -300,7 +300,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	private void loadUserFlag() {
 		RequestParams params = new RequestParams();
 		// Concatenating "" turns a null id into the text "null" instead of a null parameter.
-		params.addQueryStringParameter("id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("id", GlobalState.userId + "");
 		int requestNum = 1009;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.isShopEmployee, params, false, true);
@@ -308,9 +308,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	private void loadEmpiricalValue() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-		params.addQueryStringParameter("id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("userId", GlobalState.userId + "");
+		params.addQueryStringParameter("userType", GlobalState.userType);
+		params.addQueryStringParameter("id", GlobalState.userId + "");
 		int requestNum = 1002;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.userExperiencePointsByUserId, params, false,
@@ -318,8 +318,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	}
 	private void loadMessageCount() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("userId", GlobalState.userId + "");
+		params.addQueryStringParameter("id", GlobalState.userId + "");
 		int requestNum = 1008;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.unreadMessageCountByUser, params, false,
@@ -332,9 +332,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	 */
 	private void loadLevelInfo() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-		params.addQueryStringParameter("id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("userId", GlobalState.userId + "");
+		params.addQueryStringParameter("userType", GlobalState.userType);
+		params.addQueryStringParameter("id", GlobalState.userId + "");
 		int requestNum = 1000;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.userRankByUserId, params, false, false);
@@ -345,12 +345,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		// Disabled until the 1004 result arrives so repeated taps do not send a second sign-in.
 		signInText.setEnabled(false);
 		JSONObject object = new JSONObject();
-		object.put("UserID", GlobalState.contactEmail);
+		object.put("UserID", GlobalState.userId);
 		object.put("UserName", GlobalState.nickname);
-		object.put("UserType", GlobalState.mobileNumber);
+		object.put("UserType", GlobalState.userType);
 		Logger.logError("签到:"+object.toString());
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.contactEmail);
+		params.addQueryStringParameter("id", GlobalState.userId);
 		params.addQueryStringParameter("signIn", object.toString());
 		int requestNum = 1004;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
@@ -359,9 +359,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	private void loadSignInStatus() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-		params.addQueryStringParameter("id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("userId", GlobalState.userId + "");
+		params.addQueryStringParameter("userType", GlobalState.userType);
+		params.addQueryStringParameter("id", GlobalState.userId + "");
 		int requestNum = 1006;
 		dataLoader.loadData(requestNum, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.todaySignInByUserId, params, false, false);
@@ -369,13 +369,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	private void loadCertificates() {
 		// Certificates are looked up with a one-element array whose IDNumber is
-		// GlobalState.contactName.
+		// GlobalState.idNumber.
 		JSONArray identityCards = new JSONArray();
 		JSONObject identityCard = new JSONObject();
-		identityCard.put("IDNumber", GlobalState.contactName);
+		identityCard.put("IDNumber", GlobalState.idNumber);
 		identityCards.add(identityCard);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", GlobalState.contactEmail);
+		params.addQueryStringParameter("id", GlobalState.userId);
 		params.addQueryStringParameter("identityCards",
 				identityCards.toString());
 		int requestNum = 1005;
@@ -413,7 +413,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		case R.id.iv_icon:
 			// The else path casts tecHolder.getTec() to Employee, so the held object must be an
 			// Employee there.
-			if (GlobalState.isNotifyEnabled) {
+			if (GlobalState.isTec) {
 				launchIntent = new Intent(this, TechnicianInfoActivity.class);
 				startActivity(launchIntent);
 				UiHelper.openTransparent(MainActivity.this);
@@ -490,7 +490,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		// this activity.
 		case R.id.btn_exit:
 			GlobalState.finishAll();
-			GlobalState.isFirstLaunch = false;
+			GlobalState.isLogin = false;
 			unbindPushAlias();
 			PreferenceUtils.setString(this, "password", "", "TUHU_TECHNICIAN");
 			Intent intent = new Intent(MainActivity.this,
@@ -660,7 +660,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			if (httpTask.isSuccess()) {
 				if (responseData.code.equals("10000")) {
 					// "Data" must be an object whose EmpiricalValue is an integer. The value is
-					// cached with the session id so a later session ignores it.
+					// cached with the phone number so another account ignores it.
 					empiricalValue = Integer
 							.parseInt(responseData.json.optJSONObject("Data")
 									.optString("EmpiricalValue"));
@@ -669,7 +669,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 									"EmpiricalValue"));
 					PreferenceUtils.getInstance(this).saveString(
 							"EmpiricalValue",
-							GlobalState.sessionId + ":" + empiricalValue);
+							GlobalState.phoneNo + ":" + empiricalValue);
 				}
 			}
 
@@ -687,25 +687,25 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 						shortgoodAts+=models.get(i).getBrand().split(" - ")[1] +" ";
 					}
 					if(goodAts.length()>0){
-						GlobalState.selectedCity = goodAts.substring(0,goodAts.length()-1);
+						GlobalState.goodAtBrands = goodAts.substring(0,goodAts.length()-1);
 					}else{
-						GlobalState.selectedCity="";
+						GlobalState.goodAtBrands="";
 					}
 					if(shortgoodAts.length()>0){
-						GlobalState.selectedDate = shortgoodAts.substring(0,shortgoodAts.length()-1);
+						GlobalState.goodAtBrandNames = shortgoodAts.substring(0,shortgoodAts.length()-1);
 					}else{
-						GlobalState.selectedDate="";
+						GlobalState.goodAtBrandNames="";
 					}
 
-					Logger.logError("读取的车牌",GlobalState.selectedCity);
-					Logger.logError("读取车牌的简单名",GlobalState.selectedDate);
+					Logger.logError("读取的车牌",GlobalState.goodAtBrands);
+					Logger.logError("读取车牌的简单名",GlobalState.goodAtBrandNames);
 					//首次点击时，红点显示，但还未填写擅长车系，红点消除，并显示擅长车系
 					vehicleText.setVisibility(View.VISIBLE);
-					vehicleText.setText(GlobalState.selectedDate);
+					vehicleText.setText(GlobalState.goodAtBrandNames);
 					redDotText.setVisibility(View.INVISIBLE);
 				}else{
-					GlobalState.selectedCity="";
-					GlobalState.selectedDate="";
+					GlobalState.goodAtBrands="";
+					GlobalState.goodAtBrandNames="";
 					vehicleText.setVisibility(View.INVISIBLE);
 					redDotText.setVisibility(View.VISIBLE);
 				}
@@ -716,7 +716,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		} else if (requestCode == 1004) {
 			// Sign-in result. Code "10006" is handled like "10000" as already signed in. The
 			// experience shown and cached is empiricalValue + 1 without refetching. Example: 12
-			// becomes 13 and is stored as "sessionId:13". The server message is toasted on every
+			// becomes 13 and is stored as "phoneNo:13". The server message is toasted on every
 			// successful request.
 			progressBar.setVisibility(View.INVISIBLE);
 			if (httpTask.isSuccess()) {
@@ -733,7 +733,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 					empiricalText.setText("经验值：" + (empiricalValue + 1));
 					PreferenceUtils.getInstance(this).saveString(
 							"EmpiricalValue",
-							GlobalState.sessionId + ":" + (empiricalValue + 1));
+							GlobalState.phoneNo + ":" + (empiricalValue + 1));
 				} else {
 					signInText.setEnabled(true);
 				}
@@ -907,16 +907,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		}else if(requestCode==1008){//消息未读条数
 			if (httpTask.isSuccess()) {
 				// "Data" must parse as an integer. A positive count shows the badge and is kept in
-				// GlobalState.loadState for onResume. Zero or unparsable text hides the badge.
-				String loadState=responseData.json.optString("Data");
+				// GlobalState.unreadCount for onResume. Zero or unparsable text hides the badge.
+				String unreadText=responseData.json.optString("Data");
 				try{
-					if(Integer.parseInt(loadState)>0){
+					if(Integer.parseInt(unreadText)>0){
 						replyNumBg.setVisibility(View.VISIBLE);
-						replyNumText.setText(loadState);
-						GlobalState.loadState = Integer.parseInt(loadState);
+						replyNumText.setText(unreadText);
+						GlobalState.unreadCount = Integer.parseInt(unreadText);
 					}else{
 						replyNumBg.setVisibility(View.GONE);
-						GlobalState.loadState = 0;
+						GlobalState.unreadCount = 0;
 					}
 
 				}catch (Exception e){
@@ -999,13 +999,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	String lastShopId="";
 
 	/**
-	 * Nothing happens when the ignored version equals newVersion or statusCode is 0. With
-	 * statusCode 1, an update url outside the two allowed prefixes shows a warning and closes all
-	 * activities. With any other status, a disallowed url is silently skipped.
+	 * Nothing happens when the ignored version equals newVersion or updateType is 0. With
+	 * updateType 1, an update url outside the two allowed prefixes shows a warning and closes all
+	 * activities. With any other type, a disallowed url is silently skipped.
 	 */
 	private void checkAppUpdate() {
 		AppUpdater appUpdate = new AppUpdater(MainActivity.this,
-				GlobalState.statusCode);
+				GlobalState.updateType);
 		String newVersion = PreferenceUtils.getString(this, "newVersion", "",
 				"TUHU_TECHNICIAN");
 		String newUrl = PreferenceUtils.getString(this, "newUrl", "",
@@ -1013,8 +1013,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		Logger.logInfo("ignoreversion="+ PreferenceUtils.getInstance(this).getString(
 				"ignoreVersion", "")+"==="+newVersion);
 		if (!PreferenceUtils.getInstance(this).getString("ignoreVersion", "").equals(newVersion)
-				&& GlobalState.statusCode != 0) {
-		if (GlobalState.statusCode == 1) {
+				&& GlobalState.updateType != 0) {
+		if (GlobalState.updateType == 1) {
 			if (newUrl.startsWith("https://cdn.files.example/")
 					|| newUrl.startsWith("https://files.example/Tech/techApp/")) {
 				Logger.logInfo("APP升级地址校验通过");
@@ -1067,16 +1067,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			};
 			if (ApiConfig.testMode) {
 				if (!TextUtils.isEmpty(lastShopId)) {
-					if (GlobalState.contactEmail != null) {
-						if (lastShopId.equals(GlobalState.contactEmail)) {
+					if (GlobalState.userId != null) {
+						if (lastShopId.equals(GlobalState.userId)) {
 							PushAgent.getInstance(this).addExclusiveAlias(
-									GlobalState.contactEmail, "TUHU_TECH_PKID",
+									GlobalState.userId, "TUHU_TECH_PKID",
 									callBack);
 						} else {
 							PushAgent.getInstance(this).removeAlias(lastShopId,
 									"TUHU_TECH_PKID", callBack);
 							PushAgent.getInstance(this).addExclusiveAlias(
-									GlobalState.contactEmail, "TUHU_TECH_PKID",
+									GlobalState.userId, "TUHU_TECH_PKID",
 									callBack);
 						}
 
@@ -1084,22 +1084,22 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 				} else {
 					PushAgent.getInstance(this).addExclusiveAlias(
-							GlobalState.contactEmail, "TUHU_TECH_PKID",
+							GlobalState.userId, "TUHU_TECH_PKID",
 							callBack);
 				}
 			} else {
 				if (!TextUtils.isEmpty(lastShopId)) {
-					if (GlobalState.contactEmail != null) {
-						if (lastShopId.equals(GlobalState.contactEmail)) {
+					if (GlobalState.userId != null) {
+						if (lastShopId.equals(GlobalState.userId)) {
 							PushAgent.getInstance(this).addExclusiveAlias(
-									GlobalState.contactEmail, "TUHU_TECH_PKID",
+									GlobalState.userId, "TUHU_TECH_PKID",
 									callBack);
 
 						} else {
 							PushAgent.getInstance(this).removeAlias(lastShopId,
 									"TUHU_TECH_PKID", callBack);
 							PushAgent.getInstance(this).addExclusiveAlias(
-									GlobalState.contactEmail, "TUHU_TECH_PKID",
+									GlobalState.userId, "TUHU_TECH_PKID",
 									callBack);
 						}
 
@@ -1107,11 +1107,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 				} else {
 					PushAgent.getInstance(this).addExclusiveAlias(
-							GlobalState.contactEmail, "TUHU_TECH_PKID",
+							GlobalState.userId, "TUHU_TECH_PKID",
 							callBack);
 				}
 			}
-			Logger.logError("添加 Alias " + GlobalState.contactEmail+"  lastshopid = "+lastShopId);
+			Logger.logError("添加 Alias " + GlobalState.userId+"  lastshopid = "+lastShopId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1130,19 +1130,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			};
 
 			if (ApiConfig.testMode) {
-				if (null != GlobalState.contactEmail ) {
-					PushAgent.getInstance(this).removeAlias(GlobalState.contactEmail,
+				if (null != GlobalState.userId ) {
+					PushAgent.getInstance(this).removeAlias(GlobalState.userId,
 							"TUHU_TECH_PKID", callBack);
 				}
 
 			} else {
-				if (null != GlobalState.contactEmail ) {
-					PushAgent.getInstance(this).removeAlias(GlobalState.contactEmail,
+				if (null != GlobalState.userId ) {
+					PushAgent.getInstance(this).removeAlias(GlobalState.userId,
 							"TUHU_TECH_PKID", callBack);
 				}
 
 			}
-			Logger.logError("移除 Alias "+ GlobalState.contactEmail );
+			Logger.logError("移除 Alias "+ GlobalState.userId );
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1189,12 +1189,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		GlobalState.getGlobalHeadBitmapUtils().display(leftIcon,
 				GlobalState.getTechnician().getAvatar());
 		ActivityTracker.getsInstance().setCurrentActivity(this);
-        Logger.logInfo("unreadnum="+GlobalState.loadState);
-        // Restores the unread badge from GlobalState.loadState, which the 1008 branch sets, so a
+        Logger.logInfo("unreadnum="+GlobalState.unreadCount);
+        // Restores the unread badge from GlobalState.unreadCount, which the 1008 branch sets, so a
         // count survives returning to this screen.
-        if(GlobalState.loadState>0){
+        if(GlobalState.unreadCount>0){
             replyNumBg.setVisibility(View.VISIBLE);
-            replyNumText.setText(GlobalState.loadState+"");
+            replyNumText.setText(GlobalState.unreadCount+"");
         }else{
             replyNumBg.setVisibility(View.GONE);
 			replyNumText.setText("");

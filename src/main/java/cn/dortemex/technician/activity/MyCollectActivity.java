@@ -121,8 +121,8 @@ public class MyCollectActivity extends BaseActivity
     private void loadPage(int page)
     {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-        params.addQueryStringParameter("owner", GlobalState.sessionId + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
+        params.addQueryStringParameter("owner", GlobalState.phoneNo + "");
         params.addQueryStringParameter("pageIndex", page + "");
         params.addQueryStringParameter("pageSize", "10");
         loadData(1000, HttpMethod.POST, ApiUrls.wikiFavList, params, true, true);

@@ -78,7 +78,7 @@ public class NotePrivateActivity extends BaseActivity implements
 		initTitleBar();
 		// localVersion must be read before startSync, because the version check compares the
 		// server version against it.
-		localVersion = localVersionDao.getLocalVersion(GlobalState.sessionId);
+		localVersion = localVersionDao.getLocalVersion(GlobalState.phoneNo);
 		Logger.i("localversion=" + localVersion);
 		startSync();
 	}
@@ -155,7 +155,7 @@ public class NotePrivateActivity extends BaseActivity implements
 
 	private void deleteNote(int noteId) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
 		params.addQueryStringParameter("noteId", noteId + "");
 		loadData(1004, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.addNewCheckRecord, params, true, true);
 	}
@@ -163,8 +163,8 @@ public class NotePrivateActivity extends BaseActivity implements
 	// 检查版本号
 	private void checkVersion() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("owner", GlobalState.sessionId + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
+		params.addQueryStringParameter("owner", GlobalState.phoneNo + "");
 
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.currentVersion, params, false, false);
 	}
@@ -172,8 +172,8 @@ public class NotePrivateActivity extends BaseActivity implements
 	// 向后台取数据
 	private void fetchNotes() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("owner", GlobalState.sessionId + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
+		params.addQueryStringParameter("owner", GlobalState.phoneNo + "");
 		params.addQueryStringParameter("localVersion", localVersion + "");
 
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.pullNoteData, params, false, false);
@@ -182,8 +182,8 @@ public class NotePrivateActivity extends BaseActivity implements
 	// 向后台上传数据
 	private void uploadNotes(List<NotePrivate> notes) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
-		params.addQueryStringParameter("owner", GlobalState.sessionId + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
+		params.addQueryStringParameter("owner", GlobalState.phoneNo + "");
 		params.addQueryStringParameter("requestJson", buildUploadJson(notes)
 				+ "");
 		params.addQueryStringParameter("localVersion", localVersion + "");
@@ -255,7 +255,7 @@ public class NotePrivateActivity extends BaseActivity implements
 					if (localVersion == currentVersion) {
 						// 判断本地是否有更改
 						List<NotePrivate> changeNotes = noteDao
-								.getChangeNotePrivates(GlobalState.sessionId);
+								.getChangeNotePrivates(GlobalState.phoneNo);
 						if (changeNotes != null && changeNotes.size() > 0) {
 							// With syncAll false, pendingNotes is uploaded instead of the changed
 							// set. Which list goes is decided by syncAll alone, and the upload
@@ -317,14 +317,14 @@ public class NotePrivateActivity extends BaseActivity implements
 					newNotes = JSON.parseArray(response.json.optString("Data"),
 							NotePrivate.class);
 					// The server version is saved before the notes are applied. The LocalVersion
-					// row is updated when one exists for the session, otherwise it is inserted.
+					// row is updated when the phone number has one, otherwise it is inserted.
 					localVersion = response.json.optInt("Version");
-					if (localVersionDao.isExist(GlobalState.sessionId)) {
+					if (localVersionDao.isExist(GlobalState.phoneNo)) {
 						localVersionDao.update(new LocalVersion(localVersion,
-								GlobalState.sessionId));
+								GlobalState.phoneNo));
 					} else {
 						localVersionDao.insert(new LocalVersion(localVersion,
-								GlobalState.sessionId));
+								GlobalState.phoneNo));
 					}
 					if (newNotes != null) {
 						if (newNotes.size() > 0) {
@@ -351,7 +351,7 @@ public class NotePrivateActivity extends BaseActivity implements
 								if (newNotes.get(i).getOperType() == 0) {
 
 									List<NotePrivate> localChangeNotes = noteDao
-											.getChangeNotePrivates(GlobalState.sessionId);
+											.getChangeNotePrivates(GlobalState.phoneNo);
 									if (localChangeNotes.size() > 0) {
 										for (int j = 0; j < localChangeNotes
 												.size(); j++) {
@@ -387,21 +387,21 @@ public class NotePrivateActivity extends BaseActivity implements
 								if (newNotes.get(i).getOperType() == 1) { // 删除
 									// 本地没有该数据，则不用删除
 									if (noteDao.isExistByNoteId(newNotes.get(i)
-											.getNoteId(), GlobalState.sessionId)) {
+											.getNoteId(), GlobalState.phoneNo)) {
 										noteDao.deleteByNoteId(newNotes.get(i));
 									}
 								} else { // 新建和更改
 									// 先置状态为标准数据
 									newNotes.get(i).setOperType(-1);
-									// isLocalChange takes only the session, so one pending local
-									// change anywhere keeps every existing note at its local copy
-									// for this whole pull. Notes not yet stored are still
+									// isLocalChange takes only the phone number, so one pending
+									// local change anywhere keeps every existing note at its local
+									// copy for this whole pull. Notes not yet stored are still
 									// inserted.
 									if (noteDao.isExistByNoteId(newNotes.get(i)
-											.getNoteId(), GlobalState.sessionId)) { // 存在，更新
+											.getNoteId(), GlobalState.phoneNo)) { // 存在，更新
 										// 本地无改动，才更改；有改动，不更改
 										if (!noteDao
-												.isLocalChange(GlobalState.sessionId)) {
+												.isLocalChange(GlobalState.phoneNo)) {
 											noteDao.updateByNoteId(newNotes
 													.get(i));
 										}
@@ -417,7 +417,7 @@ public class NotePrivateActivity extends BaseActivity implements
 					// 判断本地是否有更改
 
 					List<NotePrivate> changeNotes = noteDao
-							.getChangeNotePrivates(GlobalState.sessionId);
+							.getChangeNotePrivates(GlobalState.phoneNo);
 					if (changeNotes != null && changeNotes.size() > 0) {
 						if (syncAll) {
 
@@ -432,7 +432,7 @@ public class NotePrivateActivity extends BaseActivity implements
 						cancelImage.setVisibility(View.INVISIBLE);
 
 						notes.clear();
-						notes.addAll(noteDao.findAll(GlobalState.sessionId));
+						notes.addAll(noteDao.findAll(GlobalState.phoneNo));
 						adapter.notifyDataSetChanged();
 						if (notes.size() == 0) {
 							noDataText.setVisibility(View.VISIBLE);
@@ -480,12 +480,12 @@ public class NotePrivateActivity extends BaseActivity implements
 			if (task.isSuccess()) {
 				if (response.code.equals("10000")) {
 					localVersion = response.json.optInt("Version");
-					if (localVersionDao.isExist(GlobalState.sessionId)) {
+					if (localVersionDao.isExist(GlobalState.phoneNo)) {
 						localVersionDao.update(new LocalVersion(localVersion,
-								GlobalState.sessionId));
+								GlobalState.phoneNo));
 					} else {
 						localVersionDao.insert(new LocalVersion(localVersion,
-								GlobalState.sessionId));
+								GlobalState.phoneNo));
 					}
 
 					List<NoteAddResult> noteAddResults = new ArrayList<NoteAddResult>();
@@ -501,10 +501,10 @@ public class NotePrivateActivity extends BaseActivity implements
 							if (noteAddResults.get(i).getResultStatus()
 									.equals("true")) {
 								if (noteDao.isExistById(noteAddResults.get(i)
-										.getNoteNo(), GlobalState.sessionId)) {
+										.getNoteNo(), GlobalState.phoneNo)) {
 									NotePrivate np = noteDao
 											.getNotePrivatesById(
-													GlobalState.sessionId,
+													GlobalState.phoneNo,
 													noteAddResults.get(i)
 															.getNoteNo())
 											.get(0);
@@ -534,7 +534,7 @@ public class NotePrivateActivity extends BaseActivity implements
 					cancelImage.setVisibility(View.INVISIBLE);
 
 					notes.clear();
-					notes.addAll(noteDao.findAll(GlobalState.sessionId));
+					notes.addAll(noteDao.findAll(GlobalState.phoneNo));
 					adapter.notifyDataSetChanged();
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -621,7 +621,7 @@ public class NotePrivateActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		notes.clear();
-		notes.addAll(noteDao.findAll(GlobalState.sessionId));
+		notes.addAll(noteDao.findAll(GlobalState.phoneNo));
 		adapter.notifyDataSetChanged();
 		try {
 			noteCount = notes.size();
@@ -657,7 +657,7 @@ public class NotePrivateActivity extends BaseActivity implements
 			notes.clear();
 			// After the editor returns, only one page is reloaded, using pageSize 10 and offset 0.
 			// onResume loads the full list.
-			notes.addAll(noteDao.findAll(GlobalState.sessionId, pageSize,
+			notes.addAll(noteDao.findAll(GlobalState.phoneNo, pageSize,
 					offset));
 			adapter.notifyDataSetChanged();
 			break;

@@ -418,14 +418,14 @@ public class NotePublicActivity extends BaseActivity {
     //    加载分类
     private void loadCategories() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.allWikiCategories, params, true, true);
     }
 
     //    加载列表
     private void loadWikiList(String category, String pageIndex) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
         params.addQueryStringParameter("pageIndex", pageIndex);
         params.addQueryStringParameter("pageSize", "10");
 //        全部为空

@@ -90,7 +90,7 @@ public class PickCityActivity extends BaseActivity {
 
 	private void loadCities() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+		params.addQueryStringParameter("Id", "" + GlobalState.userId);
 		params.addQueryStringParameter("parentID", "" + parentId);
 		loadData(1000, HttpMethod.GET, ApiConfig.getHost() + "/DevelopApi/SelectRegion",
 				params, true, true);

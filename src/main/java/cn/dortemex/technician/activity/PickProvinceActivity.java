@@ -90,7 +90,7 @@ public class PickProvinceActivity extends BaseActivity {
 	private void loadProvinces() {
 		RequestParams params = new RequestParams();
 
-		params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+		params.addQueryStringParameter("Id", "" + GlobalState.userId);
 		// "0" asks for the top-level regions, that is, the provinces.
 		params.addQueryStringParameter("parentID", "0");
 		loadData(1000, HttpMethod.GET, ApiConfig.getHost() + "/DevelopApi/SelectRegion",

@@ -171,7 +171,7 @@ public class RegisterTecActivity extends BaseActivity {
     /** 获取技师信息 **/
     private void loadTechInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         params.addQueryStringParameter("identityCards", idNumber);
         // The reply arrives in userDoInUI under 1000. Here identityCards is the raw ID number, not
         // the JSON array that loadCertificates sends.
@@ -351,9 +351,9 @@ public class RegisterTecActivity extends BaseActivity {
     /** 检测手机是否被注册 **/
     private void checkPhoneRegistered() {
         RequestParams params = new RequestParams();
-        // The value sent as phoneNo is GlobalState.sessionId, not the text of the phone field.
-        params.addQueryStringParameter("phoneNo", GlobalState.sessionId);
-        params.addQueryStringParameter("id", GlobalState.address);
+        // The value sent as phoneNo is GlobalState.phoneNo, not the text of the phone field.
+        params.addQueryStringParameter("phoneNo", GlobalState.phoneNo);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         loadData(1005, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.technicianExistByPhone, params, true, false);
     }
 
@@ -366,7 +366,7 @@ public class RegisterTecActivity extends BaseActivity {
         json.put("IDNumber", idNumber);
         jsonArray.add(json);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         params.addQueryStringParameter("identityCards", jsonArray.toString());
         Logger.logInfo("num=" + jsonArray.toString());
         // The reply arrives under 1006 and replaces the certificate list.
@@ -379,9 +379,9 @@ public class RegisterTecActivity extends BaseActivity {
         // Register path (request 1004), taken when idDuplicate is false.
         RequestParams params = new RequestParams();
 
-        // PKID is taken from GlobalState.contactEmail, and the phone number below from
-        // GlobalState.sessionId, not from the views.
-        newTech.setPKID(GlobalState.contactEmail);
+        // PKID is taken from GlobalState.userId, and the phone number below from
+        // GlobalState.phoneNo, not from the views.
+        newTech.setPKID(GlobalState.userId);
         newTech.setUserType("Unauthorized");
         newTech.setName(name.getText().toString().trim());
         newTech.setSex(sex.getText().toString().trim());
@@ -397,14 +397,14 @@ public class RegisterTecActivity extends BaseActivity {
         newTech.setType("External");
         // This requires GlobalState.getTechnician() to be non-null at save time.
         newTech.setRemark(GlobalState.getTechnician().getRemark());
-        newTech.setPhoneNo(GlobalState.sessionId);
+        newTech.setPhoneNo(GlobalState.phoneNo);
         Logger.logInfo(JSON.toJSONString(newTech));
         // The model is round-tripped through JSON to get a JSONObject, so the payload uses
         // fastjson's serialized field names.
         JSONObject jsonObj = JSONObject.parseObject(JSON.toJSONString(newTech));
         Logger.logInfo("jsonObject=" + jsonObj.toString());
         params.addQueryStringParameter("technicianJson", jsonObj.toString());
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         loadData(1004, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.updateTechnicianAllInfo, params, true, true);
     }
 
@@ -432,7 +432,7 @@ public class RegisterTecActivity extends BaseActivity {
         jsonObj.put("Channel", "Android");
         Logger.logInfo("jsonObject=" + jsonObj.toString());
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         params.addQueryStringParameter("technicianJson", jsonObj.toString());
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.technicianRegister, params, true, true);
     }
@@ -856,7 +856,7 @@ public class RegisterTecActivity extends BaseActivity {
     private void checkIdNumberLegality() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("idNumber", idNumber);
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkIdNumber, params, false, false);
     }
 

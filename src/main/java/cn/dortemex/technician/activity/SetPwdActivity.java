@@ -212,7 +212,7 @@ public class SetPwdActivity extends BaseActivity {
 					// password in the TUHU_TECHNICIAN store. This sign-up path closes every
 					// registered RegisterActivity before opening the result screen.
 					if (register.equals("register")) {
-						GlobalState.isDebug = true;
+						GlobalState.isRegisterDone = true;
 						PreferenceUtils.setString(SetPwdActivity.this,
 								"username", phone, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(SetPwdActivity.this,
@@ -241,7 +241,7 @@ public class SetPwdActivity extends BaseActivity {
 						// Password-reset path: this closes any registered ForgetPwdActivity along
 						// with this screen.
 						showToast("设置密码成功");
-						GlobalState.isNetworkAvailable = true;
+						GlobalState.isPasswordReset = true;
 						PreferenceUtils.setString(SetPwdActivity.this,
 								"username", phone, "TUHU_TECHNICIAN");
 						PreferenceUtils.setString(SetPwdActivity.this,
@@ -280,7 +280,7 @@ public class SetPwdActivity extends BaseActivity {
 
 					showToast("注册成功");
 
-					GlobalState.isDebug = true;
+					GlobalState.isRegisterDone = true;
 					PreferenceUtils.setString(SetPwdActivity.this,
 							"username", phone, "TUHU_TECHNICIAN");
 					PreferenceUtils.setString(SetPwdActivity.this, "password",

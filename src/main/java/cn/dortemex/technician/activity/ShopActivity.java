@@ -131,7 +131,7 @@ public class ShopActivity extends BaseActivity {
 							ShopEmployeePerformanceActivity.class);
 					intent.putExtra("isAdd", false);
 					intent.putExtra("employeeName", GlobalState.nickname);
-					intent.putExtra("employeeId", Integer.parseInt(GlobalState.contactEmail));
+					intent.putExtra("employeeId", Integer.parseInt(GlobalState.userId));
 					startActivity(intent);
 					UiHelper.openTransparent(ShopActivity.this);
 				} else {
@@ -359,7 +359,7 @@ public class ShopActivity extends BaseActivity {
 					// keyLogin, and the entered username to keyAvatar. The tiles read keyRole,
 					// keyLogin and keyPhone.
 					GlobalState.prefKeys.keyPhone = pkid;
-					GlobalState.prefKeys.keyName = GlobalState.userName = shopId;
+					GlobalState.prefKeys.keyName = GlobalState.shopId = shopId;
 					GlobalState.prefKeys.keyToken = response.json.optJSONObject(
 							"Data").optString("ShopName");
 					GlobalState.prefKeys.keyRole = shopType;

@@ -118,7 +118,7 @@ public class SkillTagActivity extends BaseActivity{
 	private void saveSkills(List<String> skills)
 	{
 		RequestParams params = new RequestParams();
-		 params.addQueryStringParameter("Id", ""+GlobalState.contactEmail);
+		 params.addQueryStringParameter("Id", ""+GlobalState.userId);
 		// Builds a JSON array by joining one object per skill. For two skills this gives
 		// "[{..},{..}]"; an empty list would give "[]".
 		String json = "[";
@@ -143,7 +143,7 @@ public class SkillTagActivity extends BaseActivity{
 	private String buildSkillJson(String skillname)
 	{
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("TechID", GlobalState.contactEmail);
+		jsonObject.put("TechID", GlobalState.userId);
 		jsonObject.put("SkillName", skillname);
 		return jsonObject.toString();
 	}
@@ -240,7 +240,7 @@ public class SkillTagActivity extends BaseActivity{
 				SkillModel skillModel  = new SkillModel();
 				try
 				{
-					skillModel.PKID = Integer.parseInt(GlobalState.contactEmail);
+					skillModel.PKID = Integer.parseInt(GlobalState.userId);
 					skillModel.SkillName = selectedSkills.get(i);
 				}
 				catch(Exception e)

@@ -300,22 +300,22 @@ public class StartUpActivity extends BaseActivity {
                 if (!technicianStr.equals("")) {
                     technicianInfo = JSON.parseObject(technicianStr, TechnicianInfoModel.class);
                     if (technicianInfo != null) {
-                        GlobalState.address = "" + technicianInfo.getPKID();
-                        GlobalState.contactEmail = "" + technicianInfo.getPKID();
-                        GlobalState.userToken = technicianInfo.getEmail();
-                        GlobalState.contactName = technicianInfo.getIDNumber();
+                        GlobalState.technicianId = "" + technicianInfo.getPKID();
+                        GlobalState.userId = "" + technicianInfo.getPKID();
+                        GlobalState.email = technicianInfo.getEmail();
+                        GlobalState.idNumber = technicianInfo.getIDNumber();
                         GlobalState.nickname = technicianInfo.getNickname();
-                        GlobalState.avatarUrl = technicianInfo.getName();
-                        GlobalState.areaCode = PreferenceUtils
+                        GlobalState.realName = technicianInfo.getName();
+                        GlobalState.sign = PreferenceUtils
                                 .getInstance(StartUpActivity.this)
                                 .getString("sign", "");
-                        GlobalState.isFirstLaunch = true;
+                        GlobalState.isLogin = true;
                         GlobalState.tecHolder.setTec(technicianInfo);
                         GlobalState.setTechnician(technicianInfo);
-                        GlobalState.isNotifyEnabled = true;
-                        GlobalState.mobileNumber = "2";
-                        GlobalState.sessionId = technicianInfo.getPhoneNo();
-                        GlobalState.lastLng = "-" + technicianInfo.getName() + "-" + technicianInfo.getPKID();
+                        GlobalState.isTec = true;
+                        GlobalState.userType = "2";
+                        GlobalState.phoneNo = technicianInfo.getPhoneNo();
+                        GlobalState.technicianNameId = "-" + technicianInfo.getName() + "-" + technicianInfo.getPKID();
                     }
                 }
             } catch (Exception e) {
@@ -448,7 +448,7 @@ public class StartUpActivity extends BaseActivity {
         // technician fields, and any other code is only reported as a failed login.
         if (requestcode == 1002) {
             if (apiResponse.code.equals("10000")) {
-                GlobalState.isFirstLaunch = true;
+                GlobalState.isLogin = true;
                 String iden = "";
                 try {
                     JSONObject job = new JSONObject(apiResponse.json.optString("Data"));
@@ -464,39 +464,39 @@ public class StartUpActivity extends BaseActivity {
                 // If Data does not parse into a technician, nothing is stored and no success event
                 // is sent.
                 if (technicianInfo != null) {
-                    GlobalState.address = "" + technicianInfo.getPKID();
-                    GlobalState.contactEmail = "" + technicianInfo.getPKID();
-                    GlobalState.contactName = technicianInfo.getIDNumber();
+                    GlobalState.technicianId = "" + technicianInfo.getPKID();
+                    GlobalState.userId = "" + technicianInfo.getPKID();
+                    GlobalState.idNumber = technicianInfo.getIDNumber();
                     GlobalState.nickname = technicianInfo.getName();
-                    GlobalState.userToken = technicianInfo.getEmail();
+                    GlobalState.email = technicianInfo.getEmail();
                     // The raw Data JSON is stored under "Technician" in TUHU_TECHNICIAN.
                     PreferenceUtils.setString(StartUpActivity.this,
                             "Technician", apiResponse.json.optString("Data",
                                     ""), "TUHU_TECHNICIAN");
-                    GlobalState.areaCode = apiResponse.msg;
+                    GlobalState.sign = apiResponse.msg;
                     loginSucceeded = true;
-                    GlobalState.isFirstLaunch = true;
+                    GlobalState.isLogin = true;
                     GlobalState.tecHolder.setTec(technicianInfo);
                     GlobalState.setTechnician(technicianInfo);
-                    GlobalState.isNotifyEnabled = true;
-                    GlobalState.mobileNumber = "2";
-                    GlobalState.sessionId = technicianInfo.getPhoneNo();
-                    GlobalState.lastLng = "-" + technicianInfo.getName() + "-"
+                    GlobalState.isTec = true;
+                    GlobalState.userType = "2";
+                    GlobalState.phoneNo = technicianInfo.getPhoneNo();
+                    GlobalState.technicianNameId = "-" + technicianInfo.getName() + "-"
                             + technicianInfo.getPKID();
-                    PreferenceUtils.setString(StartUpActivity.this, "sign", GlobalState.areaCode, "TUHU_TECHNICIAN");
+                    PreferenceUtils.setString(StartUpActivity.this, "sign", GlobalState.sign, "TUHU_TECHNICIAN");
                     PreferenceUtils
-                            .setBoolean(StartUpActivity.this, "isLogin", GlobalState.isFirstLaunch, "TUHU_TECHNICIAN");
+                            .setBoolean(StartUpActivity.this, "isLogin", GlobalState.isLogin, "TUHU_TECHNICIAN");
                     PreferenceUtils.setString(StartUpActivity.this, "sign",
-                            GlobalState.areaCode, "TUHU_TECHNICIAN");
+                            GlobalState.sign, "TUHU_TECHNICIAN");
                     PreferenceUtils.setBoolean(StartUpActivity.this, "isTec",
-                            GlobalState.isNotifyEnabled, "TUHU_TECHNICIAN");
+                            GlobalState.isTec, "TUHU_TECHNICIAN");
                     PreferenceUtils.setString(StartUpActivity.this, "userType",
-                            GlobalState.mobileNumber, "TUHU_TECHNICIAN");
+                            GlobalState.userType, "TUHU_TECHNICIAN");
                     PreferenceUtils.setString(StartUpActivity.this, "phone",
-                            GlobalState.sessionId, "TUHU_TECHNICIAN");
-                    PreferenceUtils.setString(StartUpActivity.this, "ID", GlobalState.address, "TUHU_TECHNICIAN");
+                            GlobalState.phoneNo, "TUHU_TECHNICIAN");
+                    PreferenceUtils.setString(StartUpActivity.this, "ID", GlobalState.technicianId, "TUHU_TECHNICIAN");
                     PreferenceUtils.setString(StartUpActivity.this, "PKID",
-                            GlobalState.contactEmail, "TUHU_TECHNICIAN");
+                            GlobalState.userId, "TUHU_TECHNICIAN");
                     //统计登录成功
                     reportLoginEvent("技师登陆成功");
                     StatisticsReporter.bmob_login(this, new LoginStatistics(

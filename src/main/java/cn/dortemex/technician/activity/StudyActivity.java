@@ -390,14 +390,14 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
      */
     private void requestQuestions() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("userId", GlobalState.userId + "");
         params.addQueryStringParameter(
                 "vehicleIds",
-                GlobalState.selectedCity);
+                GlobalState.goodAtBrands);
         params.addQueryStringParameter("pageIndex", "1");
-        Logger.logInfo("questionCount=" + GlobalState.filterType);
-        // The page size for questions comes from GlobalState.filterType.
-        params.addQueryStringParameter("pageSize", (GlobalState.filterType) + "");// 每页问题数可筛选
+        Logger.logInfo("questionCount=" + GlobalState.questionCount);
+        // The page size for questions comes from GlobalState.questionCount.
+        params.addQueryStringParameter("pageSize", (GlobalState.questionCount) + "");// 每页问题数可筛选
         loadData(1000, HttpMethod.GET, ApiConfig.ApiUrls.recommendQuestion, params, false, false);
     }
 
@@ -406,10 +406,10 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
      */
     private void requestWikis() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("Id", GlobalState.userId + "");
         params.addQueryStringParameter("pageIndex", "1");
-        // The page size for notes comes from GlobalState.sortType.
-        params.addQueryStringParameter("pageSize", (GlobalState.sortType) + "");
+        // The page size for notes comes from GlobalState.noteCount.
+        params.addQueryStringParameter("pageSize", (GlobalState.noteCount) + "");
         // A pull-to-refresh load passes false for the last two loadData flags, and any other load
         // passes true.
         if (refreshState == REFRESHING) {

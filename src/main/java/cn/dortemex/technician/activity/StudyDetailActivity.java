@@ -172,10 +172,10 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
                         notePrivate.setCreatedTime(DateUtils.getMillisToStringTime(notePrivate.getCreatedTime()));
                         notePrivate.setOperType(-1);
                         int version = apiResponse.json.optInt("Version");
-                        if (localVersionDao.isExist(GlobalState.sessionId)) {
-                            localVersionDao.update(new LocalVersion(version, GlobalState.sessionId));
+                        if (localVersionDao.isExist(GlobalState.phoneNo)) {
+                            localVersionDao.update(new LocalVersion(version, GlobalState.phoneNo));
                         } else {
-                            localVersionDao.insert(new LocalVersion(version, GlobalState.sessionId));
+                            localVersionDao.insert(new LocalVersion(version, GlobalState.phoneNo));
                         }
                         noteDao.insert(notePrivate);
                         showToast("操作成功");
@@ -249,33 +249,33 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
 
     private void requestStudyDetail() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", "" + GlobalState.userId);
         params.addQueryStringParameter("Wiki", "" + wikiInfo.getWiki());
         params.addQueryStringParameter("Name", "" + wikiInfo.getName());
         params.addQueryStringParameter("Namespace", "" + wikiInfo.getNamespace());
         params.addQueryStringParameter("Version", "" + wikiInfo.getVersion());
-        params.addQueryStringParameter("owner", "" + GlobalState.sessionId);
+        params.addQueryStringParameter("owner", "" + GlobalState.phoneNo);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.wikiInfoDetails, params, true, true);
     }
 
     private void requestCollect(int collectStatus) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", "" + GlobalState.userId);
         params.addQueryStringParameter("Wiki", "" + studyDetail.getWiki());
         params.addQueryStringParameter("Name", "" + studyDetail.getName());
         params.addQueryStringParameter("Namespace", "" + studyDetail.getNamespace());
         params.addQueryStringParameter("operType", "" + collectStatus);
-        params.addQueryStringParameter("Owner", "" + GlobalState.sessionId);
+        params.addQueryStringParameter("Owner", "" + GlobalState.phoneNo);
         loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.wikiFavorOperation, params, true, true);
     }
 
     private void requestDownload() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("Id", "" + GlobalState.userId);
         params.addQueryStringParameter("Wiki", "" + studyDetail.getWiki());
         params.addQueryStringParameter("Name", "" + studyDetail.getName());
         params.addQueryStringParameter("Namespace", "" + studyDetail.getNamespace());
-        params.addQueryStringParameter("owner", "" + GlobalState.sessionId);
+        params.addQueryStringParameter("owner", "" + GlobalState.phoneNo);
         params.addQueryStringParameter("Version", "" + studyDetail.getVersion());
         loadData(1004, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.downloadWikiToNote, params, true, true);
     }

@@ -159,14 +159,14 @@ public class SystemMsgActivity extends BaseActivity {
 
 	public void GetPushMessages(boolean flag) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
-		params.addQueryStringParameter("userId", GlobalState.contactEmail);
+		params.addQueryStringParameter("Id",""+GlobalState.userId);
+		params.addQueryStringParameter("userId", GlobalState.userId);
 		
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.messagesByUser, params, flag,true);
 	}
 	public void DeletePushMessages(boolean flag,SystemMsg systemMsg) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("Id",""+GlobalState.contactEmail);
+		params.addQueryStringParameter("Id",""+GlobalState.userId);
 		params.addQueryStringParameter("msgId",""+systemMsg.getPKID());
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.deleteMessageById, params, flag,true);
 	}

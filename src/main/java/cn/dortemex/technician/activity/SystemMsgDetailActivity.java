@@ -105,7 +105,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 	public void GetPushMessages() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("msgId", String.valueOf(msgId));
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
 
 		// Request code 1000 sends the reply to the detail branch of userDoInUI.
 		loadData(1000, HttpRequest.HttpMethod.POST,
@@ -116,7 +116,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("msgId", String.valueOf(msgId));
-		params.addQueryStringParameter("Id", GlobalState.contactEmail + "");
+		params.addQueryStringParameter("Id", GlobalState.userId + "");
 
 		// Request code 1002 sends the reply to the read-mark branch of userDoInUI.
 		loadData(1002, HttpRequest.HttpMethod.POST,
@@ -163,8 +163,8 @@ public class SystemMsgDetailActivity extends BaseActivity {
 						hasRead = true;
 						// Runs once per confirmed read mark, so the global count drops by one only
 						// after the server returns "true".
-						GlobalState.loadState--;
-						Logger.logInfo("unreadnum=" + GlobalState.loadState);
+						GlobalState.unreadCount--;
+						Logger.logInfo("unreadnum=" + GlobalState.unreadCount);
 					}
 				}
 			} catch (Exception e) {

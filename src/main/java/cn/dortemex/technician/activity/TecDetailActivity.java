@@ -187,7 +187,7 @@ public class TecDetailActivity extends BaseActivity {
     private void showTechInfo() {
         // When notifications are disabled, nothing is copied into the views and they keep their
         // layout text.
-        if (!GlobalState.isNotifyEnabled) {
+        if (!GlobalState.isTec) {
             return;
         }
         if (technician.getName() != null) {
@@ -623,8 +623,8 @@ public class TecDetailActivity extends BaseActivity {
     private void saveTechInfo() {
         RequestParams params = new RequestParams();
         TechModel tech = new TechModel();
-        // The technician key is filled from GlobalState.address, the same value sent as "id".
-        tech.setPKID(GlobalState.address);
+        // The technician key is filled from GlobalState.technicianId, the same value sent as "id".
+        tech.setPKID(GlobalState.technicianId);
         // Only the contact and profile fields are sent. Name, sex, ID number and birthday shown on
         // this screen are not part of the saved model.
         tech.setWeChatNo(weixinView.getText().toString().trim());
@@ -635,7 +635,7 @@ public class TecDetailActivity extends BaseActivity {
         tech.setContactTel(contactView.getText().toString().trim());
         tech.setContactPerson(intimeContactView.getText().toString().trim());
         params.addQueryStringParameter("technicianJson", JSON.toJSONString(tech));
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         // Response code 1000 routes the reply to the save branch of userDoInUI.
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.updateTechnicianAllInfo, params,
                 true, true);
@@ -649,7 +649,7 @@ public class TecDetailActivity extends BaseActivity {
         card.put("IDNumber", technician.getIDNumber());
         identityCards.add(card);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         params.addQueryStringParameter("identityCards", identityCards.toString());
         // Response code 1002 routes the reply to the certificate branch of userDoInUI.
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.Urls.certificateByIdentityCard, params, true, false);

@@ -92,13 +92,13 @@ public class TecInputIDNumberActivity extends BaseActivity {
         RequestParams rp = new RequestParams();
         // Trimmed and upper-cased, so a lower-case trailing x is sent as X.
         rp.addQueryStringParameter("idNumber", etIdNumber.getText().toString().trim().toUpperCase());
-        rp.addQueryStringParameter("id", GlobalState.address);
+        rp.addQueryStringParameter("id", GlobalState.technicianId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkIdNumber, rp, false, false);
     }
 
     private void verifyIdentity(String identityCard) {
         RequestParams rp = new RequestParams();
-        rp.addQueryStringParameter("id", GlobalState.address);
+        rp.addQueryStringParameter("id", GlobalState.technicianId);
         // identityCard is a JSON array string, built in userDoInUI from the checked number.
         rp.addQueryStringParameter("identityCards", identityCard);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.certificateByIdentityCard, rp, true, false);

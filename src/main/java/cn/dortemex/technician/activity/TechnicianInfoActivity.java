@@ -315,7 +315,7 @@ public class TechnicianInfoActivity extends BaseActivity {
 
     private void submitInfo(String netUrl) {
         RequestParams rp = new RequestParams();
-        rp.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+        rp.addQueryStringParameter("Id", "" + GlobalState.userId);
         rp.addQueryStringParameter("tech", buildInfoJson(netUrl));
         Logger.logInfo("json=" + buildInfoJson(netUrl));
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.updateTechnicianById, rp, true, true);
@@ -324,8 +324,8 @@ public class TechnicianInfoActivity extends BaseActivity {
 
     private void loadTechnicianInfo() {
         RequestParams rp = new RequestParams();
-        rp.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
-        rp.addQueryStringParameter("techId", GlobalState.contactEmail);
+        rp.addQueryStringParameter("Id", "" + GlobalState.userId);
+        rp.addQueryStringParameter("techId", GlobalState.userId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.technicianInfoById, rp, true, true);
 
     }
@@ -333,7 +333,7 @@ public class TechnicianInfoActivity extends BaseActivity {
     /**
      * Empty fields are left out of the JSON entirely, while UpdatedBy is always present. For
      * example, with only QQ "12345" filled and netUrl "", the result is
-     * {"QQ":"12345","UpdatedBy":<sessionId>}.
+     * {"QQ":"12345","UpdatedBy":<phoneNo>}.
      */
     private String buildInfoJson(String netUrl) {
         JSONObject json = new JSONObject();
@@ -347,7 +347,7 @@ public class TechnicianInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(qqEdit.getText().toString())) {
             json.put("QQ", qqEdit.getText().toString());
         }
-        json.put("UpdatedBy", GlobalState.sessionId);
+        json.put("UpdatedBy", GlobalState.phoneNo);
         if (!TextUtils.isEmpty(signEdit.getText().toString())) {
             json.put("Signature", signEdit.getText().toString());
         }

@@ -195,7 +195,7 @@ public class TireOrderCommitCheckOpinionActivity extends BaseActivity {
      */
     private void submitOpinion(final String content) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         params.addQueryStringParameter("OrderNo", getIntent().getExtras().getString("orderNo", ""));
         params.addQueryStringParameter("orderMark", isCorrect ? "1" : "0");
         params.addQueryStringParameter("orderBillComment", content);
@@ -212,7 +212,7 @@ public class TireOrderCommitCheckOpinionActivity extends BaseActivity {
      */
     private void loadCheckOpinions() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.listForShopCheck, params, true, true);
     }
 

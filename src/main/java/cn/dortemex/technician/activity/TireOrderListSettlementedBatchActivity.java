@@ -164,7 +164,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
 
     private void requestData() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         // Every page asks for the same batch; pull-down and pull-up change only PageNumber.
         params.addQueryStringParameter("batchId", batchId);
         params.addQueryStringParameter("PageNumber", pageNumber + "");

@@ -159,7 +159,7 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
 
     private void requestData() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         params.addQueryStringParameter("PageNumber", pageNumber + "");
         params.addQueryStringParameter("PageSize", "10");
         params.addQueryStringParameter("payOffStatus", "1");

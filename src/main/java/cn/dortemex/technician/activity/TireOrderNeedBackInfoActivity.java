@@ -105,7 +105,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 	private void requestBackAddress()
 	{
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.userName);
+		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		// The response arrives in userDoInUI under what == 1000.
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopInfo, params, true, false);
 	}
@@ -199,7 +199,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 		hideInputWindow();
 		orderNo = No;
 		RequestParams params2 = new RequestParams();
-		params2.addQueryStringParameter("shopId", GlobalState.userName);
+		params2.addQueryStringParameter("shopId", GlobalState.shopId);
 		// orderNo is kept so the order popup can be built once the 1002 response arrives.
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.delivaryOrders, params2, true, false);
 

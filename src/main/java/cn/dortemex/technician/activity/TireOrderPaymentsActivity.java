@@ -1049,7 +1049,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 			payEventParams = new HashMap<String, String>();
 
 			payEventParams.put("payMothed", payType);
-			payEventParams.put("address", GlobalState.lastLat);
+			payEventParams.put("address", GlobalState.ipCity);
 
 			MobclickAgent.onEvent(this, "pay_type", payEventParams);
 		} catch (Exception e) {

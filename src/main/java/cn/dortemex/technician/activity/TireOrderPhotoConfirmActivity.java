@@ -89,7 +89,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 
 	private void initData() {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		locationText.setText(GlobalState.orderId);
+		locationText.setText(GlobalState.location);
 		orderNo = getIntent().getStringExtra("orderNo");
 		isEditMode = getIntent().getBooleanExtra("edit", false);
 		imgAdapter = new ImageListAdapter(TireOrderPhotoConfirmActivity.this, imgList, 3);

@@ -657,7 +657,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                                 jsonObject.put("OrderID", orderNo.replace("TH", ""));
                                 jsonObject.put("ImgType", arrayList.get(i).getType());
                                 jsonObject.put("ImgURL", arrayList.get(i).getNetUrl());
-                                jsonObject.put("Operator", GlobalState.userToken);
+                                jsonObject.put("Operator", GlobalState.email);
                                 // Every entry carries the same result: the row checked in
                                 // resultListView, which is the last row unless the user picked
                                 // another.

@@ -436,7 +436,7 @@ public class TireOrderStatementActivity extends BaseActivity {
         // retry.
         if (orderNo != null && orderNo.length() > 0) {
             RequestParams param = new RequestParams();
-            param.addQueryStringParameter("shopId", GlobalState.userName);
+            param.addQueryStringParameter("shopId", GlobalState.shopId);
             param.addQueryStringParameter("OrderNo", orderNo);
 
             loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.unCheckOrderListDetails, param, true, true);
@@ -455,7 +455,7 @@ public class TireOrderStatementActivity extends BaseActivity {
     public void doConfirmAccountCheck(String status, String info) {
         // The result comes back in userDoInUI under id 1002.
         RequestParams param = new RequestParams();
-        param.addQueryStringParameter("shopId", GlobalState.userName);
+        param.addQueryStringParameter("shopId", GlobalState.shopId);
         param.addQueryStringParameter("OrderNo", orderNo);
         param.addQueryStringParameter("orderMark", status);
         param.addQueryStringParameter("orderBillComment", info);

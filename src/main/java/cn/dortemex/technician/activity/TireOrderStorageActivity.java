@@ -104,7 +104,7 @@ public class TireOrderStorageActivity extends BaseActivity{
 
     private void loadBackDetails() {
         RequestParams requestParams = new RequestParams();
-        requestParams.addQueryStringParameter("shopId", GlobalState.userName);
+        requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
         // Every "TH" is removed from the order number; for example "TH12345" is sent as orderId
         // "12345".
         requestParams.addQueryStringParameter("orderId", orderNo.replace("TH", ""));

@@ -59,7 +59,7 @@ public class WaitCustomerActivity extends BaseActivity{
 	
 	private void createLoadingDialog() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.userName);
+		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.waiting, params,
 				firstLoad, true);
 	}
@@ -136,9 +136,9 @@ public class WaitCustomerActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				// Both exit paths store the current list size in GlobalState.pageIndex before
+				// Both exit paths store the current list size in GlobalState.waitRoomCount before
 				// finishing.
-				GlobalState.pageIndex = waitRooms.size();
+				GlobalState.waitRoomCount = waitRooms.size();
 				finish();
 				UiHelper.finishTransparent(WaitCustomerActivity.this);
 			}
@@ -225,7 +225,7 @@ public class WaitCustomerActivity extends BaseActivity{
 		// is 10000.
 		pendingRemovePosition = position;
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.userName);
+		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		params.addQueryStringParameter("orderId", waitRooms.get(position)
 				.getOrderID());
 		loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopUpdate, params, true,
@@ -354,7 +354,7 @@ public class WaitCustomerActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN){
-			GlobalState.pageIndex = waitRooms.size();
+			GlobalState.waitRoomCount = waitRooms.size();
 			
 			finish();
 			UiHelper.finishTransparent(WaitCustomerActivity.this);

@@ -118,10 +118,10 @@ public class NotePrivateDao {
 			
 			
 			List<NotePrivate> list = new ArrayList<NotePrivate>();
-			// This read-back uses GlobalState.sessionId as the owner and serves only the log line.
+			// This read-back uses GlobalState.phoneNo as the owner and serves only the log line.
 			// If it finds nothing, get(0) throws into the catch after the update has already been
 			// applied.
-			list = dbUtils.findAll(Selector.from(NotePrivate.class).where("NoteOwner","=",GlobalState.sessionId).and("id", "=", np.getId()));
+			list = dbUtils.findAll(Selector.from(NotePrivate.class).where("NoteOwner","=",GlobalState.phoneNo).and("id", "=", np.getId()));
 
 			Logger.logInfo("operate="+list.get(0).getTitle()+"=="+list.get(0).getOperType());
 			
@@ -144,7 +144,7 @@ public class NotePrivateDao {
 			
 			
 			List<NotePrivate> list = new ArrayList<NotePrivate>();
-			list = dbUtils.findAll(Selector.from(NotePrivate.class).where("NoteOwner","=",GlobalState.sessionId).and("id", "=", np.getId()));
+			list = dbUtils.findAll(Selector.from(NotePrivate.class).where("NoteOwner","=",GlobalState.phoneNo).and("id", "=", np.getId()));
 
 			Logger.logInfo("operate="+list.get(0).getTitle()+"=="+list.get(0).getOperType());
 			

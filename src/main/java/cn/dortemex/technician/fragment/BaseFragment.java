@@ -86,12 +86,12 @@ public abstract class BaseFragment extends Fragment {
 				requestParams.addQueryStringParameter("requesttime", ""
 						+ System.currentTimeMillis());
 				requestParams.addQueryStringParameter("Channel", "Android");
-				// stamp and mobile are added only while isFirstLaunch is set.
-				if (GlobalState.isFirstLaunch) {
+				// stamp and mobile are added only while isLogin is set.
+				if (GlobalState.isLogin) {
 					requestParams.addQueryStringParameter("stamp", ""
 							+ GlobalState.getTechnician().getUserGuid());
 					requestParams.addQueryStringParameter("mobile", ""
-							+ GlobalState.sessionId);
+							+ GlobalState.phoneNo);
 				}
 				List<NameValuePair> params = requestParams
 						.getQueryStringParams();
@@ -126,10 +126,10 @@ public abstract class BaseFragment extends Fragment {
 
 				try {
 					String token = null;
-					if (GlobalState.isFirstLaunch) {
+					if (GlobalState.isLogin) {
 						Logger.logInfo("Login");
 						// These fragments sign with the shop key; all other fragments sign with
-						// the area code.
+						// the technician's key, GlobalState.sign.
 						if (this instanceof ShopEmployeeOrderOfDayFragment
 								|| this instanceof ShopEmployeeOrderOfMonthFragment
 								|| this instanceof WelcomingListFragment
@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
 									GlobalState.PrefKeys.keyShop);
 						} else {
 							token = SignUtils.getSignature(orginParam,
-									GlobalState.areaCode);
+									GlobalState.sign);
 						}
 
 					} else {
@@ -364,7 +364,7 @@ public abstract class BaseFragment extends Fragment {
 								GlobalState.finishAll();
 								// Exit clears the login flag and blanks the stored password, so
 								// the next launch needs a full login.
-								GlobalState.isFirstLaunch = false;
+								GlobalState.isLogin = false;
 								PreferenceUtils.setString(
 										getActivity(),
 										"password",
@@ -454,28 +454,28 @@ public abstract class BaseFragment extends Fragment {
 		if (savedInstanceState != null) {
 			Logger.logError("BaseFragment", "onCreate 恢复数据");
 
-			String areaId = null;
-			String accoutKey = null;
+			String sign = null;
+			String email = null;
 			String shopId = null;
 			if (savedInstanceState.containsKey("sign")) {
-				areaId = savedInstanceState
+				sign = savedInstanceState
 						.getString("sign");
-				GlobalState.areaCode = areaId;
+				GlobalState.sign = sign;
 			}
 			if (savedInstanceState.containsKey("email")) {
-				accoutKey = savedInstanceState
+				email = savedInstanceState
 						.getString("email");
-				GlobalState.userToken = accoutKey;
+				GlobalState.email = email;
 			}
 			if (savedInstanceState.containsKey("shopId")) {
 				shopId = savedInstanceState
 						.getString("shopId");
-				GlobalState.userName = shopId;
+				GlobalState.shopId = shopId;
 			}
 
-			// The flag is restored only when both the area code and the shop id were present.
-			if (areaId != null && shopId != null) {
-				GlobalState.isFirstLaunch = true;
+			// The flag is restored only when both the sign and the shop id were present.
+			if (sign != null && shopId != null) {
+				GlobalState.isLogin = true;
 			}
 		}
 

@@ -91,8 +91,8 @@ public class CarOwnerForHelpCarOwnerReplyFragment extends BaseFragment {
 
 	private void requestPage(int page) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("userId", GlobalState.contactEmail);
-		params.addQueryStringParameter("userType",GlobalState.mobileNumber);
+		params.addQueryStringParameter("userId", GlobalState.userId);
+		params.addQueryStringParameter("userType",GlobalState.userType);
 		params.addQueryStringParameter("pageIndex",page + "");
 		// Page size is fixed at 10; totalPage comes from the server.
 		params.addQueryStringParameter("pageSize",10 + "");

@@ -97,9 +97,9 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
 
         RequestParams params = new RequestParams();
         // Requests 1003 to 1006 all send the same three query parameters: userId, userType and id.
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-        params.addQueryStringParameter("id", "" + GlobalState.address);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("userType", GlobalState.userType);
+        params.addQueryStringParameter("id", "" + GlobalState.technicianId);
 
         loadData(1004, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.userExperiencePointsByUserId, params, false, false);
 
@@ -108,9 +108,9 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
     // 查询签到状态
     private void loadSignStatus(){
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-        params.addQueryStringParameter("id", "" + GlobalState.address);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("userType", GlobalState.userType);
+        params.addQueryStringParameter("id", "" + GlobalState.technicianId);
         loadData(1003, HttpRequest.HttpMethod.POST,
                 ApiConfig.ApiUrls.todaySignInByUserId, params, false, false);
     }
@@ -148,24 +148,24 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
         loadLevel();
         loadPercent();
 
-        // An empty selectedCity shows the red dot and hides vehicleText. vehicleText still gets
-        // selectedDate either way.
-        if (GlobalState.selectedCity.equals("")) {
+        // An empty goodAtBrands shows the red dot and hides vehicleText. vehicleText still gets
+        // goodAtBrandNames either way.
+        if (GlobalState.goodAtBrands.equals("")) {
             redDotText.setVisibility(View.VISIBLE);
             vehicleText.setVisibility(View.GONE);
         } else {
             redDotText.setVisibility(View.GONE);
             vehicleText.setVisibility(View.VISIBLE);
         }
-        vehicleText.setText(GlobalState.selectedDate);
+        vehicleText.setText(GlobalState.goodAtBrandNames);
     }
 
     // 技师占比
     private void loadPercent() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-        params.addQueryStringParameter("id", "" + GlobalState.address);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("userType", GlobalState.userType);
+        params.addQueryStringParameter("id", "" + GlobalState.technicianId);
 
         // The spinner keeps running until the 1006 handler hides it, whether the request succeeded
         // or not.
@@ -182,9 +182,9 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
     // 等级
     private void loadLevel() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("userType", GlobalState.mobileNumber);
-        params.addQueryStringParameter("id", "" + GlobalState.address);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("userType", GlobalState.userType);
+        params.addQueryStringParameter("id", "" + GlobalState.technicianId);
 
         loadData(1005, HttpRequest.HttpMethod.POST,
                 ApiConfig.ApiUrls.userExperiencePointsRatioByUserId, params, false,
@@ -269,14 +269,14 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
     private void signIn() {
 
         JSONObject userIn = new JSONObject();
-        userIn.put("UserID", GlobalState.contactEmail);
+        userIn.put("UserID", GlobalState.userId);
         userIn.put("UserName", GlobalState.nickname);
-        userIn.put("UserType", GlobalState.mobileNumber);
+        userIn.put("UserType", GlobalState.userType);
 
         Logger.logError("签到:" + userIn.toString());
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("id", GlobalState.address);
+        params.addQueryStringParameter("id", GlobalState.technicianId);
         // The user fields go as one JSON string in the "signIn" query parameter, not as separate
         // parameters.
         params.addQueryStringParameter("signIn", userIn.toString());
@@ -287,7 +287,7 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
 
     private void loadPraiseCount() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", GlobalState.contactEmail + "");
+        params.addQueryStringParameter("userId", GlobalState.userId + "");
         loadData(1000, HttpRequest.HttpMethod.GET, ApiConfig.ApiUrls.myPraiseCount, params,
                 false, true);
     }

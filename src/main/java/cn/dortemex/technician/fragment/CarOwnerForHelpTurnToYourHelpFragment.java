@@ -101,8 +101,8 @@ public class CarOwnerForHelpTurnToYourHelpFragment extends BaseFragment {
     private void loadPage(int pageIndex) {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
-        params.addQueryStringParameter("vehicleIds", GlobalState.selectedCity);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
+        params.addQueryStringParameter("vehicleIds", GlobalState.goodAtBrands);
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
         // Pages are 10 items each. The same page size is assumed for every page.
         params.addQueryStringParameter("pageSize", "10");

@@ -203,7 +203,7 @@ public class MyReplyAgainstFragment extends BaseFragment {
     private void loadPage(int pageNum){
         loading = true;
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
+        params.addQueryStringParameter("userId", "" + GlobalState.userId);
         params.addQueryStringParameter("pageIndex", pageNum+"");
         params.addQueryStringParameter("pageSize", "10");
         // This is the one query value that differs from MyReplyAgreeFragment.

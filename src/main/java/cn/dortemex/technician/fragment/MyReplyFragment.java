@@ -184,7 +184,7 @@ public class MyReplyFragment extends BaseFragment {
     // Page numbers start at 1. Task code 1000 is the one userDoInUI handles.
     requesting = true;
     RequestParams params = new RequestParams();
-    params.addQueryStringParameter("userId", "" + GlobalState.contactEmail);
+    params.addQueryStringParameter("userId", "" + GlobalState.userId);
     params.addQueryStringParameter("pageIndex", "" + page);
     params.addQueryStringParameter("pageSize", "10");
     params.addQueryStringParameter("RelatedVoteType", "0");

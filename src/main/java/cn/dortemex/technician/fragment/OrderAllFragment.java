@@ -92,7 +92,7 @@ public class OrderAllFragment extends BaseFragment {
 	
 	private void loadOrders(String date) {
 		RequestParams param =new RequestParams();//请求参数
-		param.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+		param.addQueryStringParameter("Id", "" + GlobalState.userId);
 		// Sends an empty iDNumber when no technician is stored.
 		if (GlobalState.getTechnician() != null)
 		param.addQueryStringParameter("iDNumber", "" + GlobalState.getTechnician().getIDNumber());

@@ -107,8 +107,8 @@ public class OutRecorderFragment extends BaseFragment {
     loading = true;
     RequestParams params = new RequestParams();
     // The technician id goes out under both Id and techId.
-    params.addQueryStringParameter("Id", "" + GlobalState.contactEmail);
-    params.addQueryStringParameter("techId", "" + GlobalState.contactEmail);
+    params.addQueryStringParameter("Id", "" + GlobalState.userId);
+    params.addQueryStringParameter("techId", "" + GlobalState.userId);
     params.addQueryStringParameter("pageIndex", "" + page);
     params.addQueryStringParameter("pageSize", "10");
     loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.IpPort.dispatchLogByTechId, params,

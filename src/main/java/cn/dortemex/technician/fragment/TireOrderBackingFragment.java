@@ -85,7 +85,7 @@ public class TireOrderBackingFragment extends BaseFragment {
 
 	public void initBackingData() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.userName);
+		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		// firstLoad goes to loadData as-is. It becomes false after the first successful response,
 		// so later reloads pass false.
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.Url.sentBackOrder, params, firstLoad, true);

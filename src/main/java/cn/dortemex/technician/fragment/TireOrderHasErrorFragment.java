@@ -210,7 +210,7 @@ public class TireOrderHasErrorFragment extends BaseFragment {
     /**初始化异常订单数据**/
     public void initHasErrorData() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         // Request id 0 is what userDoInUI matches on. firstLoad is passed on each call and is
         // cleared after the first successful reply.
         loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.abNormalOrder, params, firstLoad, true);

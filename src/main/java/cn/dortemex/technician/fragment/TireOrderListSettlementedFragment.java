@@ -78,7 +78,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
      */
     private void createLoadingDialog() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.userName);
+        params.addQueryStringParameter("shopId", GlobalState.shopId);
         params.addQueryStringParameter("PageNumber",pageNumber+"");
         params.addQueryStringParameter("PageSize","10");
         params.addQueryStringParameter("payOffStatus","2");

@@ -72,7 +72,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 	 */
 	private void createLoadingDialog() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.userName);
+		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		params.addQueryStringParameter("PageNumber",pageNumber+"");
 		params.addQueryStringParameter("PageSize","10");
 		// firstLoad is passed as the fifth argument. It stays true until the first successful

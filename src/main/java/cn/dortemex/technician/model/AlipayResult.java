@@ -84,7 +84,7 @@ public class AlipayResult extends BmobObject{
         // so this constructor needs the application instance to exist.
         super();
         //手机唯一识别码
-        this.shopId = GlobalState.userName;
+        this.shopId = GlobalState.shopId;
         //输入的订单号
         this.OrderNo = orderNo;
         //总金额
@@ -102,9 +102,9 @@ public class AlipayResult extends BmobObject{
         //交易耗时
         this.costtime = costtime;
         //app版本
-        this.appVersion = GlobalState.baseUrl;
+        this.appVersion = GlobalState.versionName;
         //手机型号
-        this.phonename = GlobalState.apiKey;
+        this.phonename = GlobalState.phoneName;
         //联网状态
         this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance().getApplicationContext());
         this.remark=remark;

@@ -38,11 +38,11 @@ public class AppError extends BmobObject{
 		// exactly as passed.
 		super();
 		// 手机唯一识别码
-		this.shopId = GlobalState.userName;
+		this.shopId = GlobalState.shopId;
 		// 软件版本
-		this.appVersion = GlobalState.baseUrl;
+		this.appVersion = GlobalState.versionName;
 		// 手机名名称
-		this.phonename = GlobalState.apiKey;
+		this.phonename = GlobalState.phoneName;
 		// 当前联网类型
 		this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance()
 				.getApplicationContext());
@@ -55,7 +55,7 @@ public class AppError extends BmobObject{
 				TuHuApplication.getInstance().getApplicationContext())
 				.getString("tradeaddress", "");
 		// ip地址<br>
-		this.ip = GlobalState.pushToken;
+		this.ip = GlobalState.ip;
 		// 手机型号
 		this.mobiletype = Build.MODEL;
 		// 当前手机系统版本号

@@ -48,17 +48,17 @@ public class SwipePayLogin extends BmobObject{
 		// holds for latlon and tradeAddress below.
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
 		this.shopId = GlobalState.PrefKeys.keyName;
-		// appVersion, phonename and ip are copied from GlobalState.baseUrl, apiKey and pushToken
+		// appVersion, phonename and ip are copied from GlobalState.versionName, phoneName and ip
 		// as they stand at this moment.
-		this.appVersion = GlobalState.baseUrl;
-		this.phonename = GlobalState.apiKey;
+		this.appVersion = GlobalState.versionName;
+		this.phonename = GlobalState.phoneName;
 		this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance().getApplicationContext());
 		this.costtime=costtime;
 		this.mobiletype=Build.MODEL;
 		this.sdkversion=Build.VERSION.RELEASE;
 		this.latlon=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("latlon","");
 		this.tradeAddress=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("tradeaddress","");
-		this.ip=GlobalState.pushToken;
+		this.ip=GlobalState.ip;
 	}
 	public String getTime() {
 		return time;

@@ -90,13 +90,13 @@ public class SwipePayResult extends BmobObject{
 		this.info = info;
 		this.qiangoudan = qiangoudan;
 		this.shopId=GlobalState.PrefKeys.keyName;
-		this.appVersion = GlobalState.baseUrl;
-		this.phonename = GlobalState.apiKey;
+		this.appVersion = GlobalState.versionName;
+		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
 		this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance().getApplicationContext());
 		this.latlon=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("latlon","");
 		this.tradeAddress=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("tradeaddress","");
-		this.ip=GlobalState.pushToken;
+		this.ip=GlobalState.ip;
 		this.mobiletype=Build.MODEL;
 		this.sdkversion=Build.VERSION.RELEASE;
 	}
@@ -120,13 +120,13 @@ public class SwipePayResult extends BmobObject{
 		this.cardNo=cardNo;
 		this.costtime=costtime;
 		this.shopId = GlobalState.PrefKeys.keyName;
-		this.appVersion = GlobalState.baseUrl;
-		this.phonename = GlobalState.apiKey;
+		this.appVersion = GlobalState.versionName;
+		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
 		this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance().getApplicationContext());
 		this.latlon=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("latlon","");
 		this.tradeAddress=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("tradeaddress","");
-		this.ip=GlobalState.pushToken;
+		this.ip=GlobalState.ip;
 		this.mobiletype=Build.MODEL;
 		this.sdkversion=Build.VERSION.RELEASE;
 	}
@@ -149,13 +149,13 @@ public class SwipePayResult extends BmobObject{
 		// The cast throws ClassCastException if the stored value is not a String.
 		this.costtime=(String)GlobalState.getOrderinfo().get("costtime");
 		this.shopId = GlobalState.PrefKeys.keyName;
-		this.appVersion = GlobalState.baseUrl;
-		this.phonename = GlobalState.apiKey;
+		this.appVersion = GlobalState.versionName;
+		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
 		this.nettype = NetworkUtils.getNetInfo(TuHuApplication.getInstance().getApplicationContext());
 		this.latlon=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("latlon","");
 		this.tradeAddress=PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("tradeaddress","");
-		this.ip=GlobalState.pushToken;
+		this.ip=GlobalState.ip;
 		this.mobiletype=Build.MODEL;
 		this.sdkversion=Build.VERSION.RELEASE;
 	

@@ -23,13 +23,13 @@ public class WXPayResult extends BmobObject {
     private String remark;          //备注
 
     /**
-     * Builds a record for the current session: shopId is read from GlobalState.userName and
+     * Builds a record for the current session: shopId is read from GlobalState.shopId and
      * nettype from the application context at construction time, so the application instance must
      * already exist.
      */
     public WXPayResult( String OrderNo, String TradingMoney,String TradingTime,String TradingResult,
     		String TradingRef,String TradingBuyer,	String costtime,String info, String remark) {
-    	this.shopId = GlobalState.userName;
+    	this.shopId = GlobalState.shopId;
     	this.OrderNo = OrderNo;
     	this.TradingMoney = TradingMoney;
     	this.TradingResult = TradingResult;
@@ -38,8 +38,8 @@ public class WXPayResult extends BmobObject {
     	this.TradingBuyer = TradingBuyer;
     	this.TradingTime = TradingTime;
     	this.costtime = costtime;
-    	this.appVersion = GlobalState.baseUrl;
-    	this.phonename = GlobalState.apiKey;
+    	this.appVersion = GlobalState.versionName;
+    	this.phonename = GlobalState.phoneName;
     	// Queried once here; later network changes are not reflected in a stored record.
     	this.nettype = NetworkUtils.getNetInfo(TuHuApplication
 				.getInstance().getApplicationContext());

@@ -15,8 +15,8 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /**
- * 首页条数服务：取学习首页显示的问题条数和笔记条数，放进 GlobalState.filterType（问题）和
- * GlobalState.sortType（笔记），StudyActivity 以它们作每页条数。
+ * 首页条数服务：取学习首页显示的问题条数和笔记条数，放进 GlobalState.questionCount（问题）和
+ * GlobalState.noteCount（笔记），StudyActivity 以它们作每页条数。
  */
 public class HomeNumService extends Service implements HttpLoader.ResultCallback {
 
@@ -40,8 +40,8 @@ public class HomeNumService extends Service implements HttpLoader.ResultCallback
         if (task.isSuccess() && responseData != null && responseData.code.equals("10000")) {
             HomeNumModel homeNum = JSON.parseObject(responseData.json.optString("Data"), HomeNumModel.class);
             if (homeNum != null) {
-                GlobalState.filterType = homeNum.getQuestionCount();
-                GlobalState.sortType = homeNum.getNoteCount();
+                GlobalState.questionCount = homeNum.getQuestionCount();
+                GlobalState.noteCount = homeNum.getNoteCount();
             }
         }
         stopSelf();

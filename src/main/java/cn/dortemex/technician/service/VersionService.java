@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /**
  * 版本检查服务：向服务器要 Android 端的当前版本。与本机版本不同时，把版本号、下载地址和更新说明存入
- * 偏好 newVersion、newUrl、versionInfo，GlobalState.statusCode 置 1（强制更新）或 2（可选更新），
+ * 偏好 newVersion、newUrl、versionInfo，GlobalState.updateType 置 1（强制更新）或 2（可选更新），
  * 并发出 "Update" 广播，由 MainActivity.checkAppUpdate 弹出升级对话框。
  */
 public class VersionService extends Service implements HttpLoader.ResultCallback {
@@ -50,10 +50,10 @@ public class VersionService extends Service implements HttpLoader.ResultCallback
                 PreferenceUtils.setString(this, "newUrl", version.getUploadUrl(), "TUHU_TECHNICIAN");
                 PreferenceUtils.setString(this, "versionInfo", version.getUpdates(), "TUHU_TECHNICIAN");
                 // IsForced 1 is the forced update: AppUpdater then offers no way around it.
-                GlobalState.statusCode = version.getIsForced() == 1 ? 1 : 2;
+                GlobalState.updateType = version.getIsForced() == 1 ? 1 : 2;
                 sendBroadcast(new Intent("Update"));
             } else {
-                GlobalState.statusCode = 0;
+                GlobalState.updateType = 0;
             }
         }
         stopSelf();

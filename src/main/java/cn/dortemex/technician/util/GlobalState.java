@@ -25,7 +25,7 @@ public class GlobalState {
         GlobalState.watchPictureBitmapUtils = watchPictureBitmapUtils;
     }
 
-    public static int pageIndex;
+    public static int waitRoomCount;
     private static BitmapUtils globalBitmapUtils;
     private static BitmapUtils globalBannerBitmapUtils;
     private static BitmapUtils globalSplashBitmapUtils;
@@ -34,33 +34,33 @@ public class GlobalState {
     private static HttpUtils globalHttpUtils;
     private static HashMap<String, String> orderinfo;
     public static int versionCode;
-    public static String userName;
-    public static String userToken;
-    public static String shopName;
-    public static String cityName;
-    public static String areaCode;
+    public static String shopId;
+    public static String email;
+    public static String osVersion;
+    public static String phoneModel;
+    public static String sign;
     public static String deviceModel;
     public static String imei;
-    public static String orderId;
-    public static String pushToken;
-    public static String lastLat;
-    public static String lastLng;
-    public static String address;
+    public static String location;
+    public static String ip;
+    public static String ipCity;
+    public static String technicianNameId;
+    public static String technicianId;
     public static String nickname;
-    public static String avatarUrl;
-    public static String sessionId;
-    public static String contactEmail;
-    public static String contactName;
-    public static String mobileNumber;
+    public static String realName;
+    public static String phoneNo;
+    public static String userId;
+    public static String idNumber;
+    public static String userType;
     public static boolean isPhoneMaskEnabled;
     public static boolean isLoggedIn;
-    public static boolean isDebug = false;
-    public static boolean isNetworkAvailable = false;
-    public static int statusCode = 0;
-    public static String channelName;
+    public static boolean isRegisterDone = false;
+    public static boolean isPasswordReset = false;
+    public static int updateType = 0;
+    public static String providerName;
     public static boolean isPhoneMaskAllowed = true;
-    public static int loadState = 0;
-    public static String apiKey;
+    public static int unreadCount = 0;
+    public static String phoneName;
     public static int pageSize = 10;
     /**
      * Starts as an empty model so readers get a non-null object before login. setTechnician can
@@ -68,12 +68,12 @@ public class GlobalState {
      */
     private static TechnicianInfoModel technician = new TechnicianInfoModel();
     public static TecHolder tecHolder = new TecHolder();
-    public static boolean isNotifyEnabled = true;
-    public static int sortType = 2;
-    public static int filterType = 2;
+    public static boolean isTec = true;
+    public static int noteCount = 2;
+    public static int questionCount = 2;
     public static String searchKeyword = "";
-    public static String selectedCity = "";
-    public static String selectedDate = "";
+    public static String goodAtBrands = "";
+    public static String goodAtBrandNames = "";
     public static boolean isAutoRefresh = true;
     /**
      * Holds strong references. Activities stay in the list until removeActivity is called for
@@ -81,10 +81,10 @@ public class GlobalState {
      */
     public static List<Activity> activities = new ArrayList<Activity>();
     public static boolean isBusy = false;
-    public static boolean isFirstLaunch;
-    public static int retryCount;
+    public static boolean isLogin;
+    public static int workState;
     public static String cachedUrl;
-    public static String baseUrl;
+    public static String versionName;
     /** 技师是否门店员工（isShopEmployee 接口），门店页与员工身份参数都看它 */
     public static boolean isShopEmployee;
     public static boolean useEmployeeDispatch;

@@ -93,11 +93,11 @@ public class HttpLoader {
 				params.addQueryStringParameter("Channel", "Android");
 
 				// 自动登陆，首次启动
-				if (GlobalState.isFirstLaunch) {
+				if (GlobalState.isLogin) {
 					params.addQueryStringParameter("stamp",
 							GlobalState.getTechnician().getUserGuid() + "");
 
-					params.addQueryStringParameter("mobile", GlobalState.sessionId + "");
+					params.addQueryStringParameter("mobile", GlobalState.phoneNo + "");
 				}
 
 				List<NameValuePair> queryStringParams = params
@@ -128,10 +128,10 @@ public class HttpLoader {
 				}
 				try {
 					String token = "";
-					if (GlobalState.isFirstLaunch) {
+					if (GlobalState.isLogin) {
 						Logger.i("Login");
-						// During the first-launch flow, the listed shop screens sign with keyShop
-						// and all others with areaCode. Otherwise the fixed key below is used.
+						// While logged in, the listed shop screens sign with keyShop and all
+						// others with GlobalState.sign. Otherwise the fixed key below is used.
 						if (context instanceof EmployeeDispatchActivity
 								|| context instanceof ShopEmployeePerformanceActivity
 								|| context instanceof ShopEmployeeOrderSummaryActivity
@@ -142,7 +142,7 @@ public class HttpLoader {
 									GlobalState.prefKeys.keyShop);
 						else
 							token = SignUtils.getSignature(parameter,
-									GlobalState.areaCode);
+									GlobalState.sign);
 					} else {
 						Logger.i("changeword");
 						token = SignUtils.getSignature(parameter,
@@ -342,7 +342,7 @@ public class HttpLoader {
 										GlobalState.finishAll();
 										
 										//释放首次登陆自动登陆的标志位
-										GlobalState.isFirstLaunch = false;
+										GlobalState.isLogin = false;
 										
 										//清空密码
 										PreferenceUtils.setString(context, "password", "", "TUHU_TECHNICIAN");

@@ -278,9 +278,9 @@ public class ImageUploader implements Runnable {
                 }
             }
         }
-        // The token is added only while GlobalState.isFirstLaunch is true. An IOException from
+        // The token is added only while GlobalState.isLogin is true. An IOException from
         // signing sends the request without it.
-        if (GlobalState.isFirstLaunch) {
+        if (GlobalState.isLogin) {
             try {
                 String sign = SignUtils.getSignature(map,
                         GlobalState.currentShop.keyShop);

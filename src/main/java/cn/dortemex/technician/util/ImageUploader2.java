@@ -83,7 +83,7 @@ public class ImageUploader2 implements Runnable {
     public void GetImageUrl(Img img, final int i) {
         ImageRequestParams requestParams = new ImageRequestParams(img);
         requestParams
-                .addQueryStringParameter("Id", "" + GlobalState.contactEmail);
+                .addQueryStringParameter("Id", "" + GlobalState.userId);
 
         requestParams.addQueryStringParameter("i", "" + i);
 
@@ -103,7 +103,7 @@ public class ImageUploader2 implements Runnable {
         ImageRequestParams requestParams = new ImageRequestParams(img);
 
         requestParams.addQueryStringParameter("userId",
-                "" + GlobalState.contactEmail);
+                "" + GlobalState.userId);
 
         String baseImageString = ImageUtils.picFileToBase64(img.getUrl());
 
@@ -123,8 +123,8 @@ public class ImageUploader2 implements Runnable {
     public void GetNoteImageUrlNew(Img img) {
         ImageRequestParams requestParams = new ImageRequestParams(img);
         requestParams
-                .addQueryStringParameter("Id", "" + GlobalState.contactEmail);
-        requestParams.addQueryStringParameter("owner", GlobalState.sessionId);
+                .addQueryStringParameter("Id", "" + GlobalState.userId);
+        requestParams.addQueryStringParameter("owner", GlobalState.phoneNo);
 
         String baseImageString = ImageUtils.picFileToBase64(img.getUrl());
 
@@ -294,11 +294,11 @@ public class ImageUploader2 implements Runnable {
         requestParams.addQueryStringParameter("requesttime",
                 System.currentTimeMillis() + "");
         requestParams.addQueryStringParameter("Channel", "android");
-        if (GlobalState.isFirstLaunch) {
+        if (GlobalState.isLogin) {
             requestParams.addQueryStringParameter("stamp",
                     GlobalState.getTechnician().getUserGuid() + "");
             requestParams.addQueryStringParameter("mobile",
-                    GlobalState.sessionId + "");
+                    GlobalState.phoneNo + "");
         }
 
         List<NameValuePair> queryStringParams = requestParams
@@ -333,9 +333,9 @@ public class ImageUploader2 implements Runnable {
         }
         try {
             String sign = "";
-            if (GlobalState.isFirstLaunch) {
+            if (GlobalState.isLogin) {
                 Logger.i("Login");
-                sign = SignUtils.getSignature(params, GlobalState.areaCode);
+                sign = SignUtils.getSignature(params, GlobalState.sign);
             }
             else {
                 Logger.i("changeword");

@@ -476,8 +476,8 @@ public class NetworkUtils {
 										String ips = arg0.result.toString().replace("var returnCitySN = ", "");
 										JSONObject jsonObject = new JSONObject(ips);
 										if (jsonObject != null) {
-											GlobalState.pushToken = jsonObject.optString("cip");
-											GlobalState.lastLat=jsonObject.optString("cname");
+											GlobalState.ip = jsonObject.optString("cip");
+											GlobalState.ipCity=jsonObject.optString("cname");
 											
 										}
 										

@@ -52,7 +52,7 @@ public class ForcedReloginTest {
         app.tapText("退出");
 
         assertEquals(null, app.current());
-        assertFalse(GlobalState.isFirstLaunch);
+        assertFalse(GlobalState.isLogin);
         Application context = RuntimeEnvironment.getApplication();
         assertEquals("", PreferenceUtils.getString(context, "password", "", "TUHU_TECHNICIAN"));
     }

@@ -28,7 +28,7 @@ public class LogOutTest {
 
         assertTrue(app.current() instanceof LoginActivityNew);
         assertEquals("", PreferenceUtils.getString(app.current(), "password", "", "TUHU_TECHNICIAN"));
-        assertFalse(GlobalState.isFirstLaunch);
+        assertFalse(GlobalState.isLogin);
         app.back();
         assertEquals(null, app.current());
     }

@@ -34,8 +34,8 @@ public class LoginActivityNewTest {
 
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.newToasts().contains("登录成功"));
-        assertEquals("sign-key-1001", GlobalState.areaCode);
-        assertEquals("13800000001", GlobalState.sessionId);
+        assertEquals("sign-key-1001", GlobalState.sign);
+        assertEquals("13800000001", GlobalState.phoneNo);
         assertEquals("1001", PreferenceUtils.getString(app.current(), "PKID", "", "TUHU_TECHNICIAN"));
     }
 
@@ -45,7 +45,7 @@ public class LoginActivityNewTest {
 
         assertTrue(app.current() instanceof LoginActivityNew);
         assertEquals(Arrays.asList("用户名或密码错误"), app.newToasts());
-        assertFalse(GlobalState.isFirstLaunch);
+        assertFalse(GlobalState.isLogin);
     }
 
     @Test

@@ -43,9 +43,9 @@ public class StartUpActivityTest {
         app.waitMs(4000);
 
         assertTrue(app.current() instanceof MainActivity);
-        assertEquals("sign-key-1001", GlobalState.areaCode);
-        assertEquals("1001", GlobalState.contactEmail);
-        assertTrue(GlobalState.isFirstLaunch);
+        assertEquals("sign-key-1001", GlobalState.sign);
+        assertEquals("1001", GlobalState.userId);
+        assertTrue(GlobalState.isLogin);
         assertEquals("小李", ((TextView) app.view("txt_name")).getText().toString());
         assertTrue(StubBackend.served().contains("isShopEmployee"));
     }
@@ -57,6 +57,6 @@ public class StartUpActivityTest {
         app.waitMs(4000);
 
         assertTrue(app.current() instanceof LoginActivityNew);
-        assertEquals(false, GlobalState.isFirstLaunch);
+        assertEquals(false, GlobalState.isLogin);
     }
 }

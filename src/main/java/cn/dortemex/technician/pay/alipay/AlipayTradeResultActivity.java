@@ -354,7 +354,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 		{
 			map.put("payMothed", "到店支付宝(批次付款)");
 		}
-		map.put("address", GlobalState.lastLat);
+		map.put("address", GlobalState.ipCity);
 		MobclickAgent.onEvent(this, "pay_type", map);
 	}
 

@@ -83,7 +83,7 @@ public class WxPayHelper {
 			this.orderNo = orderNo;
 			this.subject = subject;
 			this.detail = detail;
-			userId = GlobalState.userName;
+			userId = GlobalState.shopId;
 		}
 
 		@Override
