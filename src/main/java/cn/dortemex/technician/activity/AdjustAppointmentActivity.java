@@ -261,7 +261,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 
 	private void submitCreateRecord() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("carID", workData.CarID);
 		params.addQueryStringParameter("carPlate", workData.CarPlate);
 		params.addQueryStringParameter("userName", workData.UserName);
@@ -279,7 +279,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 
 	private void convertToStoreRecord(String id) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("recId", id + "");
 		params.addQueryStringParameter("recStatus", "0New");
 		// technicianNameId is split on "-": index 1 is the name and index 2 the id. It must hold
@@ -291,7 +291,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 
 	private void cancelAppoint() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
 		params.addQueryStringParameter("repairBy", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[1] : "");
 		params.addQueryStringParameter("repairByID", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[2] : "-1");
@@ -303,7 +303,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 
 	private void finishAppoint() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("recId", String.valueOf(workData.RecID));
 		params.addQueryStringParameter("repairBy", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[1] : "");
 		params.addQueryStringParameter("repairByID", GlobalState.isTec ? GlobalState.technicianNameId.split("-")[2] : "-1");
@@ -314,13 +314,13 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 
 	private void loadEmployees() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1000, HttpMethod.POST, ApiConfig.Urls.shopEmployeeList, params, true, false);
 	}
 
 	private void saveAppointTime() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("OrderID", String.valueOf(workData.OrderID));
 		params.addQueryStringParameter("RecID", String.valueOf(workData.RecID));
 		params.addQueryStringParameter("RepairByID", String.valueOf(workData.RepairByID));

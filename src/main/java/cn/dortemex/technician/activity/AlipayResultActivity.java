@@ -216,7 +216,7 @@ public class AlipayResultActivity extends BaseActivity {
 
     private void cancelShopOrder() {
         RequestParams reqParams = new RequestParams();
-        reqParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        reqParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         reqParams.addQueryStringParameter("orderNo", orderNo);
         reqParams.addQueryStringParameter("tiaoma", tiaoma);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.cancelTradeStatus, reqParams, false, false);
@@ -227,7 +227,7 @@ public class AlipayResultActivity extends BaseActivity {
         // "到店支付宝商户版扫支付宝".
         reportPayType("到店支付宝");
         RequestParams reqParams = new RequestParams();
-        reqParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        reqParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         reqParams.addQueryStringParameter("orderNo", orderNo);
         reqParams.addQueryStringParameter("refNo", refNo);
         reqParams.addQueryStringParameter("buyer", buyer);

@@ -190,7 +190,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
     private void loadArriveShopData() {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recordId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopReceiveDataByRecId, params, true, false);
     }
@@ -198,7 +198,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
     private void loadOnlineCheckStatus() {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recordId);
         params.addQueryStringParameter("type", "0");
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopReceiveCheckSecond, params, true, false);
@@ -206,14 +206,14 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
 
     private void refreshRelatedOrders() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recordId);
         loadData(1004, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.updateReceiveRelatedOrder, params, true, false);
     }
 
     private void loadSinglePreviewStatus() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recordId);
         params.addQueryStringParameter("type", "0");
         loadData(1005, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopReceiveCheckFirst, params, true, false);
@@ -221,7 +221,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
 
     private void loadQualityStatus() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recordId);
         params.addQueryStringParameter("type", "0");
         loadData(1006, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopReceiveCheckThird, params, true, false);

@@ -117,20 +117,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 }
 
-                // These keys must match those written in onSaveInstanceState, including which
-                // field each key holds; for example, keyName is stored under "TEMPVAR_ShopID".
+                // These keys must match those written in onSaveInstanceState.
                 if(savedInstanceState.containsKey("IsEmployee")&&
                                 savedInstanceState.getBoolean("IsEmployee")){
                     //重启恢复
                     GlobalState.isShopEmployee = true;
-                    GlobalState.employeeInfo.keyPhone = savedInstanceState.getString("TEMPVAR_EmployeeID");
-                    GlobalState.employeeInfo.keyToken = savedInstanceState.getString("TEMPVAR_ShopName");
+                    GlobalState.employeeInfo.employeeId = savedInstanceState.getString("TEMPVAR_EmployeeID");
+                    GlobalState.employeeInfo.shopName = savedInstanceState.getString("TEMPVAR_ShopName");
 
-                    GlobalState.employeeInfo.keyRole = savedInstanceState.getInt("TEMPVAR_ShopType");
-                    GlobalState.employeeInfo.keyShop = savedInstanceState.getString("TEMPVAR_sign");
-                    GlobalState.employeeInfo.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
-                    GlobalState.employeeInfo.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-                    GlobalState.employeeInfo.keyName = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
+                    GlobalState.employeeInfo.shopType = savedInstanceState.getInt("TEMPVAR_ShopType");
+                    GlobalState.employeeInfo.sign = savedInstanceState.getString("TEMPVAR_sign");
+                    GlobalState.employeeInfo.employeeNameId = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
+                    GlobalState.employeeInfo.username = savedInstanceState.getString("TEMPVAR_EmailAddress");
+                    GlobalState.employeeInfo.shopId = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
                 }
 
                 GlobalState.isPhoneMaskAllowed = true;
@@ -206,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     String tokenString = "";
                     if (GlobalState.isLogin) {
                         Logger.i("Login");
-                        // Screens in this list sign with GlobalState.employeeInfo.keyShop, which
+                        // Screens in this list sign with GlobalState.employeeInfo.sign, which
                         // is restored from "TEMPVAR_sign". Every other screen signs with
                         // GlobalState.sign, which comes from the stored preference "sign". A
                         // new screen that must use the employee key has to be added here.
@@ -275,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             Logger.d("Constant.sign=<hidden>");
                             tokenString = SignUtils.getSignature(map, GlobalState.sign);
                         } else {
-                            tokenString = SignUtils.getSignature(map, GlobalState.employeeInfo.keyShop);
+                            tokenString = SignUtils.getSignature(map, GlobalState.employeeInfo.sign);
                         }
                     } else {
                         Logger.i("changeword");
@@ -583,13 +582,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // here.
         outState.putBoolean("IsEmployee", GlobalState.isShopEmployee);
         if (GlobalState.isShopEmployee) {
-            outState.putString("TEMPVAR_ShopID", GlobalState.employeeInfo.keyName);
-            outState.putString("TEMPVAR_EmployeeID", GlobalState.employeeInfo.keyPhone);
-            outState.putString("TEMPVAR_ShopName", GlobalState.employeeInfo.keyToken);
-            outState.putInt("TEMPVAR_ShopType", GlobalState.employeeInfo.keyRole);
-            outState.putString("TEMPVAR_sign", GlobalState.employeeInfo.keyShop);
-            outState.putString("TEMPVAR_EmployeeInfo", GlobalState.employeeInfo.keyCity);
-            outState.putString("TEMPVAR_EmailAddress", GlobalState.employeeInfo.keyAvatar);
+            outState.putString("TEMPVAR_ShopID", GlobalState.employeeInfo.shopId);
+            outState.putString("TEMPVAR_EmployeeID", GlobalState.employeeInfo.employeeId);
+            outState.putString("TEMPVAR_ShopName", GlobalState.employeeInfo.shopName);
+            outState.putInt("TEMPVAR_ShopType", GlobalState.employeeInfo.shopType);
+            outState.putString("TEMPVAR_sign", GlobalState.employeeInfo.sign);
+            outState.putString("TEMPVAR_EmployeeInfo", GlobalState.employeeInfo.employeeNameId);
+            outState.putString("TEMPVAR_EmailAddress", GlobalState.employeeInfo.username);
         }
     }
 

@@ -109,19 +109,19 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 					}
 				}
 				// These keys must match the ones written in onSaveInstanceState, for example
-				// "TEMPVAR_EmployeeID" with keyPhone and "TEMPVAR_ShopType" (an int) with keyRole.
+				// "TEMPVAR_ShopType", an int, with shopType.
 				if (savedInstanceState.containsKey("IsEmployee")) {
 					if (savedInstanceState.getBoolean("IsEmployee")) {
 						GlobalState.isShopEmployee = true;
-						GlobalState.prefKeys.keyPhone = savedInstanceState.getString("TEMPVAR_EmployeeID");
-						GlobalState.prefKeys.keyToken = savedInstanceState.getString("TEMPVAR_ShopName");
-						GlobalState.prefKeys.keyRole = savedInstanceState.getInt("TEMPVAR_ShopType");
-						GlobalState.prefKeys.keyShop = savedInstanceState.getString("TEMPVAR_sign");
+						GlobalState.prefKeys.employeeId = savedInstanceState.getString("TEMPVAR_EmployeeID");
+						GlobalState.prefKeys.shopName = savedInstanceState.getString("TEMPVAR_ShopName");
+						GlobalState.prefKeys.shopType = savedInstanceState.getInt("TEMPVAR_ShopType");
+						GlobalState.prefKeys.sign = savedInstanceState.getString("TEMPVAR_sign");
 
-						GlobalState.prefKeys.keyCity = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
-						GlobalState.prefKeys.keyAvatar = savedInstanceState.getString("TEMPVAR_EmailAddress");
-						GlobalState.prefKeys.keyName = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
-						GlobalState.prefKeys.keyLogin = savedInstanceState.getString("TEMPVAR_EmployeeNo");
+						GlobalState.prefKeys.employeeNameId = savedInstanceState.getString("TEMPVAR_EmployeeInfo");
+						GlobalState.prefKeys.username = savedInstanceState.getString("TEMPVAR_EmailAddress");
+						GlobalState.prefKeys.shopId = GlobalState.shopId = savedInstanceState.getString("TEMPVAR_ShopID");
+						GlobalState.prefKeys.employeeNo = savedInstanceState.getString("TEMPVAR_EmployeeNo");
 					}
 				}
 				// Any exception above is only printed, so onCreate continues with whatever fields
@@ -192,7 +192,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 				String signResult = null;
 				if (GlobalState.isLogin) {
 					Logger.logInfo("Login");
-					signResult = SignUtils.getSignature(signParam, GlobalState.prefKeys.keyShop);
+					signResult = SignUtils.getSignature(signParam, GlobalState.prefKeys.sign);
 				} else {
 					Logger.logInfo("changeword");
 					signResult = SignUtils.getSignature(signParam, "SIGN_SECRET_PLACEHOLDER");
@@ -468,15 +468,15 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 		// value on recreation.
 		outState.putBoolean("IsEmployee", GlobalState.isShopEmployee);
 		if (GlobalState.isShopEmployee) {
-			outState.putString("TEMPVAR_ShopID", GlobalState.prefKeys.keyName);
-			outState.putString("TEMPVAR_EmployeeID", GlobalState.prefKeys.keyPhone);
-			outState.putString("TEMPVAR_ShopName", GlobalState.prefKeys.keyToken);
-			outState.putInt("TEMPVAR_ShopType", GlobalState.prefKeys.keyRole);
-			outState.putString("TEMPVAR_sign", GlobalState.prefKeys.keyShop);
+			outState.putString("TEMPVAR_ShopID", GlobalState.prefKeys.shopId);
+			outState.putString("TEMPVAR_EmployeeID", GlobalState.prefKeys.employeeId);
+			outState.putString("TEMPVAR_ShopName", GlobalState.prefKeys.shopName);
+			outState.putInt("TEMPVAR_ShopType", GlobalState.prefKeys.shopType);
+			outState.putString("TEMPVAR_sign", GlobalState.prefKeys.sign);
 
-			outState.putString("TEMPVAR_EmployeeInfo", GlobalState.prefKeys.keyCity);
-			outState.putString("TEMPVAR_EmailAddress", GlobalState.prefKeys.keyAvatar);
-			outState.putString("TEMPVAR_EmployeeNo", GlobalState.prefKeys.keyLogin);
+			outState.putString("TEMPVAR_EmployeeInfo", GlobalState.prefKeys.employeeNameId);
+			outState.putString("TEMPVAR_EmailAddress", GlobalState.prefKeys.username);
+			outState.putString("TEMPVAR_EmployeeNo", GlobalState.prefKeys.employeeNo);
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -257,10 +257,10 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 		 * 根据月份统计订单
 		 */
 		RequestParams rp =new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		rp.addQueryStringParameter("year", year + "");
 		rp.addQueryStringParameter("month", month + "");
-		rp.addQueryStringParameter("RepairByID", GlobalState.PrefKeys.keyPhone+"");
+		rp.addQueryStringParameter("RepairByID", GlobalState.PrefKeys.employeeId+"");
 		loadData(requestCode,HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopOrderNumByMonth, rp,true,true);
 	}
 

@@ -314,7 +314,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
 
     private void loadWorkStations() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // Request 1000. Its success handler starts request 1002, so the board is built only after
         // both requests succeed.
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopSite, params, true, true);
@@ -322,8 +322,8 @@ public class EmployeeDispatchActivity extends BaseActivity {
 
     private void loadReservations(String date) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
-        params.addQueryStringParameter("RepairByID", GlobalState.PrefKeys.keyPhone + "");
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
+        params.addQueryStringParameter("RepairByID", GlobalState.PrefKeys.employeeId + "");
         // A null date is sent as an empty string.
         params.addQueryStringParameter("reserveTime", date == null ? "" : date);
 
@@ -332,8 +332,8 @@ public class EmployeeDispatchActivity extends BaseActivity {
 
     private void updateWorkState(int state) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
-        params.addQueryStringParameter("PKID", GlobalState.PrefKeys.keyPhone + "");
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
+        params.addQueryStringParameter("PKID", GlobalState.PrefKeys.employeeId + "");
         // The state values are 0 and 2, the same values kept in GlobalState.workState.
         params.addQueryStringParameter("IsActived", state + "");
 

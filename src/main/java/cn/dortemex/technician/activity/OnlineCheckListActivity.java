@@ -433,7 +433,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 		JSONArray jArray = new JSONArray();
 		for (int j = 0; j < checkLists.size(); j++) {
 			JSONObject json = new JSONObject();
-			json.put("ShopID", GlobalState.prefKeys.keyName);
+			json.put("ShopID", GlobalState.prefKeys.shopId);
 			// Every "TH" in the order number is removed before sending, e.g. "TH12345" becomes
 			// "12345".
 			json.put("OrderID", checkLists.get(j).orderNo.replace("TH", ""));
@@ -445,10 +445,10 @@ public class OnlineCheckListActivity extends BaseActivity {
 			json.put("CheckID", -1);
 			json.put("CheckName", "常规");
 			if (GlobalState.isPhoneMaskAllowed) {
-				json.put("PersonID", GlobalState.prefKeys.keyPhone);
-				// keyCity must contain at least one "-". The part after the first dash is used,
-				// e.g. "a-b" gives "b".
-				json.put("PersonName", GlobalState.prefKeys.keyCity.split("-")[1]);
+				json.put("PersonID", GlobalState.prefKeys.employeeId);
+				// employeeNameId must contain at least one "-". The part after the first dash is
+				// used, e.g. "a-b" gives "b".
+				json.put("PersonName", GlobalState.prefKeys.employeeNameId.split("-")[1]);
 			} else {
 				json.put("PersonID", -1);
 				json.put("PersonName", "");
@@ -472,7 +472,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 
 	private void loadCheckList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
 		params.addQueryStringParameter("recId",receiveId);
 		params.addQueryStringParameter("type","0");
 		// Response ids 1000 (load) and 1002 (submit) select the branch in userDoInUI.
@@ -481,7 +481,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 
 	private void submitCheckList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
 		params.addQueryStringParameter("strsecondCheck", buildSubmitJson());
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.addShopReceiveCheckSecond, params, true, false);
 	}

@@ -342,14 +342,14 @@ public class OrderDispatchActivity extends BaseActivity {
     //刷新调度表
     private void loadWorkStations() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1000, HttpMethod.POST, ApiUrls.shopSite, params, true, true);
     }
 
     //得到预约单
     private void loadReserveOrders(String datetimeStr) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("RepairByID", "-1");
         // A null date is sent as an empty reserveTime, and RepairByID is always -1 here.
         params.addQueryStringParameter("reserveTime", datetimeStr != null ? datetimeStr : "");
@@ -360,7 +360,7 @@ public class OrderDispatchActivity extends BaseActivity {
     //更新车位调度
     private void updateSeatOrder(WorkStationData data) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("OrderID", String.valueOf(data.OrderID));
         params.addQueryStringParameter("RecID", String.valueOf(data.RecID));
         params.addQueryStringParameter("RepairSeatID", String.valueOf(data.RepairSeatID));
@@ -379,7 +379,7 @@ public class OrderDispatchActivity extends BaseActivity {
     //获取当前店铺 所有技师列表
     private void loadEmployees() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("aDay", DateUtils.getTodayDateFormat());
         loadData(1004, HttpMethod.POST, ApiUrls.shopFreeEmployeesByDay, params, true,
                 true);
@@ -388,7 +388,7 @@ public class OrderDispatchActivity extends BaseActivity {
     //更新技师员单
     private void updateRepairer(WorkStationData data) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("OrderID", String.valueOf(data.OrderID));
         params.addQueryStringParameter("RecID", String.valueOf(data.RecID));
 

@@ -89,7 +89,7 @@ public class OrderServiceDetailActivity extends BaseActivity {
 
 	private void requestServiceDetail() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		loadData(0, HttpMethod.POST,
 				ApiConfig.ApiUrls.kuaixiuServiceCodeDetail, params, true, true);

@@ -290,7 +290,7 @@ public class QualityInspectionListActivity extends BaseActivity {
             Logger.logInfo(relatedOrders.get(j).isHasRelated() + "==");
             if (relatedOrders.get(j).isHasRelated()) {
                 mJSONObject = new JSONObject();
-                mJSONObject.put("ShopID", GlobalState.PrefKeys.keyName);
+                mJSONObject.put("ShopID", GlobalState.PrefKeys.shopId);
                 mJSONObject.put("RecID", receiveId);
                 // Every "TH" in the order number is removed, so "TH12345" is sent as 12345.
                 mJSONObject.put("OrderID", relatedOrders.get(j).getOrderNo().replace("TH", ""));
@@ -300,10 +300,10 @@ public class QualityInspectionListActivity extends BaseActivity {
                 mJSONObject.put("UserID", arriveShopData.getUserID());
                 mJSONObject.put("UserTel", arriveShopData.getUserTel());
                 if (GlobalState.isShopEmployee) {
-                    mJSONObject.put("PersonID", GlobalState.PrefKeys.keyPhone);
-                    // The person name is the part of keyCity after the first "-", so keyCity must
+                    mJSONObject.put("PersonID", GlobalState.PrefKeys.employeeId);
+                    // The person name is the part of employeeNameId after the first "-", so it must
                     // contain a "-".
-                    mJSONObject.put("PersonName", GlobalState.PrefKeys.keyCity.split("-")[1]);
+                    mJSONObject.put("PersonName", GlobalState.PrefKeys.employeeNameId.split("-")[1]);
                 } else {
                     // Without a person login the server gets -1 and an empty name.
                     mJSONObject.put("PersonID", -1);
@@ -333,7 +333,7 @@ public class QualityInspectionListActivity extends BaseActivity {
     private void loadInspectionInfo() {
         // The result comes back in userDoInUI under 1000.
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         para.addQueryStringParameter("recId", receiveId);
         para.addQueryStringParameter("type", "0");
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopReceiveCheckThird, para, true, false);
@@ -344,7 +344,7 @@ public class QualityInspectionListActivity extends BaseActivity {
      */
     private void submitInspection() {
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         Logger.logInfo("ss = " + buildInspectionJson());
 
         // The whole JSON array goes in the strThirdCheck parameter; the reply arrives under 1002.
@@ -354,7 +354,7 @@ public class QualityInspectionListActivity extends BaseActivity {
 
     private void loadInspectionImages() {
         RequestParams para = new RequestParams();
-        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        para.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         para.addQueryStringParameter("recId", receiveId);
         para.addQueryStringParameter("type", "0");
         loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopReceiveCheckSecond, para, true, false);

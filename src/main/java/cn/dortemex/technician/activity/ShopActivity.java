@@ -80,11 +80,11 @@ public class ShopActivity extends BaseActivity {
 	}
 
 	/**
-	 * keyRole holds ShopType from the login reply. Values 1 and 3 open WaitCustomerActivity, 2
+	 * shopType is the ShopType of the login reply. Values 1 and 3 open WaitCustomerActivity, 2
 	 * opens EmployeeDispatchActivity, and any other value does nothing.
 	 */
 	private void navigateByRole() {
-		switch (GlobalState.prefKeys.keyRole) {
+		switch (GlobalState.prefKeys.shopType) {
 		case 1:
 			Intent intent = new Intent(this, WaitCustomerActivity.class);
 			startActivity(intent);
@@ -273,10 +273,9 @@ public class ShopActivity extends BaseActivity {
 				if (loggedIn) {
 					Intent intent = new Intent(ShopActivity.this,
 							TuhuKPIActivity.class);
-					// keyLogin holds EmployeeNo and keyPhone holds PKID. The "" + prefix turns a
-					// null into the text "null".
-					intent.putExtra("employeeNo",""+GlobalState.prefKeys.keyLogin);
-					intent.putExtra("employeeID",""+GlobalState.prefKeys.keyPhone);
+					// The "" + prefix turns a null into the text "null".
+					intent.putExtra("employeeNo",""+GlobalState.prefKeys.employeeNo);
+					intent.putExtra("employeeID",""+GlobalState.prefKeys.employeeId);
 					startActivity(intent);
 					UiHelper.openTransparent(ShopActivity.this);
 				} else {
@@ -354,21 +353,17 @@ public class ShopActivity extends BaseActivity {
 					String employeeName = response.json.optJSONObject("Data")
 							.optString("EmployeeName");
 
-					// Reply fields map onto prefKeys as PKID to keyPhone, ShopID to keyName,
-					// ShopName to keyToken, ShopType to keyRole, Secret to keyShop, EmployeeNo to
-					// keyLogin, and the entered username to keyAvatar. The tiles read keyRole,
-					// keyLogin and keyPhone.
-					GlobalState.prefKeys.keyPhone = pkid;
-					GlobalState.prefKeys.keyName = GlobalState.shopId = shopId;
-					GlobalState.prefKeys.keyToken = response.json.optJSONObject(
+					// The tiles read shopType, employeeNo and employeeId.
+					GlobalState.prefKeys.employeeId = pkid;
+					GlobalState.prefKeys.shopId = GlobalState.shopId = shopId;
+					GlobalState.prefKeys.shopName = response.json.optJSONObject(
 							"Data").optString("ShopName");
-					GlobalState.prefKeys.keyRole = shopType;
-					GlobalState.prefKeys.keyShop = secret;
-					// keyCity is "-" + name + "-" + PKID, so name "N" and PKID "7" give "-N-7".
-					GlobalState.prefKeys.keyCity = "-" + employeeName + "-"
+					GlobalState.prefKeys.shopType = shopType;
+					GlobalState.prefKeys.sign = secret;
+					GlobalState.prefKeys.employeeNameId = "-" + employeeName + "-"
 							+ pkid;
-					GlobalState.prefKeys.keyAvatar = username;
-					GlobalState.prefKeys.keyLogin = employeeNo;
+					GlobalState.prefKeys.username = username;
+					GlobalState.prefKeys.employeeNo = employeeNo;
 				} else {
 					// A failed automatic login stays silent. loggedIn keeps its value, and while
 					// it is false each tile opens the login dialog.

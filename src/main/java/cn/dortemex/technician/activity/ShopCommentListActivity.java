@@ -97,7 +97,7 @@ private int tabIndex;
     private void createLoadingDialog() {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
         params.addQueryStringParameter("pindex", pageIndex + "");
         params.addQueryStringParameter("type", typeIndex + "");
         params.addQueryStringParameter("ShopType", shopType);
@@ -119,7 +119,7 @@ private int tabIndex;
     private void loadDetailStatistics() {
         // 获取评论统计数据
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopDetail, params, false, false);
     }
 

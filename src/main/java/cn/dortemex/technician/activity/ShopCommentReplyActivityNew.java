@@ -476,7 +476,7 @@ public class ShopCommentReplyActivityNew extends BaseActivity
 		RequestParams params = new RequestParams();
 		// Sends the untrimmed text under request code 1000, with the comment id as parent. The
 		// answer arrives in userDoInUI.
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("parentId", commentId+"");
 		params.addQueryStringParameter("comment", contentEdit.getText().toString());
 		this.loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.addShopResponse, params, true, true);

@@ -234,7 +234,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 	private void createLoadingDialog()
 	{
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		// The employee list is not requested at startup. It loads only if this status reply
 		// reports both IsActive and IsExistsEmployee.
 		loadData(1003, HttpRequest.HttpMethod.POST, ApiUrls.shopAchievementsStatus, params, true, true);
@@ -288,7 +288,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 	private void loadEmployees()
 	{
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiUrls.shopEmployeeList, params, true, true);
 
 	}
@@ -297,7 +297,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 	{
 		RequestParams params = new RequestParams();
 		Logger.logInfo(IdList);
-		params.addQueryStringParameter("id", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("id", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("identityCards", IdList);
 		loadData(1004, HttpRequest.HttpMethod.POST, ApiUrls.certificateByIdentityCard, params, true, false);
 
@@ -328,7 +328,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 			}
 		});
 
-		if (GlobalState.PrefKeys.keyRole == 2)
+		if (GlobalState.PrefKeys.shopType == 2)
 		{
 			// 隐藏开关
 			titleBar.switchButton.setVisibility(View.GONE);
@@ -358,11 +358,11 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 	private void setEmployeeStatus(int status)
 	{
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		// Sends 1 when the switch is checked and 0 when it is not.
 		params.addQueryStringParameter("status", status + "");
 		// 提交者
-		String submitor = "dm" + GlobalState.PrefKeys.keyName + "(android)";
+		String submitor = "dm" + GlobalState.PrefKeys.shopId + "(android)";
 		params.addQueryStringParameter("submitor", submitor);
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiUrls.setShopAchievementsStatus, params, true, true);
 	}

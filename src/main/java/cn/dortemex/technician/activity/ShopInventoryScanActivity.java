@@ -264,7 +264,7 @@ public class ShopInventoryScanActivity extends CaptureActivity implements
 		}
 		requestParams.addQueryStringParameter("pkid", pkid);
 		requestParams.addQueryStringParameter("code", result);
-		requestParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		requestParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		int requestCode = 1000;
 		loadData(requestCode, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.queryPid,
 				requestParams, true, true);

@@ -194,7 +194,7 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 	public void getInventoryTaskDetails() {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("pkid", taskId);
-		requestParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		requestParams.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 
 		int requestCode = 1000;
 		loadData(requestCode, HttpRequest.HttpMethod.POST,

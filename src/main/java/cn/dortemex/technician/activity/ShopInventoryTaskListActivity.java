@@ -162,7 +162,7 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
     //获取盘点任务列表
     public void getInventoryTaskList() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         // The page size is fixed at 20 rows per request.
         params.addQueryStringParameter("pageSize", "20");

@@ -252,7 +252,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 	private void loadPreviewData() {
 		RequestParams params = null;
 		params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
 		params.addQueryStringParameter("recId", receiveId);
 		params.addQueryStringParameter("type", 0 + "");
 		loadData(1000, HttpMethod.POST, ApiConfig.ApiUrls.shopReceiveCheckFirst, params,
@@ -280,17 +280,17 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 			imagesStrings = imageList1.toString().substring(0,
 					imageList1.toString().length() - 1);
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("shopId", GlobalState.prefKeys.keyName);
+			params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
 			params.addQueryStringParameter("recId", receiveId);
 			params.addQueryStringParameter("PhotoPath", imagesStrings);
 			params.addQueryStringParameter("Narration", descriptionView.getText()
 					.toString().trim());
 			params.addQueryStringParameter("Suggest", suggestView.getText()
 					.toString().trim());
-			// keyCity must split on "-" into at least three parts. For "a-b-c", PersonName is "b"
-			// and PersonID is "c", otherwise the index throws.
-			params.addQueryStringParameter("PersonName", GlobalState.isShopEmployee ? GlobalState.prefKeys.keyCity.split("-")[1] : "");
-			params.addQueryStringParameter("PersonID", GlobalState.isShopEmployee ? GlobalState.prefKeys.keyCity.split("-")[2] : "0");
+			// employeeNameId must split on "-" into at least three parts. For "a-b-c", PersonName
+			// is "b" and PersonID is "c", otherwise the index throws.
+			params.addQueryStringParameter("PersonName", GlobalState.isShopEmployee ? GlobalState.prefKeys.employeeNameId.split("-")[1] : "");
+			params.addQueryStringParameter("PersonID", GlobalState.isShopEmployee ? GlobalState.prefKeys.employeeNameId.split("-")[2] : "0");
 			Logger.logError( "提交时：totalMileage" , mileageView.getText().toString());
 			params.addQueryStringParameter("totalMileage", mileageView.getText() + "");
 			loadData(1002, HttpMethod.POST, ApiConfig.ApiUrls.savePreCheck, params, true, false);

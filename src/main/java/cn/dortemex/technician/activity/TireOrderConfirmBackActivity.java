@@ -82,7 +82,7 @@ public class TireOrderConfirmBackActivity extends BaseActivity {
      */
     private void submitReturn() {
         RequestParams param = new RequestParams();
-        param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        param.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         param.addQueryStringParameter("taskId", tuHuNoEdit.getText().toString());
         param.addQueryStringParameter("orderIds", orderNo);
         param.addQueryStringParameter("remark", remarkEdit.getText().toString().trim());

@@ -291,7 +291,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderNo", orderNo);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderDetails, params, true, true);
     }
 
@@ -300,7 +300,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
      */
     private void requestShopContact() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopResponsiblePerson, params, false, false);
     }
 
@@ -309,7 +309,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
      */
     private void requestSignInfo() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // The delivery-code request takes the order id with "TH" removed, so orderNo must already
         // be set when this runs.
         params.addQueryStringParameter("orderId", orderNo.replace("TH", ""));
@@ -322,7 +322,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
     private void requestAboutMen() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderNo", orderNo);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1005, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderDetailsOperator, params, false, true);
     }
 
@@ -465,7 +465,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                     } else {
                         params.addQueryStringParameter("orderId", orderDetail.getOrderID());
                     }
-                    params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+                    params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
                     params.addQueryStringParameter("CheckType", "CheckReceipt");
                     // Uses request type 1004 like submitReceipt, so both receipt paths end in the
                     // same branch of userDoInUI.
@@ -494,7 +494,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
             okButton.setVisibility(View.GONE);
         }
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // Kept untrimmed for the broadcast, while the request sends the trimmed code.
         selectedDeliveryCode = deliveryCode;
         params.addQueryStringParameter("deliveryCode", deliveryCode.trim());
@@ -535,8 +535,8 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                     if (arr.length > 1) {
                         linkPhone = arr[1];//联系方式
                         //把信息保存在本地，为首页的联系人快捷键使用
-                        PreferenceUtils.getInstance(this).saveString("linkman" + GlobalState.PrefKeys.keyName, linkman);
-                        PreferenceUtils.getInstance(this).saveString("linkphone" + GlobalState.PrefKeys.keyName, linkPhone);
+                        PreferenceUtils.getInstance(this).saveString("linkman" + GlobalState.PrefKeys.shopId, linkman);
+                        PreferenceUtils.getInstance(this).saveString("linkphone" + GlobalState.PrefKeys.shopId, linkPhone);
                     }
                 }
             }

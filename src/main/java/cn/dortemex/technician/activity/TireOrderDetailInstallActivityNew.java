@@ -95,10 +95,10 @@ public class TireOrderDetailInstallActivityNew extends TireOrderDetailActivityNe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
             params.addQueryStringParameter("productId", productId);
             params.addQueryStringParameter("score", data.getExtras().getString("score"));
-            params.addQueryStringParameter("submitor", GlobalState.PrefKeys.keyAvatar + "(android)");
+            params.addQueryStringParameter("submitor", GlobalState.PrefKeys.username + "(android)");
             loadData(1006, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.updateShopServiceConfig, params, true, true);
         }
     }

@@ -174,7 +174,7 @@ public class TireOrderHistoryActivity extends BaseActivity {
 
     private void requestData() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("PageNumber", pageNumber + "");
         params.addQueryStringParameter("PageSize", "10");
         params.addQueryStringParameter("UserTel", "");

@@ -130,7 +130,7 @@ public class TireOrderPayByAlipayScanCActivity extends BaseActivity {
 			
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("orderNo", orderNo);
-			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 			params.addQueryStringParameter("tiaoma", barcode);
 			// The amount goes as Java's double text, e.g. 100 becomes "100.0".
 			params.addQueryStringParameter("money", amount + "");
@@ -152,7 +152,7 @@ public class TireOrderPayByAlipayScanCActivity extends BaseActivity {
 			
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("orderNo", orderNo);
-			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 			loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.queryTradeStatus, params, false, false);
 		} else {
     		startTime = System.currentTimeMillis() - startTime;

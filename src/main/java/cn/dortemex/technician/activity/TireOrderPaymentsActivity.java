@@ -620,7 +620,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 
 	private void requestPayInfo() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		loadData(1002, HttpMethod.POST, ApiUrls.shopAccOrder, params, true, true);
 	}
@@ -628,14 +628,14 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 	private void requestOrderDetail() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(0, HttpMethod.POST, ApiUrls.shopOrderScan, params, true, true);
 	}
 
 	private void requestAlipayOrder(){
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopPayoffId", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("SumMoney", amount + "");
 		loadData(1004, HttpMethod.POST, ApiUrls.orderInfo, params, true, false);
 	}	
@@ -643,21 +643,21 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 	protected void createLoadingDialog() { // 查询支付宝扫码支付状态
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1, HttpMethod.POST, ApiUrls.queryTradeStatus, params, true, false);
 	}
 	
 	protected void requestYiPayOrder() { // 查询翼支付扫码支付状态
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1005, HttpMethod.POST, ApiUrls.yiPayForQueryOrder, params, true, false);
 	}
 
 	public void doShopOrderInstall(String payType) {
 		trackPayType(payType);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("tranRefNum", "");
 		params.addQueryStringParameter("payMothed", payType);
@@ -669,7 +669,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 	public void doShopOrderInstallNotNeedPay(String payType) {
 		trackPayType(payType);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("tranRefNum", "0");
 		params.addQueryStringParameter("payMothed", payType);
@@ -684,7 +684,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 		public void onMaxLength(String psw) {
 			installCode = psw;
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 			params.addQueryStringParameter("orderNo", orderNo);
 			params.addQueryStringParameter("InstallCode", psw);
 			loadData(3, HttpMethod.POST, ApiUrls.checkInstallCode, params, true, false);
@@ -893,7 +893,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 	private void confirmInstallation(JSONObject jsonObj) {
 		if (orderNo != null && orderNo.length() > 0) {
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+			params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 			params.addQueryStringParameter("orderNo", orderNo);
 			params.addQueryStringParameter("technicianNo", jsonObj.optString("PartnerID"));
 			params.addQueryStringParameter("terminalNo", jsonObj.optString("MachineNo")); 

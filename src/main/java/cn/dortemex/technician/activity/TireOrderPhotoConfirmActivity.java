@@ -161,7 +161,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("OrderNo", orderNo);
-		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopOrderAuditing, rp, true, true);
 	}
@@ -327,7 +327,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 		if (orderNo != null && orderNo.length() > 0) {
 
 			RequestParams rp = new RequestParams();
-			rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+			rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 			rp.addQueryStringParameter("ShopCarPlate", carPlate);
 			rp.addQueryStringParameter("ShopCarPosition", "" + locationText.getText().toString());
 			rp.addQueryStringParameter("OrderNo", orderNo);

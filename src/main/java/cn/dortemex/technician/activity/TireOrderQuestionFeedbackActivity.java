@@ -235,7 +235,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
      */
     public void GetFeedBackType() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
         // The current time makes the query string different on each request.
         params.addQueryStringParameter("rkey", "" + System.currentTimeMillis());
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.feedBackType, params,
@@ -249,7 +249,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
         // With no order number the feedback is not sent and the screen closes.
         if (orderNo != null && orderNo.length() > 0) {
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+            params.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
             params.addQueryStringParameter("JsonData", feedbackJsonArray.toString());
             loadData(1003, HttpRequest.HttpMethod.POST, ApiConfig.Urls.upQuestionJsonList, params,
                     true, true);

@@ -106,7 +106,7 @@ public class TireOrderReceiptByOrderNoActivity extends BaseActivity implements V
         // The query always adds the "TH" prefix to the typed text. For example, typing "12345"
         // sends "TH12345". The detail screen receives the same prefixed value.
         params.addQueryStringParameter("orderNo", "TH" +searchEditText.getText().toString());
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // Request code 1000 is the one userDoInUI handles.
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderScan, params, true, true);
     }

@@ -294,7 +294,7 @@ public class TireOrderReceiptNewActivity extends CaptureActivity implements
         trackReceiveType();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderNo", orderNo);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // Request code 0 routes the reply to the first branch of userDoInUI.
         loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.Urls.shopOrderScan, params,
                 true, true);

@@ -375,7 +375,7 @@ public class TireOrderSearchActivity extends BaseActivity {
         orders.clear();
         orderAdapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();// 请求参数
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         // Only one page of up to 30 orders is requested; no later page is ever asked for.
         params.addQueryStringParameter("PageSize", "30");
         // Types 1 to 3 match the field comment on searchType; only the chosen type adds its

@@ -195,7 +195,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	 */
 	private void checkEmployeeExists() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1002, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.shopAchievementsStatus, rp, true, true);
 	}
@@ -205,7 +205,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	 */
 	private void verifyServiceCode() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		rp.addQueryStringParameter("ServiceCode", serviceCode);
 		if (!("快修云".equals(serviceCodeChannel))) {
 			rp.addQueryStringParameter("jushitaServiceCode",
@@ -220,7 +220,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	 */
 	private void requestServiceList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		loadData(1000, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.orderServiceById, params, true, true);
@@ -231,7 +231,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	 */
 	private void requestEmployeeList() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1003, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.shopEmployeeListReceiveOrder, params, true,
 				true);
@@ -554,12 +554,12 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 		Logger.logInfo("keyid", keyid);
 		Logger.logInfo("keyids", keyids);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("employeeId", keyid);
 		params.addQueryStringParameter("employeeIds", keyids);
 		params.addQueryStringParameter("submitor",
-				"dm" + GlobalState.PrefKeys.keyName + "(android)");
+				"dm" + GlobalState.PrefKeys.shopId + "(android)");
 		params.addQueryStringParameter("ipAddress", "无");
 		loadData(1005, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.insertShopAchievementsNew, params, true, true);
@@ -584,10 +584,10 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 
 	private void submitScore(String score) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("productId", productId);
 		params.addQueryStringParameter("score", score);
-		params.addQueryStringParameter("submitor", GlobalState.PrefKeys.keyAvatar
+		params.addQueryStringParameter("submitor", GlobalState.PrefKeys.username
 				+ "(android)");
 		loadData(1004, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.updateShopServiceConfig, params, true, true);

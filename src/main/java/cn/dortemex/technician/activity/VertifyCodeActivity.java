@@ -238,7 +238,7 @@ public class VertifyCodeActivity extends BaseActivity{
 	//提交查询
 	protected void submitQuery() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		if (selectedType == 2) { // 订单号
 			// The history entry is the prefixed order number, then &, then the current time, e.g.
 			// input 123 gives TH123& followed by the time.

@@ -109,7 +109,7 @@ public class WelcomingActivity extends BaseActivity {
     private void searchCustomer() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("searchStr", searchEditText.getText().toString());
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 
         // Request type 1000 must match the check in userDoInUI, or the response is ignored.
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.usersAndCarByTaoBaoIdOrMobile, params, true, false);

@@ -370,7 +370,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
      */
     private void submitArrival(String carId, String carNo, String userId) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("carID", carId);
         params.addQueryStringParameter("carPlate", carNo);
         params.addQueryStringParameter("userName", nameEdit.getText().toString().trim());
@@ -449,7 +449,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
             Logger.logError("userJson", JSON.toJSONString(customer));
             params.addQueryStringParameter("carJson", JSON.toJSONString(carList));
             Logger.logError("carJson", JSON.toJSONString(carList));
-            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
             loadData(1004, HttpRequest.HttpMethod.POST, ApiUrls.changePassword, params, true, true);
 
         }
@@ -644,7 +644,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
         params.addQueryStringParameter("vehicleID", productID);
         params.addQueryStringParameter("paiLiang", pailiang);
         params.addQueryStringParameter("manufactureYear", year);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1003, HttpRequest.HttpMethod.POST, ApiUrls.carLiYangBrand, params, true, false);
 
     }
@@ -654,7 +654,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
         params.addQueryStringParameter("brand", brand);
         params.addQueryStringParameter("vehicleID", productID);
         params.addQueryStringParameter("paiLiang", pailiang);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiUrls.yearBrand, params, true, false);
     }
 
@@ -688,7 +688,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("brand", brand);
         params.addQueryStringParameter("vehicleID", productID);
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiUrls.plBrand, params, true, false);
     }
 

@@ -319,7 +319,7 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 	 */
 	private void loadCarBrands() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		// Sends the size of the cached brand list; it is 0 on first launch.
 		params.addQueryStringParameter("count", "" + carBrands.size());
 		loadData(1000, HttpRequest.HttpMethod.POST,
@@ -338,7 +338,7 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 	 */
 	private void loadBrandVehicles(String carId) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("brand", carId);
 		loadData(1002, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.childCar, params, true, true);

@@ -196,7 +196,7 @@ public class WelcomingCustomerDetailActivity extends BaseActivity {
 	private void createLoadingDialog() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userGuid", userId);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1000, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.customerDetail, params, true,
 				true);

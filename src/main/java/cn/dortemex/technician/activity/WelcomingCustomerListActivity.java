@@ -317,7 +317,7 @@ public class WelcomingCustomerListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         // 请求参数
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("UserName", name);
         params.addQueryStringParameter("UserTel", phone);
@@ -332,7 +332,7 @@ public class WelcomingCustomerListActivity extends BaseActivity {
     private void loadCustomers() {
         // 请求参数
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         if (searchName != null && searchPhone != null) {
             params.addQueryStringParameter("UserName", searchName);

@@ -193,7 +193,7 @@ public class WelcomingSearchResultActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
 
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("userId", results.get(selectedCustomerIndex).getUserID());
 
         CustomerCarModel carModel = new CustomerCarModel();
@@ -222,14 +222,14 @@ public class WelcomingSearchResultActivity extends BaseActivity {
 
     private void receiveOrder(String recId) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recId);
         params.addQueryStringParameter("recStatus", "0New");
-        // These split calls need keyCity to hold at least three "-" separated parts whenever
-        // hasReceiverInfo is true. Part 1 goes to receiveBy and part 2 to receiveByID. Without
+        // These split calls need employeeNameId to hold at least three "-" separated parts whenever
+        // isShopEmployee is true. Part 1 goes to receiveBy and part 2 to receiveByID. Without
         // receiver info, "" and "-1" are sent.
-        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[2] : "-1");
         loadData(1002, HttpRequest.HttpMethod.POST, ApiUrls.updateShopReceive, params, true, true);
     }
 
@@ -508,15 +508,15 @@ public class WelcomingSearchResultActivity extends BaseActivity {
 
     private void addCarToCustomer(String carId, String carPlate) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("carID", carId);
         params.addQueryStringParameter("carPlate", carPlate);
         params.addQueryStringParameter("userName", results.get(selectedCustomerIndex).getLastName());
         params.addQueryStringParameter("userID", results.get(selectedCustomerIndex).getUserID());
         params.addQueryStringParameter("userTel", results.get(selectedCustomerIndex).getMobile());
-        // Same keyCity layout and fallbacks as in receiveOrder.
-        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        // Same employeeNameId layout and fallbacks as in receiveOrder.
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[2] : "-1");
 
         loadData(1000, HttpRequest.HttpMethod.POST, ApiUrls.createShopReceive, params, true, true);
     }

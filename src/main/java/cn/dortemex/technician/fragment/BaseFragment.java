@@ -159,7 +159,7 @@ public abstract class BaseFragment extends Fragment {
 								|| this instanceof PerformanceIndicatorsFragment
 								) {
 							token = SignUtils.getSignature(orginParam,
-									GlobalState.PrefKeys.keyShop);
+									GlobalState.PrefKeys.sign);
 						} else {
 							token = SignUtils.getSignature(orginParam,
 									GlobalState.sign);

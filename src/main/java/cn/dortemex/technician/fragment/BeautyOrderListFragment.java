@@ -111,7 +111,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 	
 	private RequestParams buildParams(){
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("Time", timeParam);
 
 		// Page numbers start at 1 and are read from pageIndex when the params are built.

@@ -141,7 +141,7 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
     private void createLoadingDialog() {
 
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("checkTime", selectedMonth);
         // In test mode a fixed employeeID is sent. Otherwise the fragment needs arguments carrying
         // "employeeID".

@@ -117,7 +117,7 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
 
     private void createLoadingDialog() {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("checkTime", selectMonth);
         params.addQueryStringParameter("employeeID", employeeId);
 

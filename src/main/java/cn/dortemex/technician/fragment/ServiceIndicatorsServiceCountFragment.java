@@ -124,7 +124,7 @@ public class ServiceIndicatorsServiceCountFragment extends BaseFragment {
 
         try {
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+            params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
             params.addQueryStringParameter("checkTime", selectMonth);
             params.addQueryStringParameter("employeeID", employeeId);
             // Request code 1000 is what userDoInUI matches on.

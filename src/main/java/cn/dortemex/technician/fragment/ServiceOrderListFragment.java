@@ -105,7 +105,7 @@ public class ServiceOrderListFragment extends BaseFragment {
 
 	private RequestParams buildOrderParams() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+		rp.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
 		rp.addQueryStringParameter("Time", dateFilter);
 		rp.addQueryStringParameter("pindex", pageIndex + "");
 		return rp;

@@ -188,7 +188,7 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 	 */
 	private void createLoadingDialog() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		// employeeNo comes from the host activity's intent extras and is an empty string when that
 		// key is absent.
 		rp.addQueryStringParameter("employeeNo", getActivity().getIntent().getExtras().getString("employeeNo",""));
@@ -209,7 +209,7 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 			selectTimeView.setText(date);
 		}
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		rp.addQueryStringParameter("employeeNo", getActivity().getIntent().getExtras().getString("employeeNo",""));
 		rp.addQueryStringParameter("date", date);
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.achievementStatistics,

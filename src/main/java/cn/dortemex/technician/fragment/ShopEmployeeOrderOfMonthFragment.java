@@ -138,7 +138,7 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 	 */
 	private void createLoadingDialog() {
 		RequestParams rp = new RequestParams();
-		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.keyName);
+		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		rp.addQueryStringParameter("employeeNo", getActivity().getIntent().getExtras().getString("employeeNo",""));
 		// The label holds only year and month, so "-01" is appended to send a full date: a
 		// "yyyy-MM" label becomes "yyyy-MM-01".

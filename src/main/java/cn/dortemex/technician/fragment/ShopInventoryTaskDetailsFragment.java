@@ -208,7 +208,7 @@ public class ShopInventoryTaskDetailsFragment extends BaseFragment implements Vi
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 
 		JSONArray jsonArray = new JSONArray();// ::: 提交一个 数据集合
 		for (int i = 0; i < inventoryTaskProList.size(); i++) {

@@ -83,7 +83,7 @@ public class TireOrderDetailUserInfoFragment extends BaseFragment {
 						// Role 2 opens the VoIP screen with order details. Other roles hand off to
 						// the host activity's call(), and do nothing if the host is another
 						// activity.
-						if (GlobalState.PrefKeys.keyRole != 2) {
+						if (GlobalState.PrefKeys.shopType != 2) {
 							if (getActivity() instanceof TireOrderDetailInstallActivityNew) {
 								((TireOrderDetailInstallActivityNew) getActivity()).call();
 							}
@@ -100,7 +100,7 @@ public class TireOrderDetailUserInfoFragment extends BaseFragment {
 				    		intent.putExtra("orderListForShop", orderListJson);//订单的产品列表
 				    		intent.putExtra("orderID", orderModel.getOrderID());//订单ID
 				    		intent.putExtra("userID", orderModel.getUserID());//用户ID
-				    		intent.putExtra("shopType", GlobalState.PrefKeys.keyRole);//角色类型
+				    		intent.putExtra("shopType", GlobalState.PrefKeys.shopType);//角色类型
 				            startActivity(intent);
 				            UiHelper.openTransparent(getActivity());
 						}

@@ -175,8 +175,8 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
 
     private RequestParams buildParams() {
         RequestParams params = new RequestParams();
-        // The query key is "shopID", with its value taken from GlobalState.PrefKeys.keyName.
-        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+        // The query key is "shopID", with its value taken from GlobalState.PrefKeys.shopId.
+        params.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
         return params;
     }
 

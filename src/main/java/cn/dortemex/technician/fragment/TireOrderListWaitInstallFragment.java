@@ -80,7 +80,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
     private RequestParams buildRequestParams() {
         RequestParams rp = new RequestParams();
 
-        rp.addQueryStringParameter("shopID", GlobalState.PrefKeys.keyName);
+        rp.addQueryStringParameter("shopID", GlobalState.PrefKeys.shopId);
 
         return rp;
     }

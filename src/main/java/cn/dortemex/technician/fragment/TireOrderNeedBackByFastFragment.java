@@ -475,7 +475,7 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
     protected void submitFastCodes(String codeCollection,
                                    String orderIdCollection, String NorderIdCollection) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.loginInfo.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.loginInfo.shopId);
         params.addQueryStringParameter("codeCollection", codeCollection);
         params.addQueryStringParameter("orderIdCollection", orderIdCollection);
         params.addQueryStringParameter("NorderIdCollection",
@@ -590,7 +590,7 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
 
     public void checkFastCode(String fastName, String fastCode) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.loginInfo.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.loginInfo.shopId);
         params.addQueryStringParameter("company", fastName);
         params.addQueryStringParameter("code", fastCode);
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.checkDelivaryCode, params,

@@ -200,7 +200,7 @@ public class TireOrderNeedBackByTuHuFragment extends BaseFragment {
 		}
 		Logger.logError("orderId:"+orderIds);
 		RequestParams param = new RequestParams();
-		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		param.addQueryStringParameter("taskId", tuHuNoEdit.getText().toString());
 		param.addQueryStringParameter("orderIds", orderIds);
 		param.addQueryStringParameter("remark", remarkEdit.getText().toString().trim());
@@ -211,7 +211,7 @@ public class TireOrderNeedBackByTuHuFragment extends BaseFragment {
 	private void submitBind() {
 		
 		RequestParams param = new RequestParams();       
-		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		// The code is the return number, a dash, then the task number: "R1" and "T9" give "R1-T9".
 		// This is the same form setValue splits.
 		param.addQueryStringParameter("code", fastCodeEdit.getText().toString()+"-"+tuHuNoEdit.getText().toString());

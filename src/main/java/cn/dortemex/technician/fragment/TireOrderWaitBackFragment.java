@@ -245,7 +245,7 @@ public class TireOrderWaitBackFragment extends BaseFragment {
 
 	public void initWaitBackData() {
 		RequestParams param=new RequestParams();
-		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		param.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		// The last argument is true here, while TireOrderNeedBackByTuHuFragment passes false.
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls_Test.needCallBackOrder, param,
 				isFirstLoad, true);

@@ -143,7 +143,7 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 	public void initWaitBackData() {
 		// {type:待退回类型,shopId:''}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("type", requestType);
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.cancelList, params, firstLoad, true);
 	}

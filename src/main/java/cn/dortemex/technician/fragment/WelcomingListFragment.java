@@ -161,7 +161,7 @@ public class WelcomingListFragment extends BaseFragment {
             keyword = "";
         }
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("inTime", queryDate);
         if (null != keyword) {
@@ -239,7 +239,7 @@ public class WelcomingListFragment extends BaseFragment {
             holder.arriveTime.setText(DateUtils.getMillisToStringTime(arriveList.get(position).getInTime()));
             // The receiver row is hidden when the receiver is empty or contains "dm" followed by
             // the shopId value. getReceiveBy must not return null.
-            if (arriveList.get(position).getReceiveBy().contains("dm" + GlobalState.PrefKeys.keyName)
+            if (arriveList.get(position).getReceiveBy().contains("dm" + GlobalState.PrefKeys.shopId)
                     || arriveList.get(position).getReceiveBy().equals("")) {
                 holder.receiverLayout.setVisibility(View.GONE);
             } else {
@@ -316,14 +316,14 @@ public class WelcomingListFragment extends BaseFragment {
      */
     private void updateRecordStatus(String recId, String recStatus) {
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+        params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("recId", recId);
         params.addQueryStringParameter("recStatus", recStatus);
-        // Both values come from keyCity split on "-" and are read only when hasReceiverInfo is
-        // set. For "a-b-c", receiveBy is "b" and receiveByID is "c". Otherwise an empty name and
-        // "-1" are sent.
-        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[1] : "");
-        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.keyCity.split("-")[2] : "-1");
+        // Both values come from employeeNameId split on "-" and are read only when
+        // isShopEmployee is set. For "a-b-c", receiveBy is "b" and receiveByID is "c". Otherwise
+        // an empty name and "-1" are sent.
+        params.addQueryStringParameter("receiveBy", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[1] : "");
+        params.addQueryStringParameter("receiveByID", GlobalState.isShopEmployee ? GlobalState.PrefKeys.employeeNameId.split("-")[2] : "-1");
         loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.cancelReserveOrder, params, true, true);
     }
 

@@ -47,7 +47,7 @@ public class SwipePayLogin extends BmobObject{
 		// A missing preference key yields "", the fallback passed in, rather than null. The same
 		// holds for latlon and tradeAddress below.
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
-		this.shopId = GlobalState.PrefKeys.keyName;
+		this.shopId = GlobalState.PrefKeys.shopId;
 		// appVersion, phonename and ip are copied from GlobalState.versionName, phoneName and ip
 		// as they stand at this moment.
 		this.appVersion = GlobalState.versionName;

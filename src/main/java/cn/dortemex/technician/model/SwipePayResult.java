@@ -89,7 +89,7 @@ public class SwipePayResult extends BmobObject{
 		this.cankaohao = cankaohao;
 		this.info = info;
 		this.qiangoudan = qiangoudan;
-		this.shopId=GlobalState.PrefKeys.keyName;
+		this.shopId=GlobalState.PrefKeys.shopId;
 		this.appVersion = GlobalState.versionName;
 		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
@@ -119,7 +119,7 @@ public class SwipePayResult extends BmobObject{
 		this.technicianNo=technicianNo;
 		this.cardNo=cardNo;
 		this.costtime=costtime;
-		this.shopId = GlobalState.PrefKeys.keyName;
+		this.shopId = GlobalState.PrefKeys.shopId;
 		this.appVersion = GlobalState.versionName;
 		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");
@@ -148,7 +148,7 @@ public class SwipePayResult extends BmobObject{
 		this.terminalNo=terminalNo;
 		// The cast throws ClassCastException if the stored value is not a String.
 		this.costtime=(String)GlobalState.getOrderinfo().get("costtime");
-		this.shopId = GlobalState.PrefKeys.keyName;
+		this.shopId = GlobalState.PrefKeys.shopId;
 		this.appVersion = GlobalState.versionName;
 		this.phonename = GlobalState.phoneName;
 		this.devicename =PreferenceUtils.getInstance(TuHuApplication.getInstance().getApplicationContext()).getString("default_device","");

@@ -402,7 +402,7 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 	 */
 	private void requestServiceCode(String serviceCode) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("ServiceCode", serviceCode);
 		loadData(1000, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.kuaixiuServiceCode, params, true, true);
@@ -429,7 +429,7 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 
 		VertifyCodeActivity.saveHistory(this, orderNoPart + "&" +secondPart+"&"+ DateUtils.getNowSystemTime());
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("phoneAndOrder", input);
 		loadData(1, HttpRequest.HttpMethod.POST,
 				ApiConfig.ApiUrls.doReceiveOrder, params, true, true);

@@ -185,14 +185,14 @@ public class GlobalState {
      * Holder for static values only. Instances carry no state of their own.
      */
     public static class PrefKeys {
-        public static String keyLogin;
-        public static String keyToken;
-        public static String keyShop;
-        public static int keyRole;
-        public static String keyName;
-        public static String keyPhone;
-        public static String keyAvatar;
-        public static String keyCity;
+        public static String employeeNo;
+        public static String shopName;
+        public static String sign;
+        public static int shopType;
+        public static String shopId;
+        public static String employeeId;
+        public static String username;
+        public static String employeeNameId;
 
         public PrefKeys() {
         }

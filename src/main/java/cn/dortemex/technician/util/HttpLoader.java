@@ -130,7 +130,7 @@ public class HttpLoader {
 					String token = "";
 					if (GlobalState.isLogin) {
 						Logger.i("Login");
-						// While logged in, the listed shop screens sign with keyShop and all
+						// While logged in, the listed shop screens sign with prefKeys.sign and all
 						// others with GlobalState.sign. Otherwise the fixed key below is used.
 						if (context instanceof EmployeeDispatchActivity
 								|| context instanceof ShopEmployeePerformanceActivity
@@ -139,7 +139,7 @@ public class HttpLoader {
 								|| context instanceof ShopCommentReplyActivityNew
 								|| context instanceof ShopCommentListActivity)
 							token = SignUtils.getSignature(parameter,
-									GlobalState.prefKeys.keyShop);
+									GlobalState.prefKeys.sign);
 						else
 							token = SignUtils.getSignature(parameter,
 									GlobalState.sign);

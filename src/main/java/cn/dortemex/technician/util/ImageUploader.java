@@ -92,7 +92,7 @@ public class ImageUploader implements Runnable {
      */
     public void GetImageUrl(Img img) {
         ImgRequestParams imgParmater = new ImgRequestParams(img);
-        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.keyName);
+        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.shopId);
         imgParmater.addQueryStringParameter("rkey", System.currentTimeMillis() + "");
         String base64ImgString = ImageUtils.picFileToBase64(img.getUrl());
         imgParmater.addQueryStringParameter("base64ImgString",
@@ -108,7 +108,7 @@ public class ImageUploader implements Runnable {
      */
     public void GetImageUrlNew(Img img, int type) {
         ImgRequestParams imgParmater = new ImgRequestParams(img);
-        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.keyName);
+        imgParmater.addQueryStringParameter("shopId", GlobalState.currentShop.shopId);
         String base64ImgString = ImageUtils.picFileToBase64(img.getUrl());
 
         imgParmater.addQueryStringParameter("base64ImgString",
@@ -283,7 +283,7 @@ public class ImageUploader implements Runnable {
         if (GlobalState.isLogin) {
             try {
                 String sign = SignUtils.getSignature(map,
-                        GlobalState.currentShop.keyShop);
+                        GlobalState.currentShop.sign);
 
                 info.addBodyParameter("token", sign);
 

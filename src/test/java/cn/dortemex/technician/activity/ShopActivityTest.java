@@ -25,10 +25,10 @@ public class ShopActivityTest {
         StubBackend.serve("session");
         AppDriver app = new AppDriver().logIn("13800000001", "secret1").openShop();
 
-        assertEquals("2001", GlobalState.PrefKeys.keyName);
-        assertEquals("shop-secret-2001", GlobalState.PrefKeys.keyShop);
-        assertEquals("501", GlobalState.PrefKeys.keyPhone);
-        assertEquals("-李明-501", GlobalState.PrefKeys.keyCity);
+        assertEquals("2001", GlobalState.PrefKeys.shopId);
+        assertEquals("shop-secret-2001", GlobalState.PrefKeys.sign);
+        assertEquals("501", GlobalState.PrefKeys.employeeId);
+        assertEquals("-李明-501", GlobalState.PrefKeys.employeeNameId);
         app.tap("relative_rejust");
         assertTrue(app.current() instanceof EmployeeDispatchActivity);
     }
@@ -50,7 +50,7 @@ public class ShopActivityTest {
         app.tap("relative_rejust").type("edit_username", "13800000002").type("edit_password", "pw").tapText("确定");
         app.tap("relative_rejust");
         assertTrue(app.current() instanceof WaitCustomerActivity);
-        assertEquals("2002", GlobalState.PrefKeys.keyName);
+        assertEquals("2002", GlobalState.PrefKeys.shopId);
     }
 
     @Test

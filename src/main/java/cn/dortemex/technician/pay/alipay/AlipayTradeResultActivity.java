@@ -369,7 +369,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("ShopPayOffID", orderNo);
 		params.addQueryStringParameter("TranNum", tranRefNum);
 		params.addQueryStringParameter("technicianNo", "YOUR_ALIPAY_PARTNER_ID");
@@ -394,7 +394,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("technicianNo", "YOUR_ALIPAY_PARTNER_ID");
 		params.addQueryStringParameter("terminalNo", "");

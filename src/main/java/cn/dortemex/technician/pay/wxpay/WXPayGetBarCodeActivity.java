@@ -99,7 +99,7 @@ public class WXPayGetBarCodeActivity extends CaptureActivity {
 		startTime = System.currentTimeMillis();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("tiaoma", barcode);
 		params.addQueryStringParameter("money", amount + "");
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.tiaomaPay, params, true, false);
@@ -108,7 +108,7 @@ public class WXPayGetBarCodeActivity extends CaptureActivity {
 	private void queryPayStatus() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.queryTradeStatus, params, false, false);
 	}
 

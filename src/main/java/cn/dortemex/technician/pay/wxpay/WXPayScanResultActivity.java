@@ -263,7 +263,7 @@ public class WXPayScanResultActivity extends BaseActivity {
 	public void doShopOrderInstall() {
 		reportPayType("到店微信");
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("refNo", refNo);
 		params.addQueryStringParameter("buyer", buyer);

@@ -92,7 +92,7 @@ public class YiPayResultActivity extends BaseActivity {
 	protected void submitPayOrder() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("barcode", barcode);
 		params.addQueryStringParameter("money", amount);
 		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.yiPayForOrder, params, true, false);
@@ -109,7 +109,7 @@ public class YiPayResultActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		loadData(1002, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.yiPayForQueryOrder, params,
 				true, false);
 	}
@@ -280,7 +280,7 @@ public class YiPayResultActivity extends BaseActivity {
 	public void doShopOrderInstall() {
 		reportPayType();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("refNo", tranRefNum);
 		params.addQueryStringParameter("buyer", "");
@@ -299,7 +299,7 @@ public class YiPayResultActivity extends BaseActivity {
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.keyName);
+		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
 		params.addQueryStringParameter("ShopPayOffID", orderNo);
 		params.addQueryStringParameter("TranNum", "");
 		params.addQueryStringParameter("TranMoney", amount.replace("¥", ""));
