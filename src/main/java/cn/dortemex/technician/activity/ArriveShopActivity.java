@@ -260,7 +260,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
                 } else {
                     arriveTimeView.setText("无");
                 }
-                GlobalState.versionCode = arriveShopData.getTotalMileage();
+                GlobalState.totalMileage = arriveShopData.getTotalMileage();
                 try {
                     String relatedOrder = arriveShopData.getRelatedOrder();
                     Logger.e("RelatedOrder = " + relatedOrder);

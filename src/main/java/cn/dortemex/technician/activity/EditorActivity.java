@@ -185,7 +185,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        imageUploader = new ImageUploader2(this, GlobalState.pageSize, new ImageUploader2.UploadListener() {
+        imageUploader = new ImageUploader2(this, GlobalState.noteUploadType, new ImageUploader2.UploadListener() {
             @Override
             public void onUploadProgress(String s) {
 

@@ -182,7 +182,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
         });
 
 
-        imageUploader = new ImageUploader2(this, GlobalState.pageSize, new ImageUploader2.UploadListener() {
+        imageUploader = new ImageUploader2(this, GlobalState.noteUploadType, new ImageUploader2.UploadListener() {
             @Override
             public void onUploadCompleted(ArrayList<Img> uploadedlist, int resultCode) {
                 // A resultCode of 0 counts as success, and any other value shows a toast.

@@ -108,9 +108,9 @@ public class OnlineCheckListActivity extends BaseActivity {
 	}
 
 	public void UpdateTotalMileage() {
-		// Mileage starts from GlobalState.versionCode. A successful submit writes the entered
+		// Mileage starts from GlobalState.totalMileage. A successful submit writes the entered
 		// mileage back to it.
-		totalMileage = GlobalState.versionCode;
+		totalMileage = GlobalState.totalMileage;
 		if (mileageNoticeText != null)
 			mileageNoticeText.setText("当前行驶里程数为" + totalMileage + "公里");
 	}
@@ -577,7 +577,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 					carFrameNumberText.setEnabled(false);
 					saveButton.setVisibility(View.GONE);
 					byOrderCheckBox.setVisibility(View.GONE);
-					GlobalState.versionCode = totalMileage;
+					GlobalState.totalMileage = totalMileage;
 					checkListAdapter.setReadOnly(true);
 					titleBar.titleLayout.setClickable(false);
 					titleBar.titleIcon.setVisibility(View.GONE);

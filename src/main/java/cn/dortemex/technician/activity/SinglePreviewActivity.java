@@ -233,13 +233,12 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 	}
 	
 	/**
-	 * GlobalState.versionCode holds the last saved mileage here. It is shown only when it is above
-	 * zero.
+	 * Shows the last saved mileage, GlobalState.totalMileage, only when it is above zero.
 	 */
 	public void UpdateTotalMileage() {
-		Logger.logError(GlobalState.versionCode + "KM");
-		if (GlobalState.versionCode > 0 && mileageView != null) {
-			mileageView.setText(GlobalState.versionCode +"");
+		Logger.logError(GlobalState.totalMileage + "KM");
+		if (GlobalState.totalMileage > 0 && mileageView != null) {
+			mileageView.setText(GlobalState.totalMileage +"");
 		}
 	}
 
@@ -415,7 +414,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 							try {
 								// A saved numeric mileage is kept for the next prefill.
 								// Non-numeric text is ignored.
-								GlobalState.versionCode = Integer.parseInt(mileageView.getText().toString().trim());
+								GlobalState.totalMileage = Integer.parseInt(mileageView.getText().toString().trim());
 							}catch(NumberFormatException e) {
 								e.printStackTrace();
 							}

@@ -33,7 +33,7 @@ public class GlobalState {
     private static BitmapUtils watchPictureBitmapUtils;
     private static HttpUtils globalHttpUtils;
     private static HashMap<String, String> orderinfo;
-    public static int versionCode;
+    public static int totalMileage;
     public static String shopId;
     public static String email;
     public static String osVersion;
@@ -61,7 +61,7 @@ public class GlobalState {
     public static boolean isPhoneMaskAllowed = true;
     public static int unreadCount = 0;
     public static String phoneName;
-    public static int pageSize = 10;
+    public static int noteUploadType = 10;
     /**
      * Starts as an empty model so readers get a non-null object before login. setTechnician can
      * replace it with null, which is why ProfileChecker checks for it.

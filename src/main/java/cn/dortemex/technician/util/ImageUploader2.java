@@ -306,7 +306,7 @@ public class ImageUploader2 implements Runnable {
 
         RequestParams signedParams = new RequestParams();
         HashMap<String, String> params = new HashMap<String, String>();
-        if (uploadType == GlobalState.pageSize) {
+        if (uploadType == GlobalState.noteUploadType) {
             params.put("url", ((ApiConfig.ApiUrls) null).uploadNoteImage
                     .replace("https://", "http://"));
         }
@@ -361,7 +361,7 @@ public class ImageUploader2 implements Runnable {
      */
     private void uploadImage(final ImageRequestParams request) {
         String imgUrl = "";
-        if (uploadType == GlobalState.pageSize) {
+        if (uploadType == GlobalState.noteUploadType) {
             imgUrl = ((ApiConfig.ApiUrls) null).uploadNoteImage;
         }
         else
