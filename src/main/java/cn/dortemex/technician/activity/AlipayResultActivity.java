@@ -61,7 +61,7 @@ public class AlipayResultActivity extends BaseActivity {
         initTitleBar();
         // Binds the result views. This must run before readIntentData, whose failure path
         // refreshes these views at once.
-        createLoadingDialog();
+        findViews();
 
         // 撤销请求需要条码，须在读取结果数据前取得
         tiaoma = getIntent().getStringExtra("tiaoma");
@@ -69,7 +69,7 @@ public class AlipayResultActivity extends BaseActivity {
         bindListeners();
     }
 
-    private void createLoadingDialog() {
+    private void findViews() {
 
         stateImage = (ImageView) findViewById(R.id.iv_result_state);
 

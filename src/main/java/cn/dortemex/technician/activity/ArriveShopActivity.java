@@ -72,7 +72,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.arriveshop);
-        createLoadingDialog();
+        initTitleBar();
         initViews();
 
         ScreenUtils.getScreenInfo(ArriveShopActivity.this);
@@ -136,7 +136,7 @@ public class ArriveShopActivity extends BaseActivity implements View.OnClickList
 
     TitleBarHolder titleBar;
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View titleBarRef = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(titleBarRef);
         titleBar.titleText.setText("到店记录");

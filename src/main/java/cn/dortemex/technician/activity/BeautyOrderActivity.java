@@ -34,7 +34,7 @@ public class BeautyOrderActivity extends BaseActivity{
 		super.onCreate(b);
 		setContentView(R.layout.order);
         pageIndex=getIntent().getIntExtra("id",0);
-		createLoadingDialog();
+		initTitleBar();
 		initTabs();
 
 	}
@@ -80,7 +80,7 @@ public class BeautyOrderActivity extends BaseActivity{
 	}
 
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarRef = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleBar = new TitleBarHolder(titleBarRef);
 		titleBar.titleText.setVisibility(View.VISIBLE);

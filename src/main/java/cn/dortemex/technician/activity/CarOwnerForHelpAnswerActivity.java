@@ -56,7 +56,7 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 		}
 		setContentView(R.layout.car_owner_for_help_answer_activity);
 		GlobalState.addActivity(this);
-		createLoadingDialog();
+		initTitleBar();
 
 		answerInput = (EditText) findViewById(R.id.edit_answer);
 
@@ -70,7 +70,7 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 	/**
 	 * 初始化标题栏
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarRef = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(titleBarRef);
 		titleBar.titleText.setText("回答");

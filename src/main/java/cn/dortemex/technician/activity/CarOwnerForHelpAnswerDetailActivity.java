@@ -64,7 +64,7 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_owner_for_help_user_questions_detail_activity);
 		GlobalState.addActivity(this);
-		createLoadingDialog();
+		initTitleBar();
 		// The intent must carry extras; getExtras() is dereferenced directly.
 		userId = this.getIntent().getExtras().getString("userId");
 		answerId = this.getIntent().getExtras().getInt("answerId", 0);
@@ -119,7 +119,7 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 	/**
 	 * 初始化标题栏
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarRef = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(titleBarRef);
 		titleBar.titleText.setText("回答详情");

@@ -61,9 +61,9 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
         setContentView(R.layout.car_owner_for_help_answer_questions_activity);
         GlobalState.addActivity(this);
 
-        // Despite its name, this only builds the title bar: the back handler with its exit
+        // Builds the title bar: the back handler with its exit
         // confirmation, and the 发布 button that starts the upload-then-submit flow.
-        createLoadingDialog();
+        initTitleBar();
 
         questionType = this.getIntent().getIntExtra("questionType", 0);
         questionId = this.getIntent().getIntExtra("questionId", 0);
@@ -105,7 +105,7 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
 
     }
 
-    private void createLoadingDialog() { // 初始化UI
+    private void initTitleBar() { // 初始化UI
         View titleBarRef = this.findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(titleBarRef);
         titleBar.titleText.setText("回答");

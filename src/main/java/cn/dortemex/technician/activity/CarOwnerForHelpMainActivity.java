@@ -58,7 +58,7 @@ public class CarOwnerForHelpMainActivity extends BaseActivity implements View.On
         GlobalState.addActivity(this);
 
         // Builds only the title bar. Its back button closes the screen with no confirmation.
-        createLoadingDialog();
+        initTitleBar();
 
         initViews();
     }
@@ -75,7 +75,7 @@ public class CarOwnerForHelpMainActivity extends BaseActivity implements View.On
         }
     }
 
-    private void createLoadingDialog() { // 初始化UI
+    private void initTitleBar() { // 初始化UI
         View titleBarRef = this.findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(titleBarRef);
         titleBar.titleText.setText("车主求助");

@@ -51,7 +51,7 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_owner_for_help_my_praise_list_activity);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initTitleBar();
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         emptyView = (TextView) findViewById(R.id.tv_noData);
 
@@ -102,7 +102,7 @@ public class CarOwnerForHelpMyPraiseActivity extends BaseActivity{
         loadPage(1);
     }
 
-    private void createLoadingDialog(){
+    private void initTitleBar(){
         View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         titleBar.titleText.setText("被感谢");

@@ -50,7 +50,7 @@ public class CarOwnerForHelpMyReplysActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_owner_for_help_my_reply_list_activity);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initTitleBar();
         listView=(PullToRefreshListView) findViewById(R.id.listView);
         emptyView = (TextView) findViewById(R.id.tv_noData);
         replies=new ArrayList<CarOwnerHelpMyReply>();
@@ -90,7 +90,7 @@ public class CarOwnerForHelpMyReplysActivity extends BaseActivity {
         loadPage(1);
     }
 
-    private void createLoadingDialog(){
+    private void initTitleBar(){
         View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         titleBar.titleText.setText("我的回答");

@@ -63,7 +63,7 @@ public class CarOwnerForHelpUserQuestionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.car_owner_for_help_user_questions_activity);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initTitleBar();
 
         questionType = getIntent().getIntExtra("questionType", 0);
         questionId = getIntent().getIntExtra("questionId", 0);
@@ -159,7 +159,7 @@ public class CarOwnerForHelpUserQuestionsActivity extends BaseActivity {
 
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         titleBar.titleText.setText("用户提问");

@@ -72,13 +72,13 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
         // the network reply arrives.
         carBrands = JSON.parseArray(PreferenceUtils.getString(this, "CarBrandJson", "[]", "TUHU_TECHNICIAN"), CarBrandModel.class);
         // Must run before bindListeners, which uses the sideBar and listView looked up here.
-        createLoadingDialog();
+        initViews();
         bindListeners();
         initTitleBar();
         loadBrands();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         sideBar = (SideBar) findViewById(R.id.sidrbar);
         TextView dialog = (TextView) findViewById(R.id.dialog);
         listView = (ListView) findViewById(R.id.country_lvcountry);

@@ -67,10 +67,10 @@ public class CarOwnerTechLevelActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		initTitleBar();
 		populateLevelViews();
-		createLoadingDialog();
+		loadGrowthStrategy();
 	}
 
-	private void createLoadingDialog() {
+	private void loadGrowthStrategy() {
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("id",GlobalState.technicianId);
         loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.growthStrategyConfig, params, true, true);

@@ -38,10 +38,10 @@ public class CareerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.career);
 		GlobalState.addActivity(this);
-		createLoadingDialog();
+		initViewPager();
 	}
 
-	private void createLoadingDialog() {
+	private void initViewPager() {
 		// 初始化控件
 		PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		viewPager = (ViewPager) findViewById(R.id.pager);

@@ -53,11 +53,11 @@ public class CertificateInfoActivity extends BaseActivity {
 		initViews();
 		// Reads the IdNumber extra and must run before loadCertificates, which sends it; a missing
 		// extra replaces the "" default with null.
-		createLoadingDialog();
+		readIdNumber();
 		loadCertificates();
 	}
 
-	private void createLoadingDialog() {
+	private void readIdNumber() {
 		if(getIntent() != null){
 			this.idNumber = getIntent().getStringExtra("IdNumber");
 		}

@@ -41,7 +41,7 @@ public class CertificateInfoActivity2 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.certificateinfolist);
 		// Sets up the title bar; it looks up views, so it has to follow setContentView.
-		createLoadingDialog();
+		initTitleBar();
 		certificateContainer = (LinearLayout) findViewById(R.id.ll_certificate);
 		noCertificateView = (TextView) findViewById(R.id.txt_nocertificate);
 		// The ID number must be read before loadCertificates, which sends it; a missing extra sets
@@ -53,7 +53,7 @@ public class CertificateInfoActivity2 extends BaseActivity {
 		loadCertificates();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarView = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(titleBarView);
 		titleBar.titleText.setText("证书信息");

@@ -53,13 +53,13 @@ public class CityPickerActivity extends BaseActivity implements View.OnClickList
 		GlobalState.addActivity(this);
 		// Database and adapters are prepared here and must exist before initViews attaches them to
 		// the lists.
-		createLoadingDialog();
+		initCityList();
 		
     	initViews();
     	initTitleBar();
 	}
 
-	private void createLoadingDialog() {
+	private void initCityList() {
 		cityDatabase = new CityDatabase(this);
 		// The file copy step runs before the first query against the city database.
 		cityDatabase.copyDBFile();

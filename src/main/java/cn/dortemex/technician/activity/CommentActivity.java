@@ -45,7 +45,7 @@ public class CommentActivity extends BaseActivity {
 		setContentView(R.layout.comment);
 		GlobalState.addActivity(this);
 		// Order matters: loadComments reads the order that initPullListView takes from the intent.
-		createLoadingDialog();
+		initTitleBar();
     	initPullListView();
     	loadComments();
 	}
@@ -80,7 +80,7 @@ public class CommentActivity extends BaseActivity {
 		}
 	}
 	
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarView = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(titleBarView);
 		titleBar.titleText.setText("用户评价");

@@ -72,7 +72,7 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 		try {
 			date=DateUtils.getTodayDateFormat();
 			initTitleBar();
-			createLoadingDialog();
+			initViews();
 			// This first pass runs before any reply, so currentNum and currentNumMap are null and
 			// the count shows "0单". It runs again once the 1000 reply is parsed.
 			initData();
@@ -87,7 +87,7 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 		}
 	}
 
-	private void createLoadingDialog() {
+	private void initViews() {
 		text = (TextView) findViewById(R.id.txt_date);
 		count = (TextView) findViewById(R.id.txt_datev_num);
 		date2 = (DateV) findViewById(R.id.date);

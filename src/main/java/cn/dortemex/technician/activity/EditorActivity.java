@@ -110,7 +110,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.noteadd);
         // This must run first because it creates titleBar, which onCreate uses further down to set
         // the heading.
-        createLoadingDialog();
+        initTitleBar();
         // This must run before the editor is built, because it creates editorToolbar and finds
         // editorWebView, and both are passed to the constructor below.
         initViews();
@@ -314,10 +314,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * This sets up the title bar, not a dialog. The back area and "完成" both save through
-     * saveNote().
+     * The back area and "完成" both save through saveNote().
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
 

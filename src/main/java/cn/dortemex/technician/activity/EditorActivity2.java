@@ -134,7 +134,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editoractivity2);
-        createLoadingDialog();
+        initTitleBar();
 
         initViews();
 
@@ -206,7 +206,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
      * Sets up the title bar. Back and "完成" both go through saveNote, while undo and redo go to
      * onClick by view id.
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View v = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(v);
         titleBar.backLayout.setVisibility(View.VISIBLE);

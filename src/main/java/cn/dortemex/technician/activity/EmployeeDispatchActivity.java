@@ -64,14 +64,14 @@ public class EmployeeDispatchActivity extends BaseActivity {
         initTitleBar();
         // Must run before initBackgrounds, which reads the ApiConfig.Codes sizes set here and the
         // body and topBody views looked up here.
-        createLoadingDialog();
+        initViews();
         initBackgrounds();
         scrollView.setVisibility(View.GONE);
 
         loadWorkStations();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         ScreenUtils.getScreenInfo(this);
 
         int cellMargin = DensityUtil.dp2px(this, 10);
@@ -306,7 +306,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
     }
 
     /**
-     * Set in createLoadingDialog. buildBoard has a local of the same name, so it refers to this
+     * Set in initViews. buildBoard has a local of the same name, so it refers to this
      * field through EmployeeDispatchActivity.this.
      */
     LinearLayout.LayoutParams cellParams = null;

@@ -48,7 +48,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
 
-        createLoadingDialog();
+        initTitleBar();
 
         // Extras must be present. "value" prefills the field, "needSave" defaults to true and
         // "keyId" to −1.
@@ -64,7 +64,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
         inputMethodManager.showSoftInput(idNumberInput, 2);
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
 
         View barView = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder titleBar = new TitleBarHolder(barView);

@@ -35,11 +35,11 @@ public class EmployeeOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// setContentView must come before initTitleBar and createLoadingDialog, because both look
+		// setContentView must come before initTitleBar and initViews, because both look
 		// up views that only exist once this layout is inflated.
 		setContentView(R.layout.employee_order_all);
 		initTitleBar();
-		createLoadingDialog();
+		initViews();
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class EmployeeOrderActivity extends BaseActivity implements
 	 */
 	private GrayTouchListener touchListener = new GrayTouchListener();
 
-	private void createLoadingDialog() {
+	private void initViews() {
 		// 在此页面添加底部空白区域
 		LinearLayout llsv = (LinearLayout) findViewById(R.id.ll_sv);
 		// This runs inside onCreate before any layout pass, so both heights are still 0 here and

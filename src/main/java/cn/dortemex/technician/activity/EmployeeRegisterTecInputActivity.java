@@ -58,10 +58,10 @@ public class EmployeeRegisterTecInputActivity extends BaseActivity {
 		inputMethodManager.showSoftInput(inputEdit,
 				InputMethodManager.SHOW_FORCED);
 		// The title and input type depend on requestTag, so this must run after the tag is read.
-		createLoadingDialog();
+		initTitleBar();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarView = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleHolder = new TitleBarHolder(titleBarView);
 		titleHolder.titleText.setVisibility(View.VISIBLE);

@@ -63,12 +63,12 @@ public class EmployeeSkillListActivity extends BaseActivity{
 		// on it.
 		initTitleBar();
 
-		createLoadingDialog();
+		loadTags();
 
 		setupGrid();
 	}
 
-	private void createLoadingDialog() {
+	private void loadTags() {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
 		requestParams.addQueryStringParameter("employeeId", employeeId+"");

@@ -109,7 +109,7 @@ public class FinishSKillDataActivity extends BaseActivity implements
 		setContentView(R.layout.finishkilldata);
 		GlobalState.addActivity(this);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTitleBar();
 		bindTouchListeners();
 		// Must come before initSheetBehavior, which looks up the sheet's design_bottom_sheet view
 		// inside the content set here.
@@ -125,7 +125,7 @@ public class FinishSKillDataActivity extends BaseActivity implements
 
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 
 		/* 标题栏后退 */
 

@@ -48,11 +48,11 @@ public class ForgetPwdActivity extends BaseActivity {
         setContentView(R.layout.forgetpwd);
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
-        createLoadingDialog();
+        initTitleBar();
         bindListeners();
     }
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
         TitleBarHolder holder =new TitleBarHolder(titleBar);
         holder.titleText.setText("忘记密码");
         holder.backLayout.setVisibility(View.VISIBLE);

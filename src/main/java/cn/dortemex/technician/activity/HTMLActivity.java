@@ -47,11 +47,11 @@ public class HTMLActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webviewactivity);
 
-        createLoadingDialog();
+        initWebView();
 		initTitleBar();
 	}
 
-	private void createLoadingDialog() {
+	private void initWebView() {
         String url = getIntent().getStringExtra("url");
         if(!url.contains("http://")&&!url.contains("https://")){
             url="http://"+url;

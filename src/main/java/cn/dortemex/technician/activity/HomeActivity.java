@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			this.registerListeners();
 			// 设置监听，创建标题栏。
-			createLoadingDialog();
+			initTitleBar();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 创建标题栏、菜单按钮。
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		TitleBarHolder holder = new TitleBarHolder(titleBar);
 		// 创建顶部的标题栏。
 		holder.titleText.setVisibility(View.VISIBLE);

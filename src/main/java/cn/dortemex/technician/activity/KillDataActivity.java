@@ -77,7 +77,7 @@ public class KillDataActivity extends BaseActivity implements
         setContentView(R.layout.killdata);
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
-        createLoadingDialog();
+        initTitleBar();
         initListeners();
         loadTechnicianInfo();
         initWorkstationDialog();
@@ -86,10 +86,10 @@ public class KillDataActivity extends BaseActivity implements
     }
 
     /**
-     * Sets up the title bar rather than a loading dialog. Back closes the screen. The save text
+     * Sets up the title bar. Back closes the screen. The save text
      * starts grey and sends a request only once modified is true.
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         titleBar.titleText.setText("完善技能信息");

@@ -140,7 +140,7 @@ public class LoginActivityNew extends BaseActivity implements
 		}
 	}
 
-	protected void createLoadingDialog() {
+	protected void login() {
 		UUID uuid = SignUtils.generateVer3UUID();
 		String key = uuid.toString();
 		int len = key.length();
@@ -473,7 +473,7 @@ public class LoginActivityNew extends BaseActivity implements
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				createLoadingDialog();
+				login();
 			}
 		});
 		passwordInput.addTextChangedListener(new TextWatcher() {

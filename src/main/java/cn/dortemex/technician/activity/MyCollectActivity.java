@@ -44,10 +44,10 @@ public class MyCollectActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mycollect);
         initTitleBar();
-        createLoadingDialog();
+        initListView();
     }
 
-    private void createLoadingDialog()
+    private void initListView()
     {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         emptyView = (LinearLayout) findViewById(R.id.linear_noanswer);

@@ -42,12 +42,12 @@ public class MyReplyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myreply);
-		createLoadingDialog();
+		initTitleBar();
 		initViewPager();
 
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View view = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(view);
 		titleBar.titleText.setText("我的回答");

@@ -87,7 +87,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     String tagsText = "";
 
     /**
-     * Order matters here. initViews must run before createLoadingDialog, because the title bar's
+     * Order matters here. initViews must run before initTitleBar, because the title bar's
      * "完成" handler uses editor. The popups are created only after initViews has registered the
      * keyboard listener, which is why that listener checks both popups for null.
      */
@@ -98,7 +98,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
         initViews();
-        createLoadingDialog();
+        initTitleBar();
         noteStore = new NotePrivateDao(NoteAddActivity.this);
         // 图片选择
         imagePickerPopup = new CameraPopup(this, pickerClickListener);
@@ -135,7 +135,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 初始化标题栏
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         // 头标题初始化
         View vTitlebar = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder titleBarHolder = new TitleBarHolder(vTitlebar);

@@ -73,7 +73,7 @@ public class NotePrivateActivity extends BaseActivity implements
 		GlobalState.addActivity(this);
 		noteDao = new NotePrivateDao(this);
 		localVersionDao = new LocalVersionDao(this);
-		createLoadingDialog();
+		initViews();
 		// initTitleBar must run before startSync, which uses titleBar and refreshAnimation.
 		initTitleBar();
 		// localVersion must be read before startSync, because the version check compares the
@@ -86,7 +86,7 @@ public class NotePrivateActivity extends BaseActivity implements
 	/**
 	 * 初始化按钮、同步提示栏和列表
 	 */
-	private void createLoadingDialog() {
+	private void initViews() {
 		addButton = (FloatingActionButton) findViewById(R.id.fab);
 		addButton.setOnClickListener(this);
 		syncText = (TextView) findViewById(R.id.txt_tongbu);

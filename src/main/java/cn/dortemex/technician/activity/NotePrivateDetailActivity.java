@@ -47,12 +47,12 @@ public class NotePrivateDetailActivity extends BaseActivity {
         setContentView(R.layout.noteprivatedetail);
         noteDao = new NotePrivateDao(this);
         screenWidth = ScreenUtils.getScreenWidth(this);
-        createLoadingDialog();
+        initViews();
         initTitleBar();
         loadNote();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         editor = (WebView) findViewById(R.id.editor);
         editor.getSettings().setJavaScriptEnabled(true);//启动javaScript支持
         editor.addJavascriptInterface(new ImageJsBridge(getApplicationContext()), "imagelistner");

@@ -88,7 +88,7 @@ public class NotePublicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notepublic);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initViews();
         initTitleBar();
         initDropdown();
         addCategoryItem("全部");
@@ -104,7 +104,7 @@ public class NotePublicActivity extends BaseActivity {
         loadWikiList(category, "1");
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
 
         barLayout = (LinearLayout) findViewById(R.id.linear_bar);
         dropdownAnchor = (RelativeLayout) findViewById(R.id.relative_xiala);

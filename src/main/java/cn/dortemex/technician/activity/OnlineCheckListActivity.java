@@ -102,7 +102,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 		// initAdapters(), which builds the order adapter and sends the load request with them.
 		// titleBar must also exist before the load response arrives, because that response
 		// switches the title bar off.
-		createLoadingDialog();
+		initTitleBar();
 		UpdateTotalMileage();
 		initAdapters();
 	}
@@ -115,7 +115,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 			mileageNoticeText.setText("当前行驶里程数为" + totalMileage + "公里");
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View layout = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(layout);
 		titleBar.titleText.setText("上线检查单");

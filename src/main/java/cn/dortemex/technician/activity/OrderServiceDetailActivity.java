@@ -42,7 +42,7 @@ public class OrderServiceDetailActivity extends BaseActivity {
 		// If the extra is absent this is null, and it is still sent as the orderNo query
 		// parameter.
 		orderNo = getIntent().getStringExtra("orderNo");
-		createLoadingDialog();
+		initTitleBar();
 		initViews();
 		// Must run after initViews, because the response handler writes into the text fields that
 		// initViews assigns.
@@ -50,10 +50,10 @@ public class OrderServiceDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this only sets up the title bar: the title text, a back control that
+	 * Sets up the title bar: the title text, a back control that
 	 * closes with the transparent exit transition, and the status bar colour.
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View rView = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder holder = new TitleBarHolder(rView);
 		holder.titleText.setVisibility(View.VISIBLE);

@@ -34,15 +34,15 @@ public class PersonDataActivity extends BaseActivity implements OnClickListener 
 		setContentView(R.layout.persondata);
 		initTitleBar();
 
-		createLoadingDialog();
+		initMenuRows();
 
 	}
 
 	/**
-	 * Despite the name, this wires the four menu rows. Every row gets the same press highlight and
+	 * Wires the four menu rows. Every row gets the same press highlight and
 	 * uses this activity as its click listener.
 	 */
-	private void createLoadingDialog() {
+	private void initMenuRows() {
 		/**
 		 * 个人资料
 		 * */

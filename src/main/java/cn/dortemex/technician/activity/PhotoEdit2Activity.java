@@ -95,7 +95,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
         try {
             picPath = getIntent().getStringExtra("picUrl");
             graffitiContainer = (FrameLayout) findViewById(R.id.graffiti_container);
-            createLoadingDialog();
+            initTitleBar();
 
             System.gc();
             // ScreenUtils.screenWidth is used later to center the tool popup, so it has to be
@@ -115,7 +115,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View mTitle = (View) findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(mTitle);
         titleBar.viewContainer.setBackgroundColor(getResources().getColor(R.color.head_colors));

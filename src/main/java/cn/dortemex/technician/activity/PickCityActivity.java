@@ -40,7 +40,7 @@ public class PickCityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pickprovince);
-		createLoadingDialog();
+		initTitleBar();
 		if (getIntent() != null) {
 			try {
 				// getStringExtra gives null when the extra is missing, and then "" + parentId
@@ -70,7 +70,7 @@ public class PickCityActivity extends BaseActivity {
 		loadCities();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View rView = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(rView);
 		titleBar.titleText.setText("选择城市");

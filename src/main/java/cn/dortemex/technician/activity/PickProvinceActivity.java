@@ -40,7 +40,7 @@ public class PickProvinceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pickprovince);
-		createLoadingDialog();
+		initTitleBar();
 
 		provinceListView = (ListView) findViewById(R.id.list_province);
 		provinceAdapter = new ProvinceAdapter(PickProvinceActivity.this,
@@ -66,7 +66,7 @@ public class PickProvinceActivity extends BaseActivity {
 		loadProvinces();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View rView = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(rView);
 		titleBar.titleText.setText("选择省份");

@@ -50,7 +50,7 @@ public class PreviewPictureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watchpictures);
-        createLoadingDialog();
+        initTitleBar();
         viewPager = (ViewPagerFixed) findViewById(R.id.viewpager_watchpicture);
         pageText = (TextView) findViewById(R.id.txt_page);
         initPager();
@@ -60,7 +60,7 @@ public class PreviewPictureActivity extends BaseActivity {
      * Builds the transparent title bar with its back and delete actions; the delete action shows a
      * confirmation dialog first.
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View mTitleBar = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(mTitleBar);
         titleBar.viewContainer.setBackgroundResource(R.color.touming);

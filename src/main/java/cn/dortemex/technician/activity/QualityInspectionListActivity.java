@@ -51,7 +51,7 @@ import org.json.JSONException;
  */
 public class QualityInspectionListActivity extends BaseActivity {
     /**
-     * The fields below are assigned in onCreate and the methods it calls; createLoadingDialog
+     * The fields below are assigned in onCreate and the methods it calls; initListeners
      * creates imgList, so it must run before initAdapter hands that list to the adapter.
      */
     CheckBox checkAllBox;
@@ -92,10 +92,10 @@ public class QualityInspectionListActivity extends BaseActivity {
                     (ArriveShopData) getIntent().getSerializableExtra("arriveShopData");
             receiveId = getIntent().getStringExtra("receiveId");
         }
-        // Order matters: createLoadingDialog builds imgList and the uploader, initAdapter binds
+        // Order matters: initListeners builds imgList and the uploader, initAdapter binds
         // the list and asks for an existing inspection (request 1000), then request 1003 is sent.
         initTitleBar();
-        createLoadingDialog();
+        initListeners();
         initAdapter();
         loadInspectionImages();
     }
@@ -104,7 +104,7 @@ public class QualityInspectionListActivity extends BaseActivity {
      * Wires the save and remarks clicks and creates imgList, the image uploader and the photo
      * helper.
      */
-    private void createLoadingDialog() {
+    private void initListeners() {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -63,14 +63,14 @@ public class RegisterActivity extends BaseActivity {
 		// The layout must be set before injection, or the injected views cannot be found.
 		this.setContentView(R.layout.register);
 		GlobalState.addActivity(this);
-		// Injection must come before createLoadingDialog and setListeners, because both use the
+		// Injection must come before initViews and setListeners, because both use the
 		// injected views.
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initViews();
 		setListeners();
 	}
 
-	private void createLoadingDialog() {
+	private void initViews() {
 		searchImage.setVisibility(View.GONE);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setImageResource(R.drawable.back);

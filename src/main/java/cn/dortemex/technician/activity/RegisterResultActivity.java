@@ -25,13 +25,13 @@ public class RegisterResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.registerresult);
 		// Both the title bar setup and bindViews need the layout set just above.
-		createLoadingDialog();
+		initTitleBar();
 		bindViews();
 		showResult();
 	}
 	TitleBarHolder titleBar;
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View v = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(v);
 		titleBar.titleText.setText("技师书童注册结果");

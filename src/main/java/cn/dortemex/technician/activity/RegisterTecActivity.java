@@ -945,14 +945,14 @@ public class RegisterTecActivity extends BaseActivity {
         // A visible save button means there are unsaved edits, so the user is asked before
         // leaving.
         if (titleBar.infoText.getVisibility() == View.VISIBLE)// 校验是否编辑了
-            createLoadingDialog();
+            confirmExit();
         else {
             finish();
             UiHelper.finishTransparent(RegisterTecActivity.this);
         }
     }
 
-    protected void createLoadingDialog() {
+    protected void confirmExit() {
         new AlertDialogBuilder(this).builder().setTitle("数据未保存，确定退出此次编辑吗？")
                 .setNegativeButton("取消").setPositiveButton("确定", new OnClickListener() {
 

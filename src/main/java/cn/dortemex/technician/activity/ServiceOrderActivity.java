@@ -33,11 +33,11 @@ public class ServiceOrderActivity extends BaseActivity {
 		this.setContentView(R.layout.order);
 		// The "id" extra selects the tab that opens first, and it falls back to 0 when absent.
 		initialTab = this.getIntent().getIntExtra("id", 0);
-		createLoadingDialog();
+		initTitleBar();
 		createPageViews();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View v = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleBar = new TitleBarHolder(v);
 		titleBar.titleText.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class SetPwdActivity extends BaseActivity {
 		setContentView(R.layout.setpwd);
 		GlobalState.addActivity(this);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTitleBar();
 		if (getIntent() != null) {
 			// getStringExtra returns null for an extra the caller did not put, so callers pass all
 			// four. register is later compared with equals.
@@ -91,7 +91,7 @@ public class SetPwdActivity extends BaseActivity {
 	 * Besides the title bar, this sets up inputMethodManager, which hideInputWindow uses from
 	 * onDestroy.
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarRef = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(titleBarRef);
 		titleBar.titleText.setText("设置登录密码");

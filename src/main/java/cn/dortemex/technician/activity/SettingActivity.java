@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity {
 	 * Reads this app's own version code and the cached update details. If the package lookup
 	 * throws, the preference reads are skipped and the fields keep 0 and null.
 	 */
-	private void createLoadingDialog() {
+	private void readVersionInfo() {
 		try {
 			versionCode = getPackageManager().getPackageInfo(getPackageName(),
 					0).versionCode;
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity {
 		GlobalState.addActivity(this);
 		ViewUtils.inject(this);
 		initTitleBar();
-		createLoadingDialog();
+		readVersionInfo();
 		customerServiceNumber = PreferenceUtils.getInstance(this).getString(
 				"officialCustomerService",
 				getResources().getString(R.string.officialCustomerService));

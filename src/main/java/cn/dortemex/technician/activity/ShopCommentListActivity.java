@@ -85,16 +85,16 @@ private int tabIndex;
         setupTabs();
 
         setupListeners();
-        this.createLoadingDialog();
+        this.loadComments();
         loadDetailStatistics();
     }
 
     /**
-     * Despite its name, this sends the comment-list request (page id 1000) using the current page
+     * Sends the comment-list request (page id 1000) using the current page
      * and all three filter values. The "psize" here and the page size in hasNextPage have to
      * agree.
      */
-    private void createLoadingDialog() {
+    private void loadComments() {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.prefKeys.shopId);
@@ -190,7 +190,7 @@ private int tabIndex;
             // The task's doInBackground does nothing, so this runs on the UI thread after the pull
             // gesture has started, reusing the normal request path with the already adjusted
             // pageIndex.
-            createLoadingDialog();
+            loadComments();
             super.onPostExecute(result);
         }
     }
@@ -228,7 +228,7 @@ private int tabIndex;
         pageIndex = 1;
         adapter.getMlist().clear();
         adapter.notifyDataSetChanged();
-        createLoadingDialog();
+        loadComments();
     }
 
     // 返回下拉view在标签列表中的位置，未找到时返回-1
@@ -368,7 +368,7 @@ private int tabIndex;
                     listView.onRefreshComplete();
 
                     // The page size passed here must match the "psize" sent in
-                    // createLoadingDialog. Otherwise pull-up is offered past the last page or cut
+                    // loadComments. Otherwise pull-up is offered past the last page or cut
                     // off early.
                     if (hasNextPage(count, 10)) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -108,7 +108,7 @@ public class ShopCommentReplyActivityNew extends BaseActivity
 		bindListeners();
 		initTitleBar();
 		bindUserInfo();
-		createLoadingDialog();
+		loadCommonWords();
 		startEntryAnimation();
 	}
 
@@ -117,7 +117,7 @@ public class ShopCommentReplyActivityNew extends BaseActivity
 	 * hides their panel when the list is empty. It runs after bindUserInfo has attached the
 	 * adapter, so the refresh reaches the grid.
 	 */
-	private void createLoadingDialog() {
+	private void loadCommonWords() {
 		String commonWodsStr = PreferenceUtils.getString(this, "common_reply_word", "[]", "TUHU_technician");
 		commonWords = JSON.parseArray(commonWodsStr, String.class);
 		commonWordAdapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ public class ShopEmployeeIconViewActivity extends BaseActivity {
 		// screen stays open.
 		GlobalState.addActivity(this);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTitleBar();
 		try {
 			bitmapUtils = GlobalState.getGlobalBannerBitmapUtils();
 			String url = getIntent().getExtras().getString("url");
@@ -37,7 +37,7 @@ public class ShopEmployeeIconViewActivity extends BaseActivity {
 			ee.printStackTrace();
 		}
 	}
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		// The title bar and status bar are made transparent so the image shows through, and only
 		// the back button is shown.
 		View head = findViewById(R.id.view_title_bar_ref);

@@ -47,13 +47,13 @@ public class ShopEmployeeInputActivity extends BaseActivity {
         editText.setSelection(oldValue.length());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-        createLoadingDialog();
+        initTitleBar();
     }
 
     /**
      * 创建标题栏
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View child = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder viewHolder = new TitleBarHolder(child);
         viewHolder.titleText.setVisibility(View.VISIBLE);

@@ -36,14 +36,14 @@ public class ShopEmployeeOrderSummaryActivity extends BaseActivity {
         // The "tag" extra is the starting page index: 0 for the day list, 1 for the month list. It
         // defaults to 0.
         tabIndex = getIntent().getIntExtra("tag", 0);
-        createLoadingDialog();
+        initTitleBar();
         initPager();
     }
 
     /**
      * 创建标题栏
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View child = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder viewHolder = new TitleBarHolder(child);
         viewHolder.titleText.setVisibility(View.VISIBLE);

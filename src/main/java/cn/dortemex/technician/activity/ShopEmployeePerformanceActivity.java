@@ -228,10 +228,10 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 		isAddMode = getIntent().getExtras().getBoolean("isAdd", false);
 		initTitleBar();
 		initList();
-		createLoadingDialog();
+		loadAchievementsStatus();
 	}
 
-	private void createLoadingDialog()
+	private void loadAchievementsStatus()
 	{
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);

@@ -62,12 +62,12 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 		findViewById(R.id.scan).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				createLoadingDialog();
+				openScan();
 			}
 		});
 	}
 
-	private void createLoadingDialog() {
+	private void openScan() {
 		Intent intent = new Intent(ShopInventoryTaskDetailsActivity.this,
 				ShopInventoryScanActivity.class);
 		intent.putExtra("pkid", taskId);

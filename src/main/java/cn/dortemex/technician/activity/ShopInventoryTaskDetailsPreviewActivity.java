@@ -28,14 +28,14 @@ public class ShopInventoryTaskDetailsPreviewActivity extends BaseActivity2 {
 	@Override
 	protected void initData() {
 		// Sets up the title bar only. Back finishes the preview without returning any result.
-		createLoadingDialog();
+		initTitleBar();
 		listView = (ListView) findViewById(R.id.listView);
 		pros = new ArrayList<ShopInventoryTaskPro>();
 		adapter = new ShopInventoryTaskProAdapter(this, pros);
 		listView.setAdapter(adapter);
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBarRootView = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder holder = new TitleBarHolder(titleBarRootView);
 		holder.titleText.setText("已盘点详情预览");

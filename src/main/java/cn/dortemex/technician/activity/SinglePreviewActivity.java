@@ -137,7 +137,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 		// receiveId must be read before this call, because initViews ends by sending the load
 		// request that carries it as recId.
 		initViews();
-		createLoadingDialog();
+		initTitleBar();
 		// Runs after initViews so that mileageView exists; if it were called earlier, the null
 		// check would skip the prefill.
 		UpdateTotalMileage();
@@ -146,7 +146,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 创建标题栏
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View view = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(view);
 		titleBar.titleText.setText("预检单");

@@ -45,14 +45,14 @@ public class SkillTagActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.skilltag);
-		createLoadingDialog();
+		initTitleBar();
 		skillFlowLayout = (FlowLayout) findViewById(R.id.flow_skilltag);
 		// skillFlowLayout must be assigned first, because each tag button is added to it.
 		initSkillTags();
 		
 	}
 	
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 
         View titleView = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(titleView);

@@ -100,7 +100,7 @@ public class StartUpActivity extends BaseActivity {
         initAnalytics();
         //测试模式下先选择服务器，否则直接申请权限
         if (ApiConfig.testMode) {
-            createLoadingDialog();
+            chooseServer();
             Logger.logError("启动页", "ip地址:" + NetworkUtils.getIPAddress());
         } else {
             requestStoragePermission();
@@ -192,7 +192,7 @@ public class StartUpActivity extends BaseActivity {
     /**
      * 选择测试正式环境
      */
-    protected void createLoadingDialog() {
+    protected void chooseServer() {
         new AlertDialogBuilder(StartUpActivity.this).builder().setTitle("设置服务器地址").setMsg("仅在DEBUG模式下设置")
                 .setPositiveButton("正式服务器", new View.OnClickListener() {
                     @Override

@@ -111,11 +111,11 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // createLoadingDialog() must run before initBanner() and the adapter updates below,
+        // initViews() must run before initBanner() and the adapter updates below,
         // because it looks up the views and creates noteAdapter.
         this.setContentView(R.layout.study);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initViews();
         wikiDao = new WikiInfoDao(this);
         // If the database query throws, wikiItems stays an empty list and the notes are loaded
         // from the server instead.
@@ -142,7 +142,7 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
     /**
      * 初始化控件
      */
-    private void createLoadingDialog() {
+    private void initViews() {
         dotLayout = (LinearLayout) findViewById(R.id.linear_dot);
         bannerFrame = (FrameLayout) findViewById(R.id.frame_banner);
         bannerPager = (ViewPager) findViewById(R.id.viewpager);

@@ -90,7 +90,7 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
         initWebView();
-        createLoadingDialog();
+        initTitleBar();
         noteDao = new NotePrivateDao(this);
         localVersionDao = new LocalVersionDao(this);
         screenWidth = ScreenUtils.getScreenWidth(this);
@@ -187,7 +187,7 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
         }
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         titleHolder = new TitleBarHolder(titleBar);
         titleHolder.titleText.setText("");
         titleHolder.backLayout.setVisibility(View.VISIBLE);

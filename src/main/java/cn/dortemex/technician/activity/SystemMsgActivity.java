@@ -51,12 +51,12 @@ public class SystemMsgActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_msg_activity);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initListView();
 		initTitleBar();
 
 	}
 
-	private void createLoadingDialog() {
+	private void initListView() {
 		msgList = new ArrayList<SystemMsg>();
 		adapter = new SystemMsgAdapter(this, msgList);
 		listView.setAdapter(adapter);

@@ -44,7 +44,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_msg_detail_activity);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTitleBar();
 		// get data from activity
 		if (getIntent().getExtras().containsKey("isPush"))
 			isPush = getIntent().getBooleanExtra("isPush", false);
@@ -66,7 +66,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
 	Handler handler = new Handler();
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View view = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder holder = new TitleBarHolder(view);
 		holder.titleText.setText("系统消息");

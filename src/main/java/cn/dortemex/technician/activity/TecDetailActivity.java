@@ -134,7 +134,7 @@ public class TecDetailActivity extends BaseActivity {
         // call.
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
-        createLoadingDialog();
+        initTitleBar();
         initTouchEffects();
         showTechInfo();
         // Runs after showTechInfo and reads the ID number from the shared technician model, not
@@ -142,7 +142,7 @@ public class TecDetailActivity extends BaseActivity {
         queryIdCardInfo();
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View statusBar = this.findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(statusBar);
         titleBar.titleText.setText("个人资料");

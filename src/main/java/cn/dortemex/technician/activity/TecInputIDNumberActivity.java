@@ -44,7 +44,7 @@ public class TecInputIDNumberActivity extends BaseActivity {
         setContentView(R.layout.activity_employee_input_id_number);
         GlobalState.addActivity(this);
         ViewUtils.inject(this);
-        createLoadingDialog();
+        initTitleBar();
 
         // The launching intent must carry extras, or getExtras() returns null; a missing "value"
         // starts the field empty.
@@ -58,7 +58,7 @@ public class TecInputIDNumberActivity extends BaseActivity {
         inputMethodManager.showSoftInput(etIdNumber, InputMethodManager.SHOW_FORCED);
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         TitleBarHolder titleBar = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
         titleBar.titleText.setText("填写身份证");
         titleBar.infoText.setText("保存");

@@ -65,13 +65,13 @@ public class TechnicianInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.technicianinfo_detail);
         SoftKeyboardResizer.assistActivity(this);
-        createLoadingDialog();
+        initTitleBar();
         initViews();
         loadTechnicianInfo();
 
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         titleBar = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
         titleBar.titleText.setText("基本信息修改");
 

@@ -45,7 +45,7 @@ public class TireOrderActivity extends BaseActivity {
         setContentView(R.layout.order);
         // The "id" extra picks the tab to open on. Without it, the first page (0) is shown.
         initialPage = getIntent().getIntExtra("id", 0);
-        createLoadingDialog();
+        initTitleBar();
         initViewPager();
 
         // This is registered here and unregistered in onDestroy. The two must stay paired, since
@@ -64,7 +64,7 @@ public class TireOrderActivity extends BaseActivity {
     /**
      * 设置标题
      */
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         // Builds the title bar. Back closes the screen, and the search icon opens order search.
         View titleContainer = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder titleBarHolder = new TitleBarHolder(titleContainer);

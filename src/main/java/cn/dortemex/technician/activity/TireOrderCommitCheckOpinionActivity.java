@@ -64,7 +64,7 @@ public class TireOrderCommitCheckOpinionActivity extends BaseActivity {
         // getExtras() must not be null. "status" true means the order checked correct and false
         // means wrong. It sets the title, the colours, the remark rule and orderMark.
         isCorrect = getIntent().getExtras().getBoolean("status", false);
-        createLoadingDialog();
+        initTitleBar();
         loadCheckOpinions();
 
         // The adapter starts on the empty list. The response to request 1000 swaps in the loaded
@@ -87,7 +87,7 @@ public class TireOrderCommitCheckOpinionActivity extends BaseActivity {
         });
     }
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View titleContainer = findViewById(R.id.view_title_bar_ref);
         TitleBarHolder titleBarHolder = new TitleBarHolder(titleContainer);
         titleBarHolder.titleText.setText(isCorrect ? "核对正确" : "核对错误");

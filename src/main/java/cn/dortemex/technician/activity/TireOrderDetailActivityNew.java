@@ -162,7 +162,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                createLoadingDialog();
+                onConfirm();
             }
         });
 
@@ -360,7 +360,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                     startActivity(backIntent);
                     UiHelper.openTransparent(TireOrderDetailActivityNew.this);
                 } else {
-                    createLoadingDialog();
+                    onConfirm();
                 }
             }
         });
@@ -372,7 +372,7 @@ public class TireOrderDetailActivityNew extends BaseActivity {
      * 1、来源5101：没有运单号时打开签收列表，否则弹出确认弹窗
      * 2、来源5102：直接打开签收列表
      */
-    protected void createLoadingDialog() {
+    protected void onConfirm() {
         // Only sources 5101 and 5102 act here. The bottom bar is hidden for the others, and on
         // 5106 the title-bar text opens the return screen instead.
         switch (fromType) {

@@ -37,7 +37,7 @@ public class TireOrderDetailInstallActivityNew extends TireOrderDetailActivityNe
      * 订单号自己查询。详情未加载时不动作。
      */
     @Override
-    protected void createLoadingDialog() {
+    protected void onConfirm() {
         if (orderModel == null) {
             return;
         }

@@ -130,13 +130,13 @@ public class TireOrderHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_stattment_batch);
-        createLoadingDialog();
+        initViews();
         initTitleBar();
         requestData();
         initListView();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_order);
         emptyView = (TextView) findViewById(R.id.tv_noData);
     }

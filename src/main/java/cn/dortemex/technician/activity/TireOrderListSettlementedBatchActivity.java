@@ -41,7 +41,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
     private int pageNumber = 1;
     private int selectedPosition = -1;
     /**
-     * Read in createLoadingDialog and used by both the title and the request. If the extra is
+     * Read in initViews and used by both the title and the request. If the extra is
      * absent it is null, and the title then ends in "null".
      */
     private String batchId;
@@ -121,13 +121,13 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_stattment_batch);
         // Must run before initTitleBar and requestData, since it reads the batchId both depend on.
-        createLoadingDialog();
+        initViews();
         initTitleBar();
         requestData();
         initListView();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_order);
         emptyView = (TextView) findViewById(R.id.tv_noData);
         batchId = getIntent().getStringExtra("batchId");

@@ -125,14 +125,14 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_stattment_batch);
-        createLoadingDialog();
+        initViews();
         initTitleBar();
         // The adapter is attached and orders cleared before the first request is made.
         initListView();
         requestData();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_order);
         emptyView = (TextView) findViewById(R.id.tv_noData);
     }

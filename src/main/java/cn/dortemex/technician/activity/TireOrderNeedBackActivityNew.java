@@ -46,7 +46,7 @@ public class TireOrderNeedBackActivityNew extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tire_order_need_back_new_activty);
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTabs();
 		// 设置标题栏颜色
 		setTitleBarColor(statusBar, R.color.head_colors);
 	}
@@ -55,7 +55,7 @@ public class TireOrderNeedBackActivityNew extends BaseActivity {
 	 * Builds the two tabs and the back button. Fragment order here is tab order: index 0 is
 	 * fragment1 and index 1 is the old-order fragment.
 	 */
-	private void createLoadingDialog() {
+	private void initTabs() {
 		backLayout.setOnTouchListener(new DarkOverlayTouchListener());
 		fragments = new ArrayList<Fragment>();
 		fragment1 = new TireOrderNeedBackListFragment();

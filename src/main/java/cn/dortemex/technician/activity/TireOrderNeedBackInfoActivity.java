@@ -119,7 +119,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				createLoadingDialog();
+				showAddressDialog();
 			}
 		});
 		backLayout.setOnTouchListener(new DarkOverlayTouchListener());
@@ -168,7 +168,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 	 * Shows the shop return address dialog. It is created at most once, here or in
 	 * fillAddressDialog, and is only shown if not already showing.
 	 */
-	protected void createLoadingDialog()
+	protected void showAddressDialog()
 	{
 		// 店铺退货地址弹框
 		if (addressDialog == null)

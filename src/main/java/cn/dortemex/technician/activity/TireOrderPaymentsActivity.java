@@ -461,7 +461,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 				}else if(5005 == payTypeDialog.getPaytype()) {
 					//支付宝扫码收款
 					payTypeDialog.dismiss();
-					createLoadingDialog();
+					queryTradeStatus();
 				}else if(5008 == payTypeDialog.getPaytype()) {
 					//微信扫码收款
 					nextIntent = new Intent(TireOrderPaymentsActivity.this, WXPayGetBarCodeActivity.class);
@@ -640,7 +640,7 @@ public class TireOrderPaymentsActivity extends BaseActivity {
 		loadData(1004, HttpMethod.POST, ApiUrls.orderInfo, params, true, false);
 	}	
 	
-	protected void createLoadingDialog() { // 查询支付宝扫码支付状态
+	protected void queryTradeStatus() { // 查询支付宝扫码支付状态
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);

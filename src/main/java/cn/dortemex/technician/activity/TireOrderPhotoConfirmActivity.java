@@ -139,7 +139,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 					// On success the uploader's list replaces ours, so the submit below reads each
 					// image's network URL from it.
 					TireOrderPhotoConfirmActivity.this.imgList = imglist;
-					createLoadingDialog();
+					submitConfirmation();
 				} else {
 					// retry the upload up to three times
 					if (uploadRetryCount < 3) {
@@ -322,7 +322,7 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 	/**
 	 * 将车牌、位置和已上传图片地址提交到服务器
 	 */
-	protected void createLoadingDialog() {
+	protected void submitConfirmation() {
 		// Without an order number the submit is abandoned and the screen closes.
 		if (orderNo != null && orderNo.length() > 0) {
 

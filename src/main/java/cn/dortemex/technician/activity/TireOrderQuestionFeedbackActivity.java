@@ -129,7 +129,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                     // Request code 8 matches case 8 in onRequestPermissionsResult. When this call
                     // returns false, the dialog opens from there once the permission is granted.
                     if (PermissionUtils.setPermisssion(TireOrderQuestionFeedbackActivity.this, Manifest.permission.CALL_PHONE, 8)) {
-                        createLoadingDialog();
+                        showServicePhoneDialog();
                     }
                 }
             });
@@ -159,7 +159,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
         System.gc();
     }
 
-    private void createLoadingDialog() {
+    private void showServicePhoneDialog() {
         new AlertDialogBuilder(this).builder().setTitle("示例客服电话").setMsg(servicePhone).setPositiveButton("拨打", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,7 +384,7 @@ public class TireOrderQuestionFeedbackActivity extends BaseActivity {
                 break;
             case 8:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    createLoadingDialog();
+                    showServicePhoneDialog();
                 } else {
                     showToast("拨号权限仍未打开");
                 }

@@ -57,7 +57,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
         }
         // This must run after the extras are read, because the title uses imgList and position. It
         // also runs before initViewPager.
-        createLoadingDialog();
+        initTitleBar();
         initViewPager();
     }
 
@@ -89,7 +89,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
     };
 
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View view = (View) findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         // Colour 0 is fully transparent, so the title bar overlays the image.

@@ -98,7 +98,7 @@ public class TireOrderReceiptByOrderNoActivity extends BaseActivity implements V
     /**
      * 加载数据
      */
-    protected void createLoadingDialog() {
+    protected void searchOrder() {
         // The analytics event is sent on every query attempt, whatever the result. Its exceptions
         // are caught, so tracking cannot stop the request.
         trackReceiveType();
@@ -236,7 +236,7 @@ public class TireOrderReceiptByOrderNoActivity extends BaseActivity implements V
                     break;
                 }
                 hideKeyboard();
-                createLoadingDialog();
+                searchOrder();
                 break;
             default:
                 break;

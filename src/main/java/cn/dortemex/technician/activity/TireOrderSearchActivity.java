@@ -187,7 +187,7 @@ public class TireOrderSearchActivity extends BaseActivity {
 
     };
 
-    private void createLoadingDialog() {
+    private void showSearchTypePopup() {
         LayoutInflater inflater = LayoutInflater.from(this);
         // The inflated view is kept and reused, but each call makes a new PopupWindow. search()
         // calls this only while popupWindow is null, so in practice it runs once and later
@@ -340,7 +340,7 @@ public class TireOrderSearchActivity extends BaseActivity {
             if (keyword.length() > 0) {
                 icon.setVisibility(View.GONE);
                 if (popupWindow == null) {
-                    createLoadingDialog();
+                    showSearchTypePopup();
                 } else {
                     popupWindow.showAsDropDown(titleBar);
                 }

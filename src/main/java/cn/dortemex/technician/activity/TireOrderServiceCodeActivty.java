@@ -68,7 +68,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_order_detail);
-		createLoadingDialog();
+		initTitleBar();
 		initViews();
 		initListeners();
 		showOrderDetail();
@@ -77,7 +77,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	/**
 	 * 标题栏&内容
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleHost = this.findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder viewHolder = new TitleBarHolder(titleHost);
 		viewHolder.titleText.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class TireOrderShopSalesSlipActivity extends BaseActivity {
 		setContentView(R.layout.tireorder_shopsalesslip);
 		// Injection must run before salesSlipView is used.
 		ViewUtils.inject(this);
-		createLoadingDialog();
+		initTitleBar();
 		try {
 			if (getIntent().getBooleanExtra("isShow", false)) {
 				salesSlipView.setImageResource(R.drawable.alipay_scan);
@@ -53,7 +53,7 @@ public class TireOrderShopSalesSlipActivity extends BaseActivity {
 	/**
 	 * 标题栏&内容
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleHost = this.findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder viewHolder = new TitleBarHolder(titleHost);
 		// Gives the title bar a translucent background over the image.

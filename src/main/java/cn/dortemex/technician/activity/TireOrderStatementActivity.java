@@ -147,7 +147,7 @@ public class TireOrderStatementActivity extends BaseActivity {
         // The order number defaults to "" when the extra is absent; GetUnCheckOrderListDetails
         // then closes the page instead of sending a request.
         orderNo = getIntent().getExtras().getString("orderNo","");
-        // -1 when the caller gives no source. Only 5101 makes createLoadingDialog notify the order
+        // -1 when the caller gives no source. Only 5101 makes notifyAndFinish notify the order
         // list on close.
         sourceFrom = getIntent().getIntExtra("from", -1);
         initTitleBar();
@@ -180,7 +180,7 @@ public class TireOrderStatementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Closing by the title bar goes through the same path as the hardware back key.
-                createLoadingDialog();
+                notifyAndFinish();
 
             }
         });
@@ -188,10 +188,10 @@ public class TireOrderStatementActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, no dialog is shown. Only a page opened from source 5101 broadcasts
-     * "orderChanged" with currentItem 3 before closing; every other source just closes.
+     * Only a page opened from source 5101 broadcasts "orderChanged" with currentItem 3 before
+     * closing; every other source just closes.
      */
-    protected void createLoadingDialog() {          //通知订单列表刷新后关闭页面
+    protected void notifyAndFinish() {          //通知订单列表刷新后关闭页面
     	if(sourceFrom == 5101){
     		Intent intent = new Intent();
 			intent.putExtra("currentItem", 3);
@@ -466,7 +466,7 @@ public class TireOrderStatementActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the key-down event closes the page. The event is still passed to super afterwards.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            createLoadingDialog();
+            notifyAndFinish();
         }
         return super.onKeyDown(keyCode, event);
     }

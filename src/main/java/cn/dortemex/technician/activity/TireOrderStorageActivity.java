@@ -57,12 +57,12 @@ public class TireOrderStorageActivity extends BaseActivity{
         initTitleBar();
         // This reads orderNo from the intent, so it must run before loadBackDetails, which uses
         // it.
-        createLoadingDialog();
+        initViews();
 
         loadBackDetails();
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         orderNo = getIntent().getExtras().getString("orderNo", "");
         orderNoText.setText(orderNo);
         // setFlags replaces all paint flags with the underline flag alone, so anti-aliasing has to

@@ -37,7 +37,7 @@ public class TireOrderSummaryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order);
-		createLoadingDialog();
+		initTitleBar();
 		initViewPager();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("batchListHasChanged");
@@ -46,7 +46,7 @@ public class TireOrderSummaryActivity extends BaseActivity {
 		registerReceiver(listChangedReceiver, filter);
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBar = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleBarHolder = new TitleBarHolder(titleBar);
 		titleBarHolder.titleText.setVisibility(View.VISIBLE);

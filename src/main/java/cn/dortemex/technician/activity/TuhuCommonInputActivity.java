@@ -37,7 +37,7 @@ public class TuhuCommonInputActivity extends BaseActivity {
 
 		// "value" must be present, because its length is used below to put the cursor at the end.
 		String content = getIntent().getStringExtra("value");
-		// Read before createLoadingDialog, which puts this title in the title bar.
+		// Read before initTitleBar, which puts this title in the title bar.
 		title = getIntent().getExtras().getString("title", "");
 		
 		inputField.setText(content);
@@ -45,13 +45,13 @@ public class TuhuCommonInputActivity extends BaseActivity {
 		inputField.setSelection(content.length());
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_FORCED);
-		createLoadingDialog();
+		initTitleBar();
 		
 		// Lets long text scroll inside the field.
 		inputField.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBar = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleBarHolder = new TitleBarHolder(titleBar);
 		titleBarHolder.titleText.setText(title);;

@@ -43,11 +43,11 @@ public class TuhuKPIActivity extends BaseActivity {
 		employeeNo = getIntent().getStringExtra("employeeNo");// 员工编号
 		employeeId = getIntent().getStringExtra("employeeID");// 员工ID
 
-		createLoadingDialog();
+		initTitleBar();
 		initViewPager();
 	}
 
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		View titleBar = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder titleBarHolder = new TitleBarHolder(titleBar);
 		titleBarHolder.titleText.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class WaitCustomerActivity extends BaseActivity{
 		initListView();
 	}
 	
-	private void createLoadingDialog() {
+	private void loadWaitRooms() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.waiting, params,
@@ -77,7 +77,7 @@ public class WaitCustomerActivity extends BaseActivity{
 				// appends.
 				waitRooms.clear();
 				adapter.notifyDataSetChanged();
-				createLoadingDialog();
+				loadWaitRooms();
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public class WaitCustomerActivity extends BaseActivity{
 		// elsewhere show up here.
 		waitRooms.clear();
 		adapter.notifyDataSetChanged();
-		createLoadingDialog();
+		loadWaitRooms();
 	}
 	
 	private void initTitleBar() {
@@ -170,7 +170,7 @@ public class WaitCustomerActivity extends BaseActivity{
 	@Override
 	public void userDoInUI(int index, Object method, HttpTask task,
 			ApiResponse apiResponse) {
-		// Index 0 is the list request from createLoadingDialog, and index 1 is the delete request
+		// Index 0 is the list request from loadWaitRooms, and index 1 is the delete request
 		// from deleteWaitRoom.
 		if (index == 0) {
 			if (task.isSuccess()) {

@@ -48,7 +48,7 @@ public class WatchPictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watchpictures);
         GlobalState.addActivity(this);
-        createLoadingDialog();
+        initTitleBar();
         viewPager = (ViewPagerFixed) findViewById(R.id.viewpager_watchpicture);
         pageText = (TextView) findViewById(R.id.txt_page);
         initPager();
@@ -56,7 +56,7 @@ public class WatchPictureActivity extends BaseActivity {
 
     private TitleBarHolder titleBarHolder;
 
-    private void createLoadingDialog() {
+    private void initTitleBar() {
         View titlebar = findViewById(R.id.view_title_bar_ref);
         titleBarHolder = new TitleBarHolder(titlebar);
         titleBarHolder.viewContainer.setBackgroundResource(R.color.touming);

@@ -62,14 +62,14 @@ public class WelcomingActivity extends BaseActivity {
         setContentView(R.layout.welcoming_customer_activity);
         ViewUtils.inject(this);
         initTitleBar();
-        createLoadingDialog();
+        initListeners();
     }
 
     /**
-     * Despite the name, this only wires touch feedback and click handlers for the search button
+     * Wires touch feedback and click handlers for the search button
      * and the two entry rows.
      */
-    private void createLoadingDialog() {
+    private void initListeners() {
         storeRecordLayout.setOnTouchListener(touchListener);
         customerInfoLayout.setOnTouchListener(touchListener);
         searchButton.setOnTouchListener(new AlphaTouchListener());

@@ -101,13 +101,13 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
         carListView.setAdapter(carAdapter);
         cars.add(new CarBrandModel());
 
-        createLoadingDialog();
+        initListeners();
     }
 
     /**
-     * Despite its name, this only wires the gender toggle, add-car and submit listeners.
+     * Wires the gender toggle, add-car and submit listeners.
      */
-    private void createLoadingDialog() {
+    private void initListeners() {
         gentlemanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

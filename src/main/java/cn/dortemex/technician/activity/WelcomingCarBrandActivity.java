@@ -99,7 +99,7 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 		// filterEdit and groupAdapter, which initViews assigns.
 		initViews();
 		initListeners();
-		createLoadingDialog();
+		initTitleBar();
 		// Sent only after the adapter exists, because the response handler calls
 		// groupAdapter.updateListView.
 		loadCarBrands();
@@ -107,12 +107,12 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 
 	/**
 	 * 
-	 * 方法：createLoadingDialog <br>
+	 * 方法：initTitleBar <br>
 	 * 描述：初始化标题栏. <br>
 	 * void <br>
 	 * 
 	 */
-	private void createLoadingDialog() {
+	private void initTitleBar() {
 		// 标题栏
 		View titleBar = findViewById(R.id.view_title_bar_ref);
 		TitleBarHolder holder = new TitleBarHolder(titleBar);

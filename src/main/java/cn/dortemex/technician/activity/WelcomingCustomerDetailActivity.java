@@ -76,7 +76,7 @@ public class WelcomingCustomerDetailActivity extends BaseActivity {
 		// The adapter starts on an empty list and is filled when the detail reply arrives.
 		carListView.setAdapter(carAdapter);
 
-		createLoadingDialog();
+		loadCustomerDetail();
 	}
 
 	/**
@@ -188,12 +188,12 @@ public class WelcomingCustomerDetailActivity extends BaseActivity {
 
 	/**
 	 * 
-	 * 方法：createLoadingDialog <br>
+	 * 方法：loadCustomerDetail <br>
 	 * 描述：请求客户详情. <br>
 	 * void <br>
 	 * 
 	 */
-	private void createLoadingDialog() {
+	private void loadCustomerDetail() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userGuid", userId);
 		params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);

@@ -148,13 +148,13 @@ public class WelcomingCustomerListActivity extends BaseActivity {
         setContentView(R.layout.welcoming_list);
         ViewUtils.inject(this);
         initTitleBar();
-        createLoadingDialog();
+        initViews();
         loadCustomers();
     }
 
     int selectedPosition = -1;
 
-    private void createLoadingDialog() {
+    private void initViews() {
         noDataText.setText("暂无客户");
         searchLayout.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);

@@ -52,12 +52,12 @@ public class WelcomingListActivity extends BaseActivity {
         setContentView(R.layout.order);
         ViewUtils.inject(this);
         initTitleBar();
-        createLoadingDialog();
+        initViewPager();
 
 
     }
 
-    private void createLoadingDialog() {
+    private void initViewPager() {
         List<Fragment> list = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
         Collections

@@ -79,7 +79,7 @@ public class WelcomingSearchResultActivity extends BaseActivity {
                     // A customer without cars goes to the add-car dialog first. The car is created
                     // there and then linked through 1003.
                     if (results.get(selectedCustomerIndex).getCarsByUser() == null || results.get(selectedCustomerIndex).getCarsByUser().size() == 0) {
-                        createLoadingDialog();
+                        showCarInfoDialog();
                     } else {
                         WelcomingSearchResult result = results.get(selectedCustomerIndex);
 
@@ -117,7 +117,7 @@ public class WelcomingSearchResultActivity extends BaseActivity {
 
     }
 
-    private void createLoadingDialog() {
+    private void showCarInfoDialog() {
 
         // Created once and reused, so typed values persist when the dialog is reopened.
         if (carInfoDialog == null) {
@@ -361,7 +361,7 @@ public class WelcomingSearchResultActivity extends BaseActivity {
             holder.addCarIcon.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     itemView.performClick();
-                    createLoadingDialog();
+                    showCarInfoDialog();
                 }
             });
 

@@ -52,7 +52,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 
 	
 	/**
-	 * Tags 0 to 3 map to a Time value in createLoadingDialog; any other tag leaves timeParam null.
+	 * Tags 0 to 3 map to a Time value in readTimeParam; any other tag leaves timeParam null.
 	 */
 	public static BeautyOrderListFragment newInstance(int tag){
 		BeautyOrderListFragment fragment = new BeautyOrderListFragment();
@@ -71,7 +71,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 		ViewUtils.inject(this,view);
 		
 		// Must run before requestOrders, because buildParams reads timeParam.
-		createLoadingDialog();
+		readTimeParam();
 		initListView();
 		requestOrders();
 		return view;
@@ -80,7 +80,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 	/**
 	 * 根据参数 key 设置请求参数 Time
 	 */
-	private void createLoadingDialog(){
+	private void readTimeParam(){
 		int tag = getArguments().getInt("key");
 
 		switch(tag){
@@ -306,7 +306,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Uses the same tag order as createLoadingDialog; other tags show nothing.
+	 * Uses the same tag order as readTimeParam; other tags show nothing.
 	 */
 	public void refresh(int tag,String orderCount){
 		switch(tag){

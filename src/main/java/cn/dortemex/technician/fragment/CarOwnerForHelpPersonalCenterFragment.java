@@ -93,7 +93,7 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
      * Requests the experience value as task 1004; the result lands in userDoInUI and fills
      * empiricalText and empiricalValue.
      */
-    private void createLoadingDialog() {
+    private void loadExperience() {
 
         RequestParams params = new RequestParams();
         // Requests 1003 to 1006 all send the same three query parameters: userId, userType and id.
@@ -144,7 +144,7 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
         super.onResume();
 
         // 等级显示
-        createLoadingDialog();
+        loadExperience();
         loadLevel();
         loadPercent();
 
@@ -315,7 +315,7 @@ public class CarOwnerForHelpPersonalCenterFragment extends BaseFragment {
                 // Only 10000 reloads the experience value. Both 10000 and 10006 switch the button
                 // to the signed state and disable it.
                 if (result.code.equals("10000")) {
-                    createLoadingDialog();
+                    loadExperience();
                 }
                 if (result.code.equals("10000")||result.code.equals("10006")) {
                     signInLayout.setBackgroundResource(R.drawable.shape_signed_in);

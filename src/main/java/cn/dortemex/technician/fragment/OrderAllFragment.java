@@ -78,7 +78,7 @@ public class OrderAllFragment extends BaseFragment {
 		dateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				createLoadingDialog();
+				showDatePicker();
 			}
 		});
 		dateText = (TextView) view.findViewById(R.id.txt_orderall_date);
@@ -135,7 +135,7 @@ public class OrderAllFragment extends BaseFragment {
 	 * Opens the year-month picker. It is built once and reused, so it keeps the last selection.
 	 * Errors are only printed.
 	 */
-	private void createLoadingDialog() {
+	private void showDatePicker() {
 		try {
 			if (datePicker == null) {
 				createDatePicker();

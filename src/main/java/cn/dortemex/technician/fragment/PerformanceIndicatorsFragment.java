@@ -134,11 +134,11 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
         initViews();
         // Runs after initViews because initViews sets selectedMonth. Before that, checkTime would
         // be null.
-        createLoadingDialog();
+        loadIndicators();
         return view;
     }
 
-    private void createLoadingDialog() {
+    private void loadIndicators() {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
@@ -167,7 +167,7 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 //下拉刷新
-                createLoadingDialog();
+                loadIndicators();
             }
 
             @Override
@@ -267,7 +267,7 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
                         }
                         monthPickerDialog.dismiss();
                         // Data is reloaded even when the same month is picked again.
-                        createLoadingDialog();
+                        loadIndicators();
                     }
                 }
             });

@@ -111,11 +111,11 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
 
         // Data is requested as soon as the view is created, using the month passed in the
         // arguments.
-        createLoadingDialog();
+        loadComments();
         return view;
     }
 
-    private void createLoadingDialog() {
+    private void loadComments() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
         params.addQueryStringParameter("checkTime", selectMonth);
@@ -130,7 +130,7 @@ public class ServiceIndicatorsCommentFragment extends BaseFragment {
      */
     public void refresh(String month) {
         this.selectMonth = month;
-        createLoadingDialog();
+        loadComments();
     }
 
     private void clearRow(TextView rate, TextView count, TextView historyRate, TextView historyCount) {

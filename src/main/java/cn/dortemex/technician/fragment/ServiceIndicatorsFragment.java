@@ -60,7 +60,7 @@ public class ServiceIndicatorsFragment extends BaseFragment implements View.OnCl
         // A missing employeeID gives an empty string. getArguments() must not be null, so this
         // fragment needs arguments set before it is created.
         employeeId = getArguments().getString("employeeID", "");
-        // Created here, before onCreateView, because createLoadingDialog writes into it.
+        // Created here, before onCreateView, because initViews writes into it.
         arguments = new Bundle();
     }
 
@@ -68,14 +68,14 @@ public class ServiceIndicatorsFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.tuhu_kpi_service_indicators_fragment, null);
         ViewUtils.inject(this, view);
-        createLoadingDialog();
+        initViews();
         return view;
     }
 
     /**
      * 功能描述: 初始化界面和Fragment
      */
-    private void createLoadingDialog() {
+    private void initViews() {
         // The picker later builds a zero-padded year-month string. The no-change check in the
         // dialog only matches when this initial value has the same form.
         selectedMonth = DateUtils.getTodayDateFormatWithoutDay();

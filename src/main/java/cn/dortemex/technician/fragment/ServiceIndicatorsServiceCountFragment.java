@@ -59,7 +59,7 @@ public class ServiceIndicatorsServiceCountFragment extends BaseFragment {
         // getView.
         serviceProjects = new ArrayList<EmployeeServiceProject>();
         setupListView();
-        createLoadingDialog();
+        loadServiceCounts();
         return view;
     }
 
@@ -120,7 +120,7 @@ public class ServiceIndicatorsServiceCountFragment extends BaseFragment {
     /**
      * 功能描述: 开启网络请求
      */
-    private void createLoadingDialog() {
+    private void loadServiceCounts() {
 
         try {
             RequestParams params = new RequestParams();
@@ -142,7 +142,7 @@ public class ServiceIndicatorsServiceCountFragment extends BaseFragment {
         // old month until the response arrives.
         this.selectMonth = month;
         // 重新加载网络请求
-        createLoadingDialog();
+        loadServiceCounts();
     }
 
     // 网络请求返回

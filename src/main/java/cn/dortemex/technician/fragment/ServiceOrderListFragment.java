@@ -70,13 +70,13 @@ public class ServiceOrderListFragment extends BaseFragment {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
 		ViewUtils.inject(this, view);
 		// This must run before loadOrders so the first request carries the Time filter.
-		createLoadingDialog();
+		readDateFilter();
 		setupRefresh();
 		loadOrders();
 		return view;
 	}
 	
-	private void createLoadingDialog() {
+	private void readDateFilter() {
 		// Maps the key to the server's Time value: 0 gives "10", 1 gives "-1", 2 gives "0" and 3
 		// gives "-2". Any other key leaves dateFilter null.
 		int key = getArguments().getInt("key");

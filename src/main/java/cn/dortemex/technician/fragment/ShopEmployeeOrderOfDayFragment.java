@@ -179,14 +179,14 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 		// before the request so the date label already has today's text.
 		ViewUtils.inject(this, view);
 		initViews(); //初始化界面
-		createLoadingDialog();
+		loadDayOrders();
 		return view;
 	}
 
 	/**
 	 * 请求所选日期的绩效数据
 	 */
-	private void createLoadingDialog() {
+	private void loadDayOrders() {
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		// employeeNo comes from the host activity's intent extras and is an empty string when that
@@ -230,7 +230,7 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// Old rows stay shown, and the field is replaced when the response
 						// reaches userDoInUI.
-						createLoadingDialog();
+						loadDayOrders();
 			}
 
 			@Override
@@ -310,7 +310,7 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 										+ timeDialog.getDay());
 						// Month and day are padded to two digits, so month 3 and day 9 give
 						// "-03-09". The label then has the yyyy-MM-dd form that
-						// createLoadingDialog sends as the date.
+						// loadDayOrders sends as the date.
 						int month = timeDialog.getMonth();
 						int day = timeDialog.getDay();
 						selectTimeView.setText(timeDialog.getYear()
@@ -321,7 +321,7 @@ public class ShopEmployeeOrderOfDayFragment extends BaseFragment {
 
 						// The request reads selectTimeView, so the new text must be set before
 						// this call.
-						createLoadingDialog();
+						loadDayOrders();
 
 						timeDialog.dismiss();
 					}

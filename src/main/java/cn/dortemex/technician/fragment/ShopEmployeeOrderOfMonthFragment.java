@@ -129,14 +129,14 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 		initViews();
 		// Fields marked @ViewInject are null until injection runs. initViews sets the current
 		// year-month label that the first request reads.
-		createLoadingDialog();
+		loadMonthOrders();
 		return view;
 	}
 
 	/**
 	 * 请求所选月份的绩效数据
 	 */
-	private void createLoadingDialog() {
+	private void loadMonthOrders() {
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("shopId", GlobalState.ShopInfo.shopId);
 		rp.addQueryStringParameter("employeeNo", getActivity().getIntent().getExtras().getString("employeeNo",""));
@@ -164,7 +164,7 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 						// reaches userDoInUI.
 						orders.clear();
 						adapter.notifyDataSetChanged();
-						createLoadingDialog();
+						loadMonthOrders();
 					}
 
 			@Override
@@ -235,7 +235,7 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 								timeDialog.getYear() + "-"
 										+ timeDialog.getMonth());
 						// The month is padded to two digits, so 3 becomes "03". This gives the
-						// yyyy-MM label that createLoadingDialog extends with "-01".
+						// yyyy-MM label that loadMonthOrders extends with "-01".
 						int month = timeDialog.getMonth();
 						selectTimeView.setText(timeDialog.getYear()
 								+ "-"
@@ -243,7 +243,7 @@ public class ShopEmployeeOrderOfMonthFragment extends BaseFragment {
 
 						// The request reads selectTimeView, so the label must be updated before
 						// this call.
-						createLoadingDialog();
+						loadMonthOrders();
 
 						timeDialog.dismiss();
 					}

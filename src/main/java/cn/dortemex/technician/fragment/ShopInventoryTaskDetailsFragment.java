@@ -81,13 +81,13 @@ public class ShopInventoryTaskDetailsFragment extends BaseFragment implements Vi
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// createLoadingDialog must run before initAdapter, because it assigns listView and
+		// initViews must run before initAdapter, because it assigns listView and
 		// initAdapter sets the adapter on it.
-		createLoadingDialog();
+		initViews();
 		initAdapter();
 	}
 	
-	private void createLoadingDialog() {
+	private void initViews() {
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		listView.setEmptyView(rootView.findViewById(R.id.tv_noData));
 

@@ -63,13 +63,13 @@ public class ShopNoInventoryTaskDetailsFragment extends BaseFragment{
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		createLoadingDialog();
-		// createLoadingDialog has to come first because it assigns listView, which initAdapter
+		initViews();
+		// initViews has to come first because it assigns listView, which initAdapter
 		// uses.
 		initAdapter();
 	}
 	
-	private void createLoadingDialog() {
+	private void initViews() {
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		listView.setEmptyView(rootView.findViewById(R.id.tv_noData));
 

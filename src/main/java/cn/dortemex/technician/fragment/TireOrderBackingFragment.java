@@ -53,13 +53,13 @@ public class TireOrderBackingFragment extends BaseFragment {
 		// this call.
 		ViewUtils.inject(this, rootView);
 
-		createLoadingDialog();
+		initListView();
 		initBackingData();
 
 		return rootView;
 	}
 
-	private void createLoadingDialog() {
+	private void initListView() {
 		// orderList and adapter are field initializers, so they already exist here even though
 		// they are declared further down.
 		orderList.clear();

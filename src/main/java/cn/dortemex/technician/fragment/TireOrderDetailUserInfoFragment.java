@@ -65,13 +65,13 @@ public class TireOrderDetailUserInfoFragment extends BaseFragment {
 		}else{
 			callButton.setVisibility(View.GONE);
 		}
-		createLoadingDialog();
+		initCallButton();
 		return view;
 	}
 	/**
-	 * Attaches the call button's click handler. No dialog is created here.
+	 * Attaches the call button's click handler.
 	 */
-	private void createLoadingDialog() {
+	private void initCallButton() {
 		// 联系用户
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override

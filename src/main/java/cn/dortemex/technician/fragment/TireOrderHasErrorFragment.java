@@ -151,17 +151,17 @@ public class TireOrderHasErrorFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
         ViewUtils.inject(this, view);
-        createLoadingDialog();
+        initListView();
         // The first request is sent once the list and its refresh listener are set up.
         initHasErrorData();
         return view;
     }
 
     /**
-     * This shows no dialog. It clears the list, attaches the adapter and enables pull-down refresh
+     * Clears the list, attaches the adapter and enables pull-down refresh
      * only. The pull-up handler is empty.
      */
-    private void createLoadingDialog() {
+    private void initListView() {
         orders.clear();
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

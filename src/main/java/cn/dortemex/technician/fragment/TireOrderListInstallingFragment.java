@@ -161,14 +161,14 @@ public class TireOrderListInstallingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
         ViewUtils.inject(this, view);
-        createLoadingDialog();
+        loadOrders();
         // initList empties orders and attaches the adapter after the request has been issued.
         initList();
         return view;
     }
 
-    private void createLoadingDialog() {
-        // This shows no dialog. It sends request id 1 with the current firstLoad flag.
+    private void loadOrders() {
+        // Sends request id 1 with the current firstLoad flag.
         loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.orderInstalling, buildParams(), firstLoad, true);
     }
 
@@ -222,7 +222,7 @@ public class TireOrderListInstallingFragment extends BaseFragment {
 
         protected void onLoadFinished(String data) {
             // Re-issues request 1. Its reply replaces the rows in showOrders.
-            createLoadingDialog();
+            loadOrders();
             super.onPostExecute(data);
         }
 

@@ -160,15 +160,15 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
         ViewUtils.inject(this, view);
-        createLoadingDialog();
+        loadOrders();
         // initList empties orders and attaches the adapter after the first request has been
         // issued.
         initList();
         return view;
     }
 
-    private void createLoadingDialog() {
-        // This shows no dialog. It sends request id 0, which userDoInUI matches, along with the
+    private void loadOrders() {
+        // Sends request id 0, which userDoInUI matches, along with the
         // current firstLoad flag.
         loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopOrderNotSigned, buildParams(), firstLoad, true);
     }
@@ -225,7 +225,7 @@ public class TireOrderListNewOrderFragment extends BaseFragment {
 
         protected void onLoadFinished(String data) {
             // Re-issues request 0. Its reply replaces the rows in showOrders.
-            createLoadingDialog();
+            loadOrders();
             super.onPostExecute(data);
         }
 

@@ -66,7 +66,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
         ViewUtils.inject(this, v);
 
-        createLoadingDialog();
+        loadOrders();
         setupList();
 
         return v;
@@ -76,7 +76,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
      * Requests page pageNumber of the pay-off batch list, filtered by payOffStatus 2. The reply
      * arrives in userDoInUI under request code 1, so the two codes must match.
      */
-    private void createLoadingDialog() {
+    private void loadOrders() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("shopId", GlobalState.shopId);
         params.addQueryStringParameter("PageNumber",pageNumber+"");
@@ -115,7 +115,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request, because createLoadingDialog
+                // The page number is advanced before the request, because loadOrders
                 // reads pageNumber when it builds the query.
                 pageNumber++;
                 new SettledLoadTask().execute();
@@ -124,7 +124,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
     }
 
     /**
-     * The background step does nothing. The task's only effect is to call createLoadingDialog from
+     * The background step does nothing. The task's only effect is to call loadOrders from
      * onPostExecute on the main thread.
      */
     private class SettledLoadTask extends AsyncTask<Void, Void, String> {
@@ -140,7 +140,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
         }
 
         protected void reloadAfterPost(String result) {
-            createLoadingDialog();
+            loadOrders();
             super.onPostExecute(result);
         }
 

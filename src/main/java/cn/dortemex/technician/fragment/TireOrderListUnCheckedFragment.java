@@ -60,7 +60,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 		
 		ViewUtils.inject(this, v);
 
-		createLoadingDialog();
+		loadOrders();
 		setupList();
 		
 		return v;
@@ -70,7 +70,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 	 * Requests page pageNumber of the unchecked order list. The reply arrives in userDoInUI under
 	 * request code 3.
 	 */
-	private void createLoadingDialog() {
+	private void loadOrders() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", GlobalState.shopId);
 		params.addQueryStringParameter("PageNumber",pageNumber+"");
@@ -102,7 +102,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Incremented before the task runs, because createLoadingDialog reads
+						// Incremented before the task runs, because loadOrders reads
 						// pageNumber.
 						pageNumber++;
 						new UncheckedLoadTask().execute();
@@ -111,7 +111,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 	}
 	
 	/**
-	 * doInBackground returns null. The task only triggers createLoadingDialog from onPostExecute
+	 * doInBackground returns null. The task only triggers loadOrders from onPostExecute
 	 * on the main thread.
 	 */
 	private class UncheckedLoadTask extends AsyncTask<Void, Void, String> {
@@ -127,7 +127,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 		}
 
 		protected void reloadAfterPost(String result) {
-			createLoadingDialog();
+			loadOrders();
 			super.onPostExecute(result);
 		}
 

@@ -64,16 +64,16 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_today, null);
         ViewUtils.inject(this, v);
 
-        createLoadingDialog();
+        loadOrders();
         initListView();
         return v;
     }
 
     /**
-     * Despite its name, this sends request id 1 for the signed orders and passes firstLoad through
+     * Sends request id 1 for the signed orders and passes firstLoad through
      * to loadData. The result arrives in userDoInUI.
      */
-    private void createLoadingDialog() {
+    private void loadOrders() {
         loadData(1, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.theOrderOfSigned, buildRequestParams(), firstLoad, true);
     }
 
@@ -97,7 +97,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 orders.clear();
                 adapter.notifyDataSetChanged();
-                createLoadingDialog();
+                loadOrders();
             }
 
             // Only pull-from-start mode is ever set, so this pull-up callback is left empty.
@@ -114,7 +114,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
         Logger.i("Fragment","TireOrderListWaitInstallFragment 待安装刷新");
         orders.clear();
         adapter.notifyDataSetChanged();
-        createLoadingDialog();
+        loadOrders();
     }
 
     @Override

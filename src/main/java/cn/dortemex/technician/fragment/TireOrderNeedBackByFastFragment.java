@@ -82,12 +82,12 @@ public class TireOrderNeedBackByFastFragment extends BaseFragment {
         // Injection fills the @ViewInject fields, so the setup calls below must come after it.
         ViewUtils.inject(this, v);
 
-        createLoadingDialog();
+        initViews();
         bindListeners();
         return v;
     }
 
-    private void createLoadingDialog() {
+    private void initViews() {
         // fastCodes must exist before setAdapter, since the adapter's getCount reads it.
         fastCodes = new ArrayList<NeedBackFastCode>();
         confirmButton.setOnTouchListener(new OrangeTouchListener());

@@ -101,11 +101,11 @@ public class TireOrderNeedBackByTuHuFragment extends BaseFragment {
 				R.layout.tire_order_need_back_tuhu, null);
 		ViewUtils.inject(this, view);
 		initAdapter();
-		createLoadingDialog();
+		initListeners();
 		return view;
 	}
 
-	private void createLoadingDialog() {
+	private void initListeners() {
 		scanIcon.setOnTouchListener(new GrayTouchListener());
 		
 		bindText.setOnTouchListener(new AlphaTouchListener());

@@ -60,11 +60,11 @@ public class TireOrderNeedBackListFragment extends BaseFragment {
 		View retView = inflater.inflate(R.layout.tire_order_need_back_list,
 				container, false);
 		ViewUtils.inject(this, retView);
-		createLoadingDialog();
+		initViewPager();
 		return retView;
 	}
 
-	private void createLoadingDialog() {
+	private void initViewPager() {
 		// Pages are added in the same order as the needBack_new_order_title entries, indexes 0 to
 		// 5. getCount follows the title count, so the titles array must not hold more entries than
 		// there are pages.

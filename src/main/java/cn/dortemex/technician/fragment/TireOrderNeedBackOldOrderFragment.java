@@ -42,7 +42,7 @@ public class TireOrderNeedBackOldOrderFragment extends BaseFragment {
 		View retView = inflater.inflate(R.layout.tire_order_need_back_list,
 				container, false);
 		ViewUtils.inject(this, retView);
-		createLoadingDialog();
+		initViewPager();
 		return retView;
 	}
 
@@ -50,7 +50,7 @@ public class TireOrderNeedBackOldOrderFragment extends BaseFragment {
 	 * The three pages are added in the order of the needBack_order_title entries. The page count
 	 * follows the title count.
 	 */
-	private void createLoadingDialog() {
+	private void initViewPager() {
 		List<Fragment> fgs = new ArrayList<Fragment>();
 		List<String> titles = new ArrayList<String>();
 		String[] orderTitle = getResources().getStringArray(

@@ -55,14 +55,14 @@ public class TireOrderWaitBackFragment extends BaseFragment {
 		View retView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_order_today, null);
 		ViewUtils.inject(this, retView);
-		createLoadingDialog();
+		initListView();
 		// Sends request 0 as soon as the view exists. userDoInUI fills the list when the response
 		// arrives.
 		initWaitBackData();
 		return retView;
 	}
 	
-	private void createLoadingDialog() {
+	private void initListView() {
 		// Clears old rows before the adapter is attached.
 		orders.clear();
 		orderListView.setAdapter(adapter);

@@ -67,7 +67,7 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 		requestType = getArguments().getString("type");
 		// Runs after injection and after requestType is read, because it uses the injected views
 		// and the title depends on the type.
-		createLoadingDialog();
+		initViews();
 		initWaitBackData();
 		return rootView;
 	}
@@ -88,11 +88,11 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 
 	/**
 	 * 
-	 * createLoadingDialog:初始化标题和列表. <br/>
+	 * initViews:初始化标题和列表. <br/>
 	 * 
 	 * 
 	 */
-	private void createLoadingDialog() {
+	private void initViews() {
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(getTitleText());
 		orders.clear();

@@ -110,7 +110,7 @@ public class WelcomingListFragment extends BaseFragment {
         }
 
         listView.setAdapter(listAdapter);
-        createLoadingDialog();
+        loadRecords();
         // 上下拉刷新
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -119,11 +119,11 @@ public class WelcomingListFragment extends BaseFragment {
                 arriveList.clear();
                 listAdapter.notifyDataSetChanged();
                 // Unlike the search button, refresh takes the box text with no length check. An
-                // empty box leaves keyword untouched here, but createLoadingDialog then clears it.
+                // empty box leaves keyword untouched here, but loadRecords then clears it.
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     keyword = searchEdit.getText().toString();
                 }
-                createLoadingDialog();
+                loadRecords();
             }
 
             @Override
@@ -132,7 +132,7 @@ public class WelcomingListFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                     keyword = searchEdit.getText().toString();
                 }
-                createLoadingDialog();
+                loadRecords();
             }
         });
 
@@ -146,7 +146,7 @@ public class WelcomingListFragment extends BaseFragment {
                 } else if (content.length() == 11 || (content.length() > 4 && content.length() < 8)) {
                     pageNumber = 1;
                     keyword = content;
-                    createLoadingDialog();
+                    loadRecords();
                 } else {
                     showToast("你的输入不符合要求");
                 }
@@ -155,7 +155,7 @@ public class WelcomingListFragment extends BaseFragment {
         return view;
     }
 
-    private void createLoadingDialog() {
+    private void loadRecords() {
         // An empty search box always drops the filter, even if an earlier search set a keyword.
         if (TextUtils.isEmpty(searchEdit.getText().toString())) {
             keyword = "";
@@ -192,7 +192,7 @@ public class WelcomingListFragment extends BaseFragment {
         arriveList.clear();
         listAdapter.notifyDataSetChanged();
         this.queryDate = date;
-        createLoadingDialog();
+        loadRecords();
     }
 
     // 数组 listitem
@@ -352,7 +352,7 @@ public class WelcomingListFragment extends BaseFragment {
                     }
                     listAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
-                    // The 10 here must match the pageSize sent in createLoadingDialog. Pull-up is
+                    // The 10 here must match the pageSize sent in loadRecords. Pull-up is
                     // enabled only while a further page exists.
                     boolean hasNext = hasNextPage(totalCount, 10);
                     if (hasNext) {
@@ -387,7 +387,7 @@ public class WelcomingListFragment extends BaseFragment {
                     // WelcomingListActivity.
                     if (arriveList.size() == 0) {
                         pageNumber++;
-                        createLoadingDialog();
+                        loadRecords();
                         // 通知父activity刷新状态
                         ((WelcomingListActivity) getActivity()).CompleteRefresh(queryDate);
                     }

@@ -87,7 +87,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 		tranRefNum = getIntent().getExtras().getString("tranRefNum");
 		amount = getIntent().getExtras().getString("amount");
 		timestamp = getIntent().getExtras().getString("timestamp");
-		createLoadingDialog();
+		initTitleBar();
 		try
 		{
 			initViews();
@@ -102,7 +102,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 
 	private TitleBarHolder titleBarHolder;
 
-	private void createLoadingDialog()
+	private void initTitleBar()
 	{
 		titleBarView = findViewById(R.id.view_title_bar_ref);
 		titleBarHolder = new TitleBarHolder(titleBarView);

@@ -100,7 +100,7 @@ public class WXPayScanResultActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initTitleBar();
-		createLoadingDialog();
+		findViews();
 		// Order matters: the views must be bound before the extras are loaded, because a failed
 		// payment renders at once. tvCheck must exist before its click is bound.
 		loadIntentExtras();
@@ -109,9 +109,9 @@ public class WXPayScanResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only binds the result views; no dialog is created here.
+	 * Only binds the result views.
 	 */
-	private void createLoadingDialog() {
+	private void findViews() {
 		ivResultState = (ImageView) findViewById(R.id.iv_result_state);
 		tvResultValue=(TextView)findViewById(R.id.tv_result_value);
 		llPayCard = (LinearLayout) findViewById(R.id.ll_paycard);
