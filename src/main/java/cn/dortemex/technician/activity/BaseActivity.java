@@ -356,8 +356,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // 处理UI
                                 handleResponse(task);
                             }
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -366,8 +366,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         try {
                             task.setSuccess(false);
                             task.setHttpException(httpException);
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         try {
@@ -391,8 +391,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     recordApiError(task.getUrl(), "未知网络异常", null);
                                 }
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (task.isShowDialog()) {
@@ -407,8 +407,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             } else {
                                 handleResponse(task);
                             }
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

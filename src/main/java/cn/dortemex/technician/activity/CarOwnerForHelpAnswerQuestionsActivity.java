@@ -159,10 +159,10 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
         if (imageList.size() == 1 && !imageList.get(0).isNetUrl()) {
             imageUploader = new ImageUploader2(this, 4, imageList, new ImageUploader2.UploadListener() {
                 @Override
-                public void onUploadCompleted(ArrayList<Img> imgList, int errId) {
-                    // A nonzero errId stops here with no toast and no submit, so the user must tap
+                public void onUploadCompleted(ArrayList<Img> imgList, int failedCount) {
+                    // A failed upload stops here with no toast and no submit, so the user must tap
                     // 发布 again.
-                    if (errId == 0) {
+                    if (failedCount == 0) {
                         showToast("照片上传成功");
                         // submitAnswer sends imageList.get(0).getNetUrl(), so it runs only after
                         // the upload has completed.

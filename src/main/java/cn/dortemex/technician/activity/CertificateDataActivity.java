@@ -552,8 +552,8 @@ public class CertificateDataActivity extends BaseActivity
             }
 
             @Override
-            public void onUploadCompleted (ArrayList<Img> imgs, int code) {
-                if (code == 0) {
+            public void onUploadCompleted (ArrayList<Img> imgs, int failedCount) {
+                if (failedCount == 0) {
                     if (imgs.size() > 0) {
                         //上传成功
                         uploadedCount += imgs.size();
@@ -587,7 +587,7 @@ public class CertificateDataActivity extends BaseActivity
                     } else {
                         Logger.logInfo("没有技师身份证照片");
                     }
-                } else if (code != -1) {
+                } else if (failedCount != -1) {
                     showToast("上传失败");
                 }
             }
@@ -604,8 +604,8 @@ public class CertificateDataActivity extends BaseActivity
             }
 
             @Override
-            public void onUploadCompleted (ArrayList<Img> imgs, int code) {
-                if (code == 0) {
+            public void onUploadCompleted (ArrayList<Img> imgs, int failedCount) {
+                if (failedCount == 0) {
                     if (imgs.size() > 0) {
                         //上传成功
                         uploadedCount += localCareerCount;
@@ -637,7 +637,7 @@ public class CertificateDataActivity extends BaseActivity
                     } else {
                         Logger.logInfo("没有职业证书照片");
                     }
-                } else if (code != -1) {
+                } else if (failedCount != -1) {
                     showToast("上传失败");
                 }
             }
@@ -654,8 +654,8 @@ public class CertificateDataActivity extends BaseActivity
             }
 
             @Override
-            public void onUploadCompleted (ArrayList<Img> imgs, int code) {
-                if (code == 0) {
+            public void onUploadCompleted (ArrayList<Img> imgs, int failedCount) {
+                if (failedCount == 0) {
                     if (imgs.size() > 0) {
                         //上传成功
                         uploadedCount += imgs.size();
@@ -691,7 +691,7 @@ public class CertificateDataActivity extends BaseActivity
                     } else {
                         Logger.logInfo("没有证件照");
                     }
-                } else if (code != -1) {
+                } else if (failedCount != -1) {
                     showToast("上传失败");
                 }
             }

@@ -192,9 +192,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onUploadCompleted(ArrayList<Img> imageList, int statusCode) {
-                // Status 0 is treated as success. Any other code shows an upload-failure toast.
-                if (statusCode == 0) {
+            public void onUploadCompleted(ArrayList<Img> imageList, int failedCount) {
+                // A failedCount of 0 is success; any other value shows an upload-failure toast.
+                if (failedCount == 0) {
                     Logger.logError("size", imageList.size() + "");
                 } else {
                     showToast("上传失败");

@@ -184,9 +184,9 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
 
         imageUploader = new ImageUploader2(this, GlobalState.noteUploadType, new ImageUploader2.UploadListener() {
             @Override
-            public void onUploadCompleted(ArrayList<Img> uploadedlist, int resultCode) {
-                // A resultCode of 0 counts as success, and any other value shows a toast.
-                if (resultCode == 0) {
+            public void onUploadCompleted(ArrayList<Img> uploadedlist, int failedCount) {
+                // A failedCount of 0 counts as success, and any other value shows a toast.
+                if (failedCount == 0) {
                     Logger.e("size", uploadedlist.size() + "");
                 } else {
                     showToast("上传失败");

@@ -146,10 +146,10 @@ public class QualityInspectionListActivity extends BaseActivity {
             }
 
             @Override
-            public void onUploadCompleted(ArrayList<Img> mlist, int state) {
+            public void onUploadCompleted(ArrayList<Img> mlist, int failedCount) {
                 Logger.logInfo("上传完毕，回写服务器");
-                // A state of 0 is taken as success; any other state triggers a retry.
-                if (state == 0) {
+                // A failedCount of 0 is taken as success; any other value triggers a retry.
+                if (failedCount == 0) {
                     // 把上传后的网络地址写回本地图片列表
                     for (int i = 0; i < imgList.size(); i++) {
                         Logger.logInfo("url", i + "  " + imgList.get(i).getUrl());

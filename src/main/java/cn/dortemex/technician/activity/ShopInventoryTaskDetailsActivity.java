@@ -290,7 +290,7 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 				// A product with no cached row is stored only when the server already has a
 				// quantity for it.
 				if (pro.getAvailableQuantity() != null) {
-					saveProAsync(pro);
+					savePro(pro);
 				}
 			}
 
@@ -348,7 +348,7 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 	public void onChange(ShopInventoryTaskPro pro) {
 		// Each change is persisted right away and marks the screen as unsaved for back().
 		dirty = true;
-		saveProAsync(pro); // 保存到数据库
+		savePro(pro); // 保存到数据库
 
 		if (noInventoryFragment.getShopInventoryTaskProList().size() == 0) {
 			viewPager.setCurrentItem(1);
@@ -356,9 +356,9 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 		inventoryFragment.addShopInventoryTaskPro(pro);
 	}
 
-	private void saveProAsync(ShopInventoryTaskPro pro) {
+	private void savePro(ShopInventoryTaskPro pro) {
 		try {
-			// Runs on the calling thread despite the method name. SQL errors are only printed.
+			// SQL errors are only printed.
 			ShopInventoryTaskDao.getInstance().getDAO().createOrUpdate(pro);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -262,7 +262,7 @@ public class TurnToYourHelpAdapter2 extends
 	 */
 	private void setupImageGrid(GridView gridView, ArrayList<Img> list) {
 		// Sizes the grid to exactly fit its images: three columns of width (screenWidth - 50dp) /
-		// 4 plus a 5dp gap, and ceil(size / 3) rows. numColumns actually holds that row count. For
+		// 4 plus a 5dp gap, and ceil(size / 3) rows. For
 		// example, a 360px screen at density 2 gives w=65, gap=10, width 225; four images give 2
 		// rows and height 150. The parent must be a LinearLayout for these params.
 		int size = list.size();
@@ -273,8 +273,8 @@ public class TurnToYourHelpAdapter2 extends
 		int col_one = size / 3;
 		int col_other = size - col_one * 3;
 		int k = col_other > 0 ? 1 : 0;
-		int numColumns = col_one + k;
-		int allHeight = (w + gap) * numColumns;
+		int numRows = col_one + k;
+		int allHeight = (w + gap) * numRows;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				allWidth, allHeight);
 		gridView.setLayoutParams(params);

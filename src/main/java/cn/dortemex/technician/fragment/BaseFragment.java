@@ -314,7 +314,7 @@ public abstract class BaseFragment extends Fragment {
 	 * result is always passed on.
 	 */
 	private void handleResponse(HttpTask task) {
-		ResponseResult responseResult_unit = null;
+		ResponseResult responseResult = null;
 		Logger.logInfo(task.getLogString());
 		int asyncNum = task.getAsyncNum();
 		ResponseInfo responseInfo = task.getResponseInfo();
@@ -324,14 +324,14 @@ public abstract class BaseFragment extends Fragment {
 			if (result != null && result instanceof String) {
 				try {
 
-					JSONObject o1 =  new JSONObject(result.toString());
-					responseResult_unit = new ResponseResult();
-					responseResult_unit.json = o1;
-					responseResult_unit.message = o1.optString("Msg");
-					responseResult_unit.code = o1.optString("Code");
+					JSONObject json =  new JSONObject(result.toString());
+					responseResult = new ResponseResult();
+					responseResult.json = json;
+					responseResult.message = json.optString("Msg");
+					responseResult.code = json.optString("Code");
 					// optString returns "" when Code is missing, so this equals call cannot hit a
 					// null code.
-					if (responseResult_unit.code.equals("10005")) {
+					if (responseResult.code.equals("10005")) {
 
 						// The dialog cannot be dismissed; the user must choose re-login or exit.
 						// userDoInUI is still called after it is shown.
@@ -381,7 +381,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		}
 		try {
-			userDoInUI(asyncNum, result, task, responseResult_unit);
+			userDoInUI(asyncNum, result, task, responseResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

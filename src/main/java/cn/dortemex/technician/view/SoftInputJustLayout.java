@@ -13,8 +13,8 @@ public class SoftInputJustLayout extends RelativeLayout {
     private OnSizeChangedListener sizeChangeListener;
     private boolean keyboardShown = false;
     private int screenHeight;
-    private int measuredHeight;
-    private int measuredWidth;
+    private int lastHeightSpec;
+    private int lastWidthSpec;
     /**
 	 * Layout Constructor
 	 * @param context 上下文对象
@@ -54,9 +54,8 @@ public class SoftInputJustLayout extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// These hold the raw measure specs passed in, not pixel sizes.
-		measuredWidth = widthMeasureSpec;
-		measuredHeight = heightMeasureSpec;
+		lastWidthSpec = widthMeasureSpec;
+		lastHeightSpec = heightMeasureSpec;
 	}
 
 	@Override
@@ -78,8 +77,8 @@ public class SoftInputJustLayout extends RelativeLayout {
 
             // This re-measures with the stored specs, offset by the difference between the current
             // height and the new height.
-            measure(measuredWidth - w + getWidth(),
-                    measuredHeight - h + getHeight());
+            measure(lastWidthSpec - w + getWidth(),
+                    lastHeightSpec - h + getHeight());
         }
 	}
 
