@@ -336,8 +336,8 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void userDoInUI(int from, Object data, HttpTask task, ApiResponse res) {
-		if (from == 1000) {
+	public void userDoInUI(int asyncNumber, Object data, HttpTask task, ApiResponse res) {
+		if (asyncNumber == 1000) {
 			if (task.isSuccess()) {
 				final List<EmployeeTech> employees = JSON.parseArray(res.json.optString("Data"), EmployeeTech.class);
 				// Checked state is keyed by list position, starts all false, and is rebuilt on
@@ -389,7 +389,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 				drawerLayout.openDrawer(rightContent);
 
 			}
-		} else if (from == 1002) {
+		} else if (asyncNumber == 1002) {
 			if (task.isSuccess()) {
 				ToastUtil.show(this, "更改成功", 200);
 				Logger.logError("更改成功", " 更改成功 ");
@@ -397,14 +397,14 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 				finish();
 				UiHelper.alphaFinishTransparent(this);
 			}
-		} else if (from == 1003) {
+		} else if (asyncNumber == 1003) {
 			if (task.isSuccess()) {
 				ToastUtil.show(this, "操作成功", Toast.LENGTH_SHORT);
 				setResult(RESULT_OK);
 				finish();
 				UiHelper.finishTransparent(this);
 			}
-		} else if (from == 1004) {
+		} else if (asyncNumber == 1004) {
 
 			// Codes 1004 and 1005 test res.code "10000" instead of task.isSuccess(). Otherwise
 			// they show the server's message.
@@ -413,7 +413,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 			} else {
 				this.showToast(res.msg);
 			}
-		} else if (from == 1005) {
+		} else if (asyncNumber == 1005) {
 			if (res.code.equals("10000")) {
 				onRecordSuccess();
 			} else {

@@ -251,7 +251,7 @@ public class AlipayResultActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int callerID, Object passInData, HttpTask httpTask, ApiResponse response) {
+    public void userDoInUI(int callerID, Object object, HttpTask httpTask, ApiResponse response) {
         // callerID 1 is the install request from doShopOrderInstall; 1000 is the cancel request
         // from cancelShopOrder.
         if (callerID == 1) {

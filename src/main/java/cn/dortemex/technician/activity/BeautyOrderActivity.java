@@ -149,7 +149,7 @@ public class BeautyOrderActivity extends BaseActivity{
 	 * This screen sends no requests of its own, so there is nothing to handle.
 	 */
 	@Override
-	public void userDoInUI(int requestId, Object param,HttpTask httpTask, ApiResponse response) {
+	public void userDoInUI(int requestId, Object object,HttpTask httpTask, ApiResponse response) {
 	}
 
 	@Override

@@ -172,12 +172,12 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int resultCode, Object result, HttpTask task,
+	public void userDoInUI(int asyncNumber, Object result, HttpTask task,
 			ApiResponse api) {
 		// Two-step chain. A submit result of Code "1" starts the points request (1002). The screen
 		// closes only when 1002 returns, whether or not points were added. Any other submit result
 		// leaves the screen open.
-		if (resultCode == 1000) {
+		if (asyncNumber == 1000) {
 			try {
 				JSONObject object = new JSONObject(result.toString());
 				if ("1".equals(object.optString("Code"))) {
@@ -191,7 +191,7 @@ public class CarOwnerForHelpAnswerActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (resultCode == 1002) {
+		} else if (asyncNumber == 1002) {
 			if (task.isSuccess() && api.code.equals("10000")) {
 				Logger.logError("经验值增加了");
 			}

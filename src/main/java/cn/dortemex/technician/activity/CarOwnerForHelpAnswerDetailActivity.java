@@ -170,8 +170,8 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void userDoInUI(int resultCode, Object result, HttpTask task, ApiResponse api) {
-		if (resultCode == 1000) {
+	public void userDoInUI(int asyncNumber, Object result, HttpTask task, ApiResponse api) {
+		if (asyncNumber == 1000) {
 			if (result != null) {
 				try {
 					JSONObject object = new JSONObject(result.toString());
@@ -208,7 +208,7 @@ public class CarOwnerForHelpAnswerDetailActivity extends BaseActivity
 			listView.onRefreshComplete();
 		} else {
 			try {
-				if (resultCode == 1002 && result != null) {
+				if (asyncNumber == 1002 && result != null) {
 					JSONObject object = new JSONObject(result.toString());
 					if ("1".equals(object.optString("Code"))) {
 						// Once marking as read succeeds, leaving the screen returns RESULT_OK.

@@ -234,10 +234,10 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
     }
 
     @Override
-    public void userDoInUI(int resultCode, Object result, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int asyncNumber, Object result, HttpTask task, ApiResponse response) {
         // Two steps run in sequence: 1000 is the answer submit and 1002 is the experience award.
         // The screen closes only after the award reply, never directly after a successful submit.
-        if (resultCode == 1000) { // 提交回复
+        if (asyncNumber == 1000) { // 提交回复
             try {
                 JSONObject json = new JSONObject(result.toString());
                 if ("1".equals(json.optString("Code"))) {
@@ -259,7 +259,7 @@ public class CarOwnerForHelpAnswerQuestionsActivity extends BaseActivity impleme
                 e.printStackTrace();
             }
 
-        } else if (resultCode == 1002) { // 获取经验值
+        } else if (asyncNumber == 1002) { // 获取经验值
             if (task.isSuccess()) {
                 if (response.code.equals("10000")) {
                     Logger.logError("经验值增加了");

@@ -158,10 +158,10 @@ public class CarOwnerForHelpMainActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void userDoInUI(int resultCode, Object result, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int asyncNumber, Object result, HttpTask task, ApiResponse response) {
         // Only request 1002 is handled, and a null result is ignored. A missing MessageCount reads
         // as 0 and hides the badge.
-        if (resultCode == 1002 && result != null) {
+        if (asyncNumber == 1002 && result != null) {
             try {
                 JSONObject json = new JSONObject(result.toString());
                 if ("1".equals(json.optString("Code"))) {

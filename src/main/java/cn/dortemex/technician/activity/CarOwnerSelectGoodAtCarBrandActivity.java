@@ -380,7 +380,7 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
     }
 
     @Override
-    public void userDoInUI(int rc, Object rp, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int rc, Object object, HttpTask task, ApiResponse response) {
         // Request code 1000 is the brand list and 1002 is the save. A code of "10000" is treated
         // as success.
         if (rc == 1000) {

@@ -218,7 +218,7 @@ public class CarOwnerTechLevelActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int rc, Object rp, HttpTask task, ApiResponse response) {
+	public void userDoInUI(int rc, Object object, HttpTask task, ApiResponse response) {
 		if (rc == 1000) {
 			if (task.isSuccess()) {
 				if (response.code.equals("10000")) {

@@ -74,7 +74,7 @@ public class CareerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int actionID, Object msg, HttpTask task, ApiResponse apiResponse) {
+	public void userDoInUI(int actionID, Object object, HttpTask task, ApiResponse apiResponse) {
 		
 	}
 

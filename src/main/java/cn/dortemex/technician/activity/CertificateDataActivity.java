@@ -970,7 +970,7 @@ public class CertificateDataActivity extends BaseActivity
     }
 
     @Override
-    public void userDoInUI (int taskId, Object httpResult, HttpTask req, ApiResponse resp) {
+    public void userDoInUI (int taskId, Object object, HttpTask task, ApiResponse resp) {
         if (taskId == 1000) {
             if (resp.code.equals("10000")) {
                 showToast("修改成功");
@@ -1041,7 +1041,7 @@ public class CertificateDataActivity extends BaseActivity
         } else if (taskId == 1003) {
             // The fields are filled only when the request succeeded and the code is "10000".
             // Otherwise the page stays empty and editable.
-            if (req.isSuccess()) {
+            if (task.isSuccess()) {
                 if (resp.code.equals("10000")) {
 
                     Logger.logInfo("technicianinfo", resp.json.optString("Data"));

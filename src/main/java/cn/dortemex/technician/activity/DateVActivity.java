@@ -265,7 +265,7 @@ public class DateVActivity extends BaseActivity implements DateV.OnClickItemList
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object param, HttpTask task, ApiResponse apiResponse) {
+	public void userDoInUI(int requestCode, Object object, HttpTask task, ApiResponse apiResponse) {
 		//返回本月数据
 		if(requestCode == 1000){
 			if(task.isSuccess()){

@@ -708,7 +708,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void userDoInUI(int taskType, Object params, HttpTask asyncTask, BaseActivity.ApiResponse resultCode) {
+    public void userDoInUI(int taskType, Object object, HttpTask task, BaseActivity.ApiResponse response) {
     }
 
     @Override

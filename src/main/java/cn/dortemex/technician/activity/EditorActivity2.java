@@ -693,7 +693,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
     };
 
     @Override
-    public void userDoInUI(int requestId, Object resultObj, HttpTask downTask, ApiResponse response) {
+    public void userDoInUI(int requestId, Object resultObj, HttpTask task, ApiResponse response) {
 
     }
 

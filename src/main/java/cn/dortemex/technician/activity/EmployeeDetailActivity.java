@@ -938,7 +938,7 @@ public class EmployeeDetailActivity extends BaseActivity {
      * 网络回调
      */
     @Override
-    public void userDoInUI(int key, Object args, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int key, Object object, HttpTask task, ApiResponse response) {
         switch (key) {
         // 获取详情
             case 1000:

@@ -341,12 +341,12 @@ public class EmployeeDispatchActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int reqCode, Object data, HttpTask httpTask, ApiResponse json) {
+    public void userDoInUI(int reqCode, Object data, HttpTask httpTask, ApiResponse response) {
         switch (reqCode) {
             case 1000:
                 if (httpTask.isSuccess()) {
-                    if (json.json.optInt("Code") == 10000) {
-                        List<WorkStation> list = JSON.parseArray(json.json.optString("Data"), WorkStation.class);
+                    if (response.json.optInt("Code") == 10000) {
+                        List<WorkStation> list = JSON.parseArray(response.json.optString("Data"), WorkStation.class);
                         if (list != null) {
 
                             // The list and carCount are rebuilt on every load, so a reload does
@@ -379,7 +379,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
 
                         }
                     } else {
-                        showToast(json.json.optString("Msg"));
+                        showToast(response.json.optString("Msg"));
                     }
                 } else {
                     hasData = false;
@@ -388,8 +388,8 @@ public class EmployeeDispatchActivity extends BaseActivity {
                 break;
             case 1002:
                 if (httpTask.isSuccess()) {
-                    if (json.json.optInt("Code") == 10000) {
-                        List<WorkStationData> reservationList = JSON.parseArray(json.json.optString("Data"), WorkStationData.class);
+                    if (response.json.optInt("Code") == 10000) {
+                        List<WorkStationData> reservationList = JSON.parseArray(response.json.optString("Data"), WorkStationData.class);
                         if (reservationList != null) {
                             for (int i = 0; i < reservationList.size(); i++) {
                                 // A null, empty or non-positive RepairSeatID puts the reservation
@@ -431,7 +431,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
 
                         }
                     } else {
-                        showToast(json.json.optString("Msg"));
+                        showToast(response.json.optString("Msg"));
                     }
                 } else {
                     showToast("请求失败");
@@ -439,7 +439,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
                 break;
             case 1003:
                 if (httpTask.isSuccess()) {
-                    if (json.json.optInt("Code") == 10000) {
+                    if (response.json.optInt("Code") == 10000) {
                         // The toggle still shows the old state here, so checked means a suspend
                         // request was just accepted. workState is updated too, so the next
                         // onCreate shows the same state.
@@ -453,7 +453,7 @@ public class EmployeeDispatchActivity extends BaseActivity {
                             tvState.setText("开工中");
                         }
                     } else {
-                        showToast(json.json.optString("Msg"));
+                        showToast(response.json.optString("Msg"));
                     }
                 } else {
                     hasData = false;

@@ -123,14 +123,14 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int reqCode, Object data, HttpTask httpTask, BaseActivity.ApiResponse json) {
+    public void userDoInUI(int reqCode, Object data, HttpTask httpTask, BaseActivity.ApiResponse response) {
 
         switch (reqCode) {
 
             case 1000:
                 if (httpTask.isSuccess()) {
-                    if (json.json.optInt("Code") == 10000) {
-                        ArrayList<CertificateModel> list = (ArrayList<CertificateModel>) JSON.parseArray(json.json.optString("Data"), CertificateModel.class);
+                    if (response.json.optInt("Code") == 10000) {
+                        ArrayList<CertificateModel> list = (ArrayList<CertificateModel>) JSON.parseArray(response.json.optString("Data"), CertificateModel.class);
                         Logger.logInfo("msg=" + list.size());
 
                         Intent intent = new Intent();
@@ -146,10 +146,10 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                 }
                 break;
             case 1002:
-                // This branch checks only json.code, not httpTask.isSuccess(). The "Legality" flag
+                // This branch checks only response.code, not httpTask.isSuccess(). The "Legality" flag
                 // in Data decides whether the number is accepted.
-                if (json.code.equals("10000")) {
-                    if (json.json.optJSONObject("Data").optBoolean("Legality")) {
+                if (response.code.equals("10000")) {
+                    if (response.json.optJSONObject("Data").optBoolean("Legality")) {
                         if (needSave) {
                             addEmployee();
                         } else {
@@ -163,14 +163,14 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                         showToast("请输入正确的身份证号码！");
                     }
                 } else {
-                    showToast(json.msg);
+                    showToast(response.msg);
                 }
 
                 break;
             case 1003:
 
                 if (httpTask.isSuccess()) {
-                    if (json.json.optInt("Code") == 10000) {
+                    if (response.json.optInt("Code") == 10000) {
                         // Adding the employee is followed by the same card save as the needSave =
                         // false path, so both paths end in the 1000 handler.
                         JSONArray array = new JSONArray();
@@ -179,7 +179,7 @@ public class EmployeeInputIDNumberActivity extends BaseActivity {
                         array.add(obj);
                         saveIdentityCards(array.toString());
                     } else {
-                        showToast(json.msg);
+                        showToast(response.msg);
                     }
                 } else {
                     showToast("添加员工失败，请重新上传！");

@@ -212,7 +212,7 @@ public class EmployeeSkillListActivity extends BaseActivity{
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object successData, HttpTask task, ApiResponse response) {
+	public void userDoInUI(int requestCode, Object object, HttpTask task, ApiResponse response) {
 		if (requestCode == 1000) {
 			if (task.isSuccess()) {
 				// Success is the numeric code 10000, so the code string must parse as an int.

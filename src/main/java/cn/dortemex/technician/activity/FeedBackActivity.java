@@ -61,6 +61,6 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object successData, HttpTask task, ApiResponse response) {
+	public void userDoInUI(int requestCode, Object object, HttpTask task, ApiResponse response) {
 	}
 }

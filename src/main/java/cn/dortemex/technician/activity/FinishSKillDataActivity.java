@@ -263,7 +263,7 @@ public class FinishSKillDataActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object successData, HttpTask task,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResponse response) {
 		if (requestCode == 1000) {
 			if (task.isSuccess()) {

@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object arg1, HttpTask task,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResponse response) {
 		// Any failure or non-"10000" code resets both globals to "". For example, brands "A - x"
 		// and "B - y" give goodAtBrands "A - x,B - y" and goodAtBrandNames "x y".

@@ -21,7 +21,7 @@ public class HtmlNoteActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object items, HttpTask task,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResponse response) {
 
 	}

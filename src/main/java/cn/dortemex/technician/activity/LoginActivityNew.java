@@ -696,7 +696,7 @@ public class LoginActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object result, HttpTask param,
+	public void userDoInUI(int requestCode, Object result, HttpTask task,
 			ApiResponse response) {
 		if (requestCode == pendingRequest) {
 			return;

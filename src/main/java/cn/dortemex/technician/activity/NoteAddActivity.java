@@ -266,7 +266,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void userDoInUI(int actionId, Object param, HttpTask task, ApiResponse result) {
+    public void userDoInUI(int actionId, Object object, HttpTask task, ApiResponse result) {
     }
 
     @Override

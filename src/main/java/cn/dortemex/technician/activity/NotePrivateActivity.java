@@ -242,7 +242,7 @@ public class NotePrivateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void userDoInUI(int id, Object param, HttpTask task, ApiResponse response) {
+	public void userDoInUI(int id, Object object, HttpTask task, ApiResponse response) {
 		// Request ids: 1000 version check, 1002 pull, 1003 push, 1004 delete. Each sync starts at
 		// 1000. Equal versions go straight to the upload step. A different version pulls first and
 		// then uploads. Every path that ends the sync clears the spinner, resets canSync and hides

@@ -160,7 +160,7 @@ public class NotePrivateDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int taskId, Object userInfo, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int taskId, Object object, HttpTask task, ApiResponse response) {
         if (taskId == 1000) {
             if (task.isSuccess()) {
                 if (response.json.optString("Data").equals("true")) {

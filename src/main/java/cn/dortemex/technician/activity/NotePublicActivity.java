@@ -445,7 +445,7 @@ public class NotePublicActivity extends BaseActivity {
 
 
     @Override
-    public void userDoInUI(int taskId, Object userInfo, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int taskId, Object object, HttpTask task, ApiResponse response) {
         if (taskId == 1000) {
             if (task.isSuccess()&& response.json.optInt("Code") == 10000) {
                 //                    解析数据

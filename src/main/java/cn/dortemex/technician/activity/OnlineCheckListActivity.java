@@ -487,13 +487,13 @@ public class OnlineCheckListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int id, Object o, HttpTask task, ApiResponse veg) {
+	public void userDoInUI(int id, Object o, HttpTask task, ApiResponse response) {
 		if (id == 1000) {
 			if (task.isSuccess()) {
-				int code = veg.json.optInt("Code");
+				int code = response.json.optInt("Code");
 				if (code == 10000) {
 					try {
-						org.json.JSONArray dataArray = new org.json.JSONArray(veg.json.optString("Data"));
+						org.json.JSONArray dataArray = new org.json.JSONArray(response.json.optString("Data"));
 						// A non-empty Data array means this check list was already saved, so the
 						// whole screen is locked read-only. An empty one hides saving until an
 						// order is picked and opens the order picker.
@@ -565,12 +565,12 @@ public class OnlineCheckListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					showToast(veg.json.optString("Msg"));
+					showToast(response.json.optString("Msg"));
 				}
 			}
 		} else if (id == 1002) {// 提交
 			if (task.isSuccess()) {
-				int code = veg.json.optInt("Code");
+				int code = response.json.optInt("Code");
 				if (code == 10000) {
 					showToast("保存成功");
 					engineNumberText.setEnabled(false);
@@ -583,7 +583,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 					titleBar.titleIcon.setVisibility(View.GONE);
 					checkListAdapter.notifyDataSetChanged();
 				} else {
-					showToast(veg.json.optString("Msg"));
+					showToast(response.json.optString("Msg"));
 				}
 			}
 		}

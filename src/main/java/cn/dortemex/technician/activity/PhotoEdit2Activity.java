@@ -523,7 +523,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void userDoInUI(int id, Object tag, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int id, Object object, HttpTask task, ApiResponse response) {
 
     }
 

@@ -298,7 +298,7 @@ public class PreviewPictureActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int whichApi, Object response, HttpTask task, ApiResponse ApiResponse) {
+    public void userDoInUI(int whichApi, Object object, HttpTask task, ApiResponse response) {
 
     }
 

@@ -394,10 +394,10 @@ public class QualityInspectionListActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int requestCode, Object result, HttpTask error, ApiResponse resp) {
+    public void userDoInUI(int requestCode, Object result, HttpTask task, ApiResponse resp) {
         //询问之前上传的质检单信息
         if (1000 == requestCode) {
-            if (error.isSuccess()) {
+            if (task.isSuccess()) {
                 org.json.JSONArray dataArray = resp.json.optJSONArray("Data");
                 // No earlier inspection record means the screen stays editable.
                 if (dataArray == null || dataArray.length() <= 0) {
@@ -464,7 +464,7 @@ public class QualityInspectionListActivity extends BaseActivity {
             }
         } else if (1002 == requestCode) {
             //提交质检单
-            if (error.isSuccess()) {
+            if (task.isSuccess()) {
                 // Code 10000 means saved; any other code shows the server's Msg.
                 if (resp.json.optInt("Code") == 10000) {
                     showToast("保存成功");

@@ -80,7 +80,7 @@ public class QuestionSocialActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int requestCode, Object result, HttpTask error, ApiResponse resp) {
+    public void userDoInUI(int requestCode, Object result, HttpTask task, ApiResponse resp) {
 
     }
 

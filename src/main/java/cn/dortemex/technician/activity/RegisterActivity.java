@@ -234,11 +234,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int reqType, Object param, HttpTask context,
+	public void userDoInUI(int reqType, Object object, HttpTask task,
 			ApiResponse ars) {
 		// When the HTTP task does not succeed, neither request type shows anything here.
 		if (reqType == 1000) {
-			if (context.isSuccess()) {
+			if (task.isSuccess()) {
 				// Once the code has been sent, the phone field is locked so it cannot change.
 				// ResendTimer.onFinish unlocks it.
 				if (ars.json.optInt("Code") == 10000) {
@@ -259,7 +259,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}
 		} else if (reqType == 1002) {
-			if (context.isSuccess()) {
+			if (task.isSuccess()) {
 				// This branch compares the string ars.code, while the type 1000 branch reads
 				// "Code" from ars.json as an int.
 				if (ars.code.equals("10000")) {

@@ -92,7 +92,7 @@ public class RegisterResultActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int reqType, Object param, HttpTask context,
+	public void userDoInUI(int reqType, Object object, HttpTask task,
 			ApiResponse apiResponse) {
 		
 	}

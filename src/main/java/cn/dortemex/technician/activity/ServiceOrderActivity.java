@@ -142,7 +142,7 @@ public class ServiceOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int reqType, Object param, HttpTask context,
+	public void userDoInUI(int reqType, Object object, HttpTask task,
 			ApiResponse apiResponse) {
 	}
 

@@ -342,9 +342,9 @@ private int tabIndex;
     }
 
     @Override
-    public void userDoInUI(int pageId, Object extra, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int asyncNumber, Object extra, HttpTask task, ApiResponse response) {
 
-        if (pageId == 1000) {
+        if (asyncNumber == 1000) {
             if (response != null && response.json != null) {
                 if ("10000".equals(response.json.optString("Code"))) {
 
@@ -382,7 +382,7 @@ private int tabIndex;
             } else {
                 listView.onRefreshComplete();
             }
-        } else if (pageId == 1002) {
+        } else if (asyncNumber == 1002) {
             if (task.isSuccess() && response.code.equals("10000")) {
                 JSONObject data = response.json.optJSONObject("Data");
 

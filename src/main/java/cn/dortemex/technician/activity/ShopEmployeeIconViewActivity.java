@@ -54,8 +54,8 @@ public class ShopEmployeeIconViewActivity extends BaseActivity {
 		setTitleBarColor(tbh.statusBar, R.color.touming);
 	}
 	@Override
-	public void userDoInUI(int arg0, Object arg1, HttpTask arg2,
-			ApiResponse arg3) {
+	public void userDoInUI(int arg0, Object object, HttpTask task,
+			ApiResponse response) {
 
 	}
 	@Override

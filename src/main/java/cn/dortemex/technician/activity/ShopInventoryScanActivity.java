@@ -271,13 +271,13 @@ public class ShopInventoryScanActivity extends CaptureActivity implements
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object object, HttpTask result,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResponse response) {
 		if (requestCode == 1000) {
 			// Cleared whatever the outcome, so a failed or unmatched query does not block later
 			// scans.
 			querying = false;
-			if (result.isSuccess()) {
+			if (task.isSuccess()) {
 				// Only Code 10000 is treated as a found product. Any other code shows the server
 				// message and leaves the scanner ready.
 				if (response.json.optInt("Code") == 10000) {

@@ -203,10 +203,10 @@ public class ShopInventoryTaskDetailsActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object object, HttpTask result,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResult apiResult) {
 		if (requestCode == 1000) {
-			if (result.isSuccess()
+			if (task.isSuccess()
 					&& apiResult.data.optInt("Code") == 10000) {
 				JSONArray array = apiResult.data.optJSONArray("Data");
 				parsePros(array);

@@ -67,10 +67,10 @@ public class ShopInventoryTaskDetailsPreviewActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object object, HttpTask result,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResult apiResult) {
 		if (requestCode == 1000) {
-			if (result.isSuccess()
+			if (task.isSuccess()
 					&& apiResult.data.optInt("Code") == 10000) {
 
 			}

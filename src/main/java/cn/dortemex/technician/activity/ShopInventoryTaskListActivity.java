@@ -124,9 +124,9 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
     }
 
     @Override
-    public void userDoInUI(int flag, Object request, HttpTask httpTask, ApiResult result) {
+    public void userDoInUI(int asyncNum, Object data, HttpTask httpTask, ApiResult result) {
 
-        switch (flag) {
+        switch (asyncNum) {
             case 1000:
                 // Any other result Code leaves the list and hasMoreData untouched.
                 if (httpTask.isSuccess() && result.data.optInt("Code") == 10000) {

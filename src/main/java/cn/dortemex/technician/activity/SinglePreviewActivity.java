@@ -337,9 +337,9 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void userDoInUI(int successType, Object object, HttpTask task,
+	public void userDoInUI(int asyncNumber, Object object, HttpTask task,
 			BaseActivity.ApiResponse response) {
-		if (successType == 1000) {// 加载数据
+		if (asyncNumber == 1000) {// 加载数据
 			if (task.isSuccess()) {
 				// Any existing record switches the page to read-only. Several records have their
 				// texts joined with CRLF and their comma-separated photo paths added.
@@ -399,7 +399,7 @@ public class SinglePreviewActivity extends BaseActivity implements OnClickListen
 					}
 				}
 			}
-		} else if (successType == 1002) {// 添加预检接口
+		} else if (asyncNumber == 1002) {// 添加预检接口
 			if (task.isSuccess()) {
 				if (task.isSuccess()) {
 					int resultCode = response.json.optInt("Code");

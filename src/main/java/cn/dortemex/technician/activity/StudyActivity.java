@@ -502,7 +502,7 @@ public class StudyActivity extends BaseActivity implements HomeScrollView.DownYL
 
 
     @Override
-    public void userDoInUI(int requstCode, Object jo, HttpTask task,
+    public void userDoInUI(int requstCode, Object object, HttpTask task,
                            ApiResponse apiResponse) {
         switch (requstCode) {
             case 1000:    // 我的问题的返回

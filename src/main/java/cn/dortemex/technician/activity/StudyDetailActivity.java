@@ -110,9 +110,9 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
     }
 
     @Override
-    public void userDoInUI(int method, Object data, HttpTask item, ApiResponse apiResponse) {
-        if (method == 1000) {
-            if (item.isSuccess()) {
+    public void userDoInUI(int asyncNumber, Object data, HttpTask task, ApiResponse apiResponse) {
+        if (asyncNumber == 1000) {
+            if (task.isSuccess()) {
                 if (apiResponse.code.equals("10000")) {
                     Logger.i("cancel");
                     JSONObject object = apiResponse.json.optJSONObject("Data");
@@ -145,9 +145,9 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
                 collectLayout.setClickable(false);
                 downloadLayout.setClickable(false);
             }
-        } else if (method == 1003) {
+        } else if (asyncNumber == 1003) {
             collectLayout.setClickable(true);
-            if (item.isSuccess()) {
+            if (task.isSuccess()) {
                 if (apiResponse.code.equals("10000")) {
                     if (apiResponse.json.optString("Data").equals("true") && collectStatus == 1) {
                         collectText.setText("已收藏");
@@ -162,8 +162,8 @@ public class StudyDetailActivity extends BaseActivity implements TitleScrollView
                     showToast(apiResponse.msg);
                 }
             }
-        } else if (method == 1004) {
-            if (item.isSuccess()) {
+        } else if (asyncNumber == 1004) {
+            if (task.isSuccess()) {
                 if (apiResponse.code.equals("10000")) {
                     List<NotePrivate> notePrivateList = JSON.parseArray(apiResponse.json.optString("Data"), NotePrivate.class);
                     if (notePrivateList != null && notePrivateList.size() > 0) {

@@ -172,10 +172,10 @@ public class SystemMsgActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int method, Object data, HttpTask item,
+	public void userDoInUI(int asyncNumber, Object data, HttpTask task,
 			ApiResponse apiResponse) {
 		
-		if (method == 1000) {
+		if (asyncNumber == 1000) {
 			if (apiResponse != null&&apiResponse.json!=null) {
 				if ("10000".equals(apiResponse.json.optString("Code"))) {
 					try {
@@ -199,7 +199,7 @@ public class SystemMsgActivity extends BaseActivity {
 			}
 
 			listView.onRefreshComplete();
-		}else if (method == 1002) {
+		}else if (asyncNumber == 1002) {
 			
 			if (apiResponse.code.equals("10000")) {
 				if (deletePosition!=-1) {

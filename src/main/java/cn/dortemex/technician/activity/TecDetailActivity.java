@@ -702,9 +702,9 @@ public class TecDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int responseCode, Object obj, HttpTask task, ApiResponse result) {
+    public void userDoInUI(int asyncNumber, Object obj, HttpTask task, ApiResponse result) {
         // "10000" is the success code checked for both requests.
-        if (responseCode == 1000) {
+        if (asyncNumber == 1000) {
             if (task.isSuccess()) {
                 if (result.code.equals("10000")) {
                     // This tests the ID number held in the shared model, not the text in
@@ -722,7 +722,7 @@ public class TecDetailActivity extends BaseActivity {
                     showToast(result.msg);
                 }
             }
-        } else if (responseCode == 1002) {
+        } else if (asyncNumber == 1002) {
             if (task.isSuccess()) {
                 if (result.code.equals("10000")) {
                     showCertificates();

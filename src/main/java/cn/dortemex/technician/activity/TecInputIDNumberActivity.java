@@ -105,7 +105,7 @@ public class TecInputIDNumberActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int key, Object arg1, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int key, Object object, HttpTask task, ApiResponse response) {
         if (key == 1000) {
             // Any other outcome leaves the screen open with no message.
             if (task.isSuccess() && response.json.optInt("Code") == 10000) {

@@ -378,7 +378,7 @@ public class TechnicianInfoActivity extends BaseActivity {
 
 
     @Override
-    public void userDoInUI(int key, Object arg1, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int key, Object object, HttpTask task, ApiResponse response) {
         if (key == 1000) {
             if (task.isSuccess()) {
                 // Cached fields are updated under the same non-empty rule as buildInfoJson, so the

@@ -217,7 +217,7 @@ public class TireOrderCommitCheckOpinionActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int requestCode, Object params, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int requestCode, Object object, HttpTask task, ApiResponse response) {
         // The loaded list replaces projects only when the task succeeds with code "10000".
         // Otherwise the list stays as it was.
         if (requestCode == 1000) {

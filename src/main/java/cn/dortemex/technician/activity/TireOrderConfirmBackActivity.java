@@ -90,7 +90,7 @@ public class TireOrderConfirmBackActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int requestCode, Object params, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int requestCode, Object object, HttpTask task, ApiResponse response) {
         if (requestCode == 1002) {
             if (task.isSuccess()) {
                 if (response.json.optInt("Code") == 10000) {

@@ -225,14 +225,14 @@ public class TireOrderHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int ResultId, Object CustomData, HttpTask Task, ApiResponse Response) {
+    public void userDoInUI(int asyncNumber, Object object, HttpTask task, ApiResponse response) {
         // Only responses whose Code is 10000 are parsed. Any other Code shows Msg as a toast.
-        if (ResultId == 1) {
-            if (Task.isSuccess()) {
-                if (Response.json.optInt("Code") == 10000) {
+        if (asyncNumber == 1) {
+            if (task.isSuccess()) {
+                if (response.json.optInt("Code") == 10000) {
                     // Here Data is an object: HistoryOrderList holds this page of orders and
                     // HistoryOrderCount the total across all pages.
-                    JSONObject jsonObject = (JSONObject) Response.json.opt("Data");
+                    JSONObject jsonObject = (JSONObject) response.json.opt("Data");
                     String data = jsonObject.optString("HistoryOrderList");
                     List<TireOrderModel> list = JSON.parseArray(data, TireOrderModel.class);
                     // Each page is appended. Pull-down has already cleared the list when page one
@@ -256,7 +256,7 @@ public class TireOrderHistoryActivity extends BaseActivity {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else {
-                    showToast(Response.json.optString("Msg"));
+                    showToast(response.json.optString("Msg"));
                     restoreAfterFailedRequest();
                 }
             } else {

@@ -215,14 +215,14 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int ResultId, Object CustomData, HttpTask Task, ApiResponse Response) {
+    public void userDoInUI(int asyncNumber, Object object, HttpTask task, ApiResponse response) {
         // Result id 1 matches the first argument passed to loadData in requestData.
-        if (ResultId == 1) {
-            if (Task.isSuccess()) {
-                if (Response.json.optInt("Code") == 10000) {
+        if (asyncNumber == 1) {
+            if (task.isSuccess()) {
+                if (response.json.optInt("Code") == 10000) {
                     // Here Data is the order array itself, with no total count. The mode is never
                     // narrowed, so pull-up stays available on every page.
-                    String data = Response.json.optString("Data");
+                    String data = response.json.optString("Data");
                     List<TireOrderModel> list = JSON.parseArray(data, TireOrderModel.class);
                     orders.addAll(list);
                     if (orders.size() == 0) {
@@ -235,7 +235,7 @@ public class TireOrderListSettlementedBatchActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(Response.json.optString("Msg"));
+                    showToast(response.json.optString("Msg"));
                 }
             } else if (pageNumber > 1) {
                 // A failed later page is requested again on the next pull-up.

@@ -207,11 +207,11 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int ResultId, Object CustomData, HttpTask Task, ApiResponse Response) {
-        if (ResultId == 1) {
-            if (Task.isSuccess()) {
-                if (Response.json.optInt("Code") == 10000) {
-                    String data = Response.json.optString("Data");
+    public void userDoInUI(int asyncNumber, Object object, HttpTask task, ApiResponse response) {
+        if (asyncNumber == 1) {
+            if (task.isSuccess()) {
+                if (response.json.optInt("Code") == 10000) {
+                    String data = response.json.optString("Data");
                     List<TireOrderModel> list = JSON.parseArray(data, TireOrderModel.class);
                     orders.addAll(list);
                     // An empty later page means there is no more data. On page one the empty view
@@ -229,7 +229,7 @@ public class TireOrderListSettlementedPaidActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(Response.json.optString("Msg"));
+                    showToast(response.json.optString("Msg"));
                 }
             } else if (pageNumber > 1) {
                 // A failed later page is requested again on the next pull-up.

@@ -94,7 +94,7 @@ public class TireOrderNeedBackActivityNew extends BaseActivity {
 	}
 	
 	@Override
-	public void userDoInUI(int what, Object statusCode, HttpTask task,
+	public void userDoInUI(int what, Object object, HttpTask task,
 			ApiResponse response) {
 	
 	}

@@ -206,7 +206,7 @@ public class TireOrderNeedBackInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void userDoInUI(int what, Object statusCode, HttpTask task, ApiResponse response)
+	public void userDoInUI(int what, Object object, HttpTask task, ApiResponse response)
 	{
 		if (what == 1000)
 		{

@@ -414,7 +414,7 @@ public class TireOrderSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int reqType, Object reqParam, HttpTask task, ApiResponse httpResponse) {
+    public void userDoInUI(int reqType, Object object, HttpTask task, ApiResponse httpResponse) {
         switch (reqType) {
             case 0:
                 if (task.isSuccess()) {

@@ -238,7 +238,7 @@ public class TireOrderServiceCodeActivty extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int action, Object reference, HttpTask httpTask,
+	public void userDoInUI(int action, Object object, HttpTask httpTask,
 			ApiResponse response) {
 		if (action == 0) {
 			int code = response.json.optInt("Code");

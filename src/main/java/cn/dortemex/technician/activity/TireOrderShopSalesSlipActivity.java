@@ -45,7 +45,7 @@ public class TireOrderShopSalesSlipActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int action, Object reference, HttpTask httpTask,
+	public void userDoInUI(int action, Object object, HttpTask httpTask,
 			ApiResponse response) {
 
 	}

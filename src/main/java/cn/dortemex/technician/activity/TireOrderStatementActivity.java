@@ -276,7 +276,7 @@ public class TireOrderStatementActivity extends BaseActivity {
     }
 
     @Override
-    public void userDoInUI(int id, Object status, HttpTask task, ApiResponse response) {
+    public void userDoInUI(int id, Object object, HttpTask task, ApiResponse response) {
         // 1000 is the detail load from GetUnCheckOrderListDetails, and 1002 is the result of
         // doConfirmAccountCheck.
         if (id == 1000) {

@@ -168,11 +168,11 @@ public class WaitCustomerActivity extends BaseActivity{
 	}
 
 	@Override
-	public void userDoInUI(int index, Object method, HttpTask task,
+	public void userDoInUI(int asyncNumber, Object object, HttpTask task,
 			ApiResponse apiResponse) {
 		// Index 0 is the list request from loadWaitRooms, and index 1 is the delete request
 		// from deleteWaitRoom.
-		if (index == 0) {
+		if (asyncNumber == 0) {
 			if (task.isSuccess()) {
 				// Set only after a successful response, so a failed first load still passes true
 				// on the next attempt.
@@ -195,7 +195,7 @@ public class WaitCustomerActivity extends BaseActivity{
 			// Runs on success, server error and request failure alike, so the pull indicator
 			// always stops.
 			pullListView.onRefreshComplete();
-		} else if (index == 1) {
+		} else if (asyncNumber == 1) {
 			if (task.isSuccess()) {
 				showToast(apiResponse.json.optString("Msg"));
 				if(apiResponse.json.optInt("Code") == 10000){

@@ -346,12 +346,12 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 
 	// 请求结果回调
 	@Override
-	public void userDoInUI(int requestId, Object cacheKey,
-			HttpTask httpMetaTask, ApiResponse response) {
+	public void userDoInUI(int requestId, Object object,
+			HttpTask task, ApiResponse response) {
 		// Request ids 1000 (brand list) and 1002 (vehicles of one brand) tell apart the replies
 		// that arrive here.
 		if (requestId == 1000) {// 获取所有的车主品牌
-			if (httpMetaTask.isSuccess()) {
+			if (task.isSuccess()) {
 				if (response.code.equals("10000")) {
 					if (!TextUtils.isEmpty(response.json.optString("Data"))) {
 						List<CarBrandModel> latestCarBrands = JSON
@@ -380,7 +380,7 @@ public class WelcomingCarBrandActivity extends BaseActivity implements
 				}
 			}
 		} else if (requestId == 1002) {// 根据车品牌获取返回的车型
-			if (httpMetaTask.isSuccess()) {
+			if (task.isSuccess()) {
 				if (response.code.equals("10000")) {
 					List<CarBrandModel> cModels = JSON.parseArray(
 							response.json.optString("Data"),

@@ -225,8 +225,8 @@ public class WelcomingCustomerDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int requestId, Object cacheKey,
-			HttpTask httpMetaTask, ApiResponse response) {
+	public void userDoInUI(int requestId, Object object,
+			HttpTask task, ApiResponse response) {
 		if (requestId == 1000) {
 			// A reply with no response or no JSON is ignored without a message.
 			if (response != null && response.json != null) {

@@ -139,7 +139,7 @@ public class WelcomingSelectCarInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int from, Object errorMsg, HttpTask task, ApiResponse res) {
+	public void userDoInUI(int asyncNumber, Object object, HttpTask task, ApiResponse res) {
 	}
 
 	class ViewHolder {

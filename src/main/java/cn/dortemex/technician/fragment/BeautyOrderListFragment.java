@@ -243,11 +243,11 @@ public class BeautyOrderListFragment extends BaseFragment{
 	
 	@Override
 	public void userDoInUI(int what, Object obj, HttpTask httpTask,
-			ResponseResult responsResult) {
+			ResponseResult responseResult) {
 		if(what == 0 && httpTask.isSuccess()){
-			if(responsResult.json.has("OrderList")){
+			if(responseResult.json.has("OrderList")){
 				
-				List<OrderRecordModel> list = JSON.parseArray(responsResult.json.optString("OrderList"),OrderRecordModel.class);
+				List<OrderRecordModel> list = JSON.parseArray(responseResult.json.optString("OrderList"),OrderRecordModel.class);
 
 				orderList.addAll(list);
 				if(orderList.size() == 0){
@@ -258,7 +258,7 @@ public class BeautyOrderListFragment extends BaseFragment{
 				}else{
 					emptyView.setVisibility(View.GONE);
 				}
-				int	mOrderCount = responsResult.json.optInt("OrderCount");
+				int	mOrderCount = responseResult.json.optInt("OrderCount");
 
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();

@@ -141,7 +141,7 @@ public class CarOwnerForHelpCarOwnerReplyFragment extends BaseFragment {
 	}
 	@Override
 	public void userDoInUI(int what, Object obj, HttpTask httpTask,
-			ResponseResult responsResult) {
+			ResponseResult responseResult) {
 		if(what==1000){
 			try {
 				if (obj!=null) {

@@ -295,7 +295,7 @@ public class PerformanceIndicatorsFragment extends BaseFragment {
     }
 
     @Override
-    public void userDoInUI(int what, Object userTag, HttpTask task, ResponseResult result) {
+    public void userDoInUI(int what, Object responseInfo, HttpTask task, ResponseResult result) {
         if (what == 1000) {
             //获取数据
             if (task.isSuccess()) {

@@ -136,7 +136,7 @@ public class ShopInventoryTaskDetailsFragment extends BaseFragment implements Vi
 	}
 
 	@Override
-	public void userDoInUI(int actionId, Object event, HttpTask task, ResponseResult responseResult) {
+	public void userDoInUI(int actionId, Object responseInfo, HttpTask task, ResponseResult responseResult) {
 		switch (actionId) {
 		case 1000:
 			if (task.isSuccess()) {

@@ -92,7 +92,7 @@ public class TireOrderBackingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void userDoInUI(int actionId, Object event, HttpTask task, ResponseResult responseResult) {
+	public void userDoInUI(int actionId, Object responseInfo, HttpTask task, ResponseResult responseResult) {
 		switch (actionId) {
 		case 0:
 			if (task.isSuccess()) {

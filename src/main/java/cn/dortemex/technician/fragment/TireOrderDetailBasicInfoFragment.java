@@ -200,7 +200,7 @@ public class TireOrderDetailBasicInfoFragment extends BaseFragment{
 
 	@Override
 	public void userDoInUI(int requestCode, Object result, HttpTask task,
-			ResponseResult crmResult) {
+			ResponseResult responseResult) {
 	}
 
 }

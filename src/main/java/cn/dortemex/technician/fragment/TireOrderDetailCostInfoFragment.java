@@ -77,7 +77,7 @@ public class TireOrderDetailCostInfoFragment extends BaseFragment {
 
 	@Override
 	public void userDoInUI(int requestCode, Object result, HttpTask task,
-			ResponseResult crmResult) {
+			ResponseResult responseResult) {
 	}
 
 }

@@ -99,7 +99,7 @@ public class TireOrderDetailProductInfoFragment extends BaseFragment{
 
 	@Override
 	public void userDoInUI(int requestCode, Object result, HttpTask task,
-			ResponseResult crmResult) {
+			ResponseResult responseResult) {
 	}
 	class ProductViewHolder{
 		TextView nameText;

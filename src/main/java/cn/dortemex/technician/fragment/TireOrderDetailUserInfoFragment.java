@@ -131,7 +131,7 @@ public class TireOrderDetailUserInfoFragment extends BaseFragment {
 
 	@Override
 	public void userDoInUI(int requestCode, Object result, HttpTask task,
-			ResponseResult crmResult) {
+			ResponseResult responseResult) {
 	}
 	
 

@@ -150,7 +150,7 @@ public class TireOrderListSettlementedFragment extends BaseFragment {
     }
 
     @Override
-    public void userDoInUI(int requestCode, Object actionType, HttpTask task, ResponseResult result) {
+    public void userDoInUI(int requestCode, Object responseInfo, HttpTask task, ResponseResult result) {
         switch (requestCode) {
             case 1:
                 if (task.isSuccess()) {

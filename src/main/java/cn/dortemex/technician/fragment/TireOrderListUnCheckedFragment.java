@@ -145,7 +145,7 @@ public class TireOrderListUnCheckedFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void userDoInUI(int requestCode, Object actionType, HttpTask task,
+	public void userDoInUI(int requestCode, Object responseInfo, HttpTask task,
 			ResponseResult result) {
 		switch (requestCode) {
 		case 3:

@@ -118,7 +118,7 @@ public class TireOrderListWaitInstallFragment extends BaseFragment {
     }
 
     @Override
-    public void userDoInUI(int reqId, Object reqVo, HttpTask task, ResponseResult result) {
+    public void userDoInUI(int reqId, Object responseInfo, HttpTask task, ResponseResult result) {
         switch (reqId) {
         case 1:
             if (task.isSuccess()) {

@@ -149,17 +149,17 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void userDoInUI(int what, Object result, HttpTask task, ResponseResult owbject) {
+	public void userDoInUI(int what, Object result, HttpTask task, ResponseResult responseResult) {
 		switch (what) {
 		case 0:
 			if (task.isSuccess()) {
 				// Only the first successful response is loaded with firstLoad true. Every later
 				// reload, from pull-down or refresh, passes false to loadData.
 				firstLoad = false;
-				if (owbject.json.optInt("Code") == 10000) {
+				if (responseResult.json.optInt("Code") == 10000) {
 					// Replaces the list object instead of filling it. The adapter reads the orders
 					// field on every call, so it sees the new list after notifyDataSetChanged.
-					orders = JSON.parseArray(owbject.json.optString("Data"), TireOrderModel.class);
+					orders = JSON.parseArray(responseResult.json.optString("Data"), TireOrderModel.class);
 					if (orders.size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
@@ -167,7 +167,7 @@ public class TireOrderWaitBackNewFragment extends BaseFragment {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					showToast(owbject.json.optString("Msg"));
+					showToast(responseResult.json.optString("Msg"));
 				}
 			}
 			listView.onRefreshComplete();

@@ -331,7 +331,7 @@ public class WelcomingListFragment extends BaseFragment {
      * 解析接口返回数据
      */
     @Override
-    public void userDoInUI(int tag, Object data, HttpTask ht, ResponseResult result) {
+    public void userDoInUI(int tag, Object data, HttpTask task, ResponseResult result) {
         if (tag == 1000) {
             if (result != null && result.json != null) {
                 // Code is read with optString and compared as text, so both a numeric and a string

@@ -565,19 +565,19 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 	}
 
 	@Override
-	public void userDoInUI(int requestNo, Object taskId, HttpTask task,
-			BaseActivity.ApiResponse json) {
+	public void userDoInUI(int requestNo, Object object, HttpTask task,
+			BaseActivity.ApiResponse response) {
 		if (requestNo == 0) {
 			if (task.isSuccess()) {
-				if (json.json.optInt("Code") == 10000) {
-					if (json.json.optJSONObject("Data").optString("Message").equals("0")) {
-						if (json.json.optJSONObject("Data").optString("OrderShopType").equals("1")) {
+				if (response.json.optInt("Code") == 10000) {
+					if (response.json.optJSONObject("Data").optString("Message").equals("0")) {
+						if (response.json.optJSONObject("Data").optString("OrderShopType").equals("1")) {
 							Intent intent = new Intent(this,
 									TireOrderDetailActivityNew.class);
 							intent.putExtra("OrderForShop",
-									json.json.optJSONObject("Data").optString("OrderForShop"));
+									response.json.optJSONObject("Data").optString("OrderForShop"));
 							intent.putExtra("OrderListForShop",
-									json.json.optJSONObject("Data").optString("OrderListForShop"));
+									response.json.optJSONObject("Data").optString("OrderListForShop"));
 							intent.putExtra("from", 5101);
 							intent.putExtra("string", scanResult);
 							startActivity(intent);
@@ -591,18 +591,18 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 						}
 					}else{
 						releaseCamera();
-						showMessageDialog(json.json.optJSONObject("Data").optString("Message"));
+						showMessageDialog(response.json.optJSONObject("Data").optString("Message"));
 					}
 				}else{
 					releaseCamera();
-					showMessageDialog(json.json.optString("Msg"));
+					showMessageDialog(response.json.optString("Msg"));
 				}
 			}
 		}else if (requestNo == 1) {
 			if (task.isSuccess()) {
-				if (json.json.optInt("Code") == 10000) {
-					String orderForShop = json.json.optJSONObject("Data").optString("OrderForShop");
-					String orderListForShop = json.json.optJSONObject("Data").optString("OrderListForShop");
+				if (response.json.optInt("Code") == 10000) {
+					String orderForShop = response.json.optJSONObject("Data").optString("OrderForShop");
+					String orderListForShop = response.json.optJSONObject("Data").optString("OrderListForShop");
 					// optString returns "" for a missing key, so both order fields must be present
 					// to open the install detail screen.
 					if (!orderForShop.isEmpty() && !orderListForShop.isEmpty()) {
@@ -611,24 +611,24 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 						intent.putExtra("OrderForShop", orderForShop);
 						intent.putExtra("OrderListForShop", orderListForShop);
 						intent.putExtra("IsCheckInstallCode",
-								json.json.optJSONObject("Data").optBoolean("IsCheckInstallCode"));
+								response.json.optJSONObject("Data").optBoolean("IsCheckInstallCode"));
 						intent.putExtra("from", 5101);
 						startActivity(intent);
 						UiHelper.alphaOpenTransparent(this);
 						finish();
 					}else{
 						releaseCamera();
-						showMessageDialog(json.json.optJSONObject("Data").optString("Message"));
+						showMessageDialog(response.json.optJSONObject("Data").optString("Message"));
 					}
 				}else{
 					releaseCamera();
-					showMessageDialog(json.json.optString("Msg"));
+					showMessageDialog(response.json.optString("Msg"));
 				}
 			}
 		}else if (requestNo == 1000) {
 			if (task.isSuccess()) {
-				if (json.json.optInt("Code") == 10000) {
-					String data = json.json.optString("Data");
+				if (response.json.optInt("Code") == 10000) {
+					String data = response.json.optString("Data");
 					Intent intent = new Intent(MipcaActivityCapture.this,
 							TireOrderServiceCodeActivty.class);
 					intent.putExtra("data", data);
@@ -637,7 +637,7 @@ public class MipcaActivityCapture extends BaseCaptureActivity implements
 					finish();
 				} else {
 					releaseCamera();
-					showMessageDialog(json.msg);
+					showMessageDialog(response.msg);
 				}
 			}
 		}

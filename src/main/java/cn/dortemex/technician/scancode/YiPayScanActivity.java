@@ -326,8 +326,8 @@ public class YiPayScanActivity extends BaseCaptureActivity implements
 	 * Empty because this screen makes no requests.
 	 */
 	@Override
-	public void userDoInUI(int requestNo, Object taskId, HttpTask task,
-			BaseActivity.ApiResponse json) {
+	public void userDoInUI(int requestNo, Object object, HttpTask task,
+			BaseActivity.ApiResponse response) {
 	}
 
 }

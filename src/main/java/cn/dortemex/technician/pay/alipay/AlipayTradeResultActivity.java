@@ -408,7 +408,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 				ApiConfig.ApiUrls.shopOrderInstallNew, params, true, false);
 	}
 
-	@Override public void userDoInUI(int requestCode, Object state,
+	@Override public void userDoInUI(int requestCode, Object object,
 			HttpTask task, ApiResponse response)
 	{
 		if (requestCode == 1000 || requestCode == 1002)
@@ -455,17 +455,17 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 				}
 				else
 				{
-					retryConfirm(requestCode, state, task, response);
+					retryConfirm(requestCode, object, task, response);
 				}
 			}
 			else
 			{
-				retryConfirm(requestCode, state, task, response);
+				retryConfirm(requestCode, object, task, response);
 			}
 		}
 	}
 
-	private void retryConfirm(int requestCode, Object state, HttpTask task,
+	private void retryConfirm(int requestCode, Object object, HttpTask task,
 			ApiResponse response)
 	{
 		retryCount++;

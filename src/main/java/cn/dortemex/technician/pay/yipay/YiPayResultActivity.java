@@ -348,7 +348,7 @@ public class YiPayResultActivity extends BaseActivity {
 	}
 
 	@Override
-	public void userDoInUI(int requestCode, Object userState, HttpTask task,
+	public void userDoInUI(int requestCode, Object object, HttpTask task,
 			ApiResponse response) {
 		if (requestCode == 1000) {
 			// 下单
