@@ -73,7 +73,7 @@ public class EmployeeSkillListActivity extends BaseActivity{
 		requestParams.addQueryStringParameter("shopId", GlobalState.shopId);
 		requestParams.addQueryStringParameter("employeeId", employeeId+"");
 
-		loadData(1000, HttpRequest.HttpMethod.POST, ((ApiConfig.Urls) null).tagList, requestParams, true, true);
+		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.tagList, requestParams, true, true);
 	}
 
 	private void setupGrid() {
@@ -205,7 +205,7 @@ public class EmployeeSkillListActivity extends BaseActivity{
 			requestParams.addQueryStringParameter("tagId", tags);
 			requestParams.addQueryStringParameter("tagNames", selectedTagNames);
 			requestParams.addQueryStringParameter("submitor","dm"+GlobalState.shopId+"(android)");
-			loadData(1002,HttpRequest.HttpMethod.POST,((ApiConfig.Urls) null).employeeTagConfig,requestParams,true,false);
+			loadData(1002,HttpRequest.HttpMethod.POST,ApiConfig.Urls.employeeTagConfig,requestParams,true,false);
 		}else{
 			showToast("请选择技能标签！");
 		}

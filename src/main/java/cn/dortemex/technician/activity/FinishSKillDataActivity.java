@@ -259,7 +259,7 @@ public class FinishSKillDataActivity extends BaseActivity implements
 		json.put("Residence", "" + cityText.getText().toString());
 		params.addQueryStringParameter("technician", json.toString());
 		Logger.logInfo("json=" + json.toString());
-		loadData(1000, HttpRequest.HttpMethod.POST, ((ApiConfig.Urls) null).addTechnician, params, true, false);
+		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.Urls.addTechnician, params, true, false);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class ShopInventoryTaskListActivity extends BaseActivity2 {
         params.addQueryStringParameter("pageSize", "20");
 
         // Request code 1000 must match the case handled in userDoInUI.
-        loadData(1000, HttpRequest.HttpMethod.POST, ((ApiConfig.ApiUrls) null).shopInventoryTask, params, true, false);
+        loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.shopInventoryTask, params, true, false);
     }
 
 }

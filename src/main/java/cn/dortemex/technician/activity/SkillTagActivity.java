@@ -136,7 +136,7 @@ public class SkillTagActivity extends BaseActivity{
 		JSONArray jsonArray = JSONArray.parseArray(json);
 		Logger.logInfo("jsonArray="+jsonArray.toString());
 		params.addQueryStringParameter("skills", jsonArray.toString());
-		loadData(1000, HttpRequest.HttpMethod.POST, ((ApiConfig.ApiUrls)null).updateTechSkillPart2ById,
+		loadData(1000, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.updateTechSkillPart2ById,
                 params, true, true);
 	}
 	

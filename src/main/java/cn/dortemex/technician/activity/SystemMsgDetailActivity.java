@@ -109,7 +109,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
 		// Request code 1000 sends the reply to the detail branch of userDoInUI.
 		loadData(1000, HttpRequest.HttpMethod.POST,
-				((ApiConfig.ApiUrls) null).messageById, params, true, true);
+				ApiConfig.ApiUrls.messageById, params, true, true);
 	}
 
 	public void ReadtMessage() {
@@ -120,7 +120,7 @@ public class SystemMsgDetailActivity extends BaseActivity {
 
 		// Request code 1002 sends the reply to the read-mark branch of userDoInUI.
 		loadData(1002, HttpRequest.HttpMethod.POST,
-				((ApiConfig.ApiUrls) null).setMessageToReadById, params, false, true);
+				ApiConfig.ApiUrls.setMessageToReadById, params, false, true);
 	}
 
 	@Override

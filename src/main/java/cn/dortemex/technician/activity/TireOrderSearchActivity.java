@@ -409,7 +409,7 @@ public class TireOrderSearchActivity extends BaseActivity {
             params.addQueryStringParameter("OrderNo", orderNo + "");
         }
 
-        loadData(0, HttpRequest.HttpMethod.POST, ((ApiConfig.ApiUrls) null).topDianMianHistoryOrder, params, true,
+        loadData(0, HttpRequest.HttpMethod.POST, ApiConfig.ApiUrls.topDianMianHistoryOrder, params, true,
                 false);
     }
 

@@ -307,17 +307,17 @@ public class ImageUploader2 implements Runnable {
         RequestParams signedParams = new RequestParams();
         HashMap<String, String> params = new HashMap<String, String>();
         if (uploadType == GlobalState.noteUploadType) {
-            params.put("url", ((ApiConfig.ApiUrls) null).uploadNoteImage
+            params.put("url", ApiConfig.ApiUrls.uploadNoteImage
                     .replace("https://", "http://"));
         }
         else
             if (uploadType > 0) {
-            params.put("url", ((ApiConfig.ApiUrls) null).uploadImage
+            params.put("url", ApiConfig.ApiUrls.uploadImage
                     .replace("https://", "http://"));
         }
         else {
             params.put("url",
-                    ((ApiConfig.ApiUrls) null).imageUrl.replace(
+                    ApiConfig.ApiUrls.imageUrl.replace(
                             "https://", "http://"));
         }
         if (queryStringParams != null) {
@@ -362,14 +362,14 @@ public class ImageUploader2 implements Runnable {
     private void uploadImage(final ImageRequestParams request) {
         String imgUrl = "";
         if (uploadType == GlobalState.noteUploadType) {
-            imgUrl = ((ApiConfig.ApiUrls) null).uploadNoteImage;
+            imgUrl = ApiConfig.ApiUrls.uploadNoteImage;
         }
         else
             if (uploadType > 0) {
-            imgUrl = ((ApiConfig.ApiUrls) null).uploadImage;
+            imgUrl = ApiConfig.ApiUrls.uploadImage;
         }
         else {
-            imgUrl = ((ApiConfig.ApiUrls) null).imageUrl;
+            imgUrl = ApiConfig.ApiUrls.imageUrl;
         }
         final String url = imgUrl;
         httpUtils.send(HttpRequest.HttpMethod.POST, imgUrl, signParams(request),
