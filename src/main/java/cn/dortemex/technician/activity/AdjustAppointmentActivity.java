@@ -346,7 +346,7 @@ public class AdjustAppointmentActivity extends BaseActivity implements OnClickLi
 				for (int i = 0; i < employees.size(); i++) {
 					employeeChecked.put(i, false);
 				}
-				final EmployeeTechAdapter adapter = new EmployeeTechAdapter(this, (List<EmployeeTech>) employees,
+				final EmployeeTechAdapter adapter = new EmployeeTechAdapter(this, employees,
 						employeeChecked);
 				employeeList.setAdapter(adapter);
 

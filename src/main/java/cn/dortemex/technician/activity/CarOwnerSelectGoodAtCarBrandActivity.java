@@ -177,9 +177,9 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
         String brand = "";
         selectedNames = "";
         for (int i = 0; i < brandAdapter.getPositions().size(); i++) {
-            brand += ((GroupMemberModel) brandAdapter.getItem((Integer) brandAdapter.getPositions().get(i))).getName() + ",";
-            logo += ((GroupMemberModel) brandAdapter.getItem((Integer) brandAdapter.getPositions().get(i))).getUrl() + ",";
-            selectedNames += (((GroupMemberModel) brandAdapter.getItem((Integer) brandAdapter.getPositions().get(i))).getSimpleName() + " ");
+            brand += ((GroupMemberModel) brandAdapter.getItem(brandAdapter.getPositions().get(i))).getName() + ",";
+            logo += ((GroupMemberModel) brandAdapter.getItem(brandAdapter.getPositions().get(i))).getUrl() + ",";
+            selectedNames += (((GroupMemberModel) brandAdapter.getItem(brandAdapter.getPositions().get(i))).getSimpleName() + " ");
         }
         // Removes the trailing separator, e.g. "A,B," becomes "A,B".
         logo = logo.substring(0, logo.length() - 1);
@@ -248,8 +248,8 @@ public class CarOwnerSelectGoodAtCarBrandActivity extends BaseActivity
             ImageView imageView = (ImageView) view1.findViewById(R.id.iv_logo);
             TextView brandName = (TextView) view1.findViewById(R.id.tv_name);
             ImageView delView = (ImageView) view1.findViewById(R.id.iv_del);
-            Picasso.with(CarOwnerSelectGoodAtCarBrandActivity.this).load(((GroupMemberModel) brandAdapter.getItem((Integer) brandAdapter.getPositions().get(position))).getUrl()).into(imageView);
-            brandName.setText(((GroupMemberModel) brandAdapter.getItem((Integer) brandAdapter.getPositions().get(position))).getSimpleName());
+            Picasso.with(CarOwnerSelectGoodAtCarBrandActivity.this).load(((GroupMemberModel) brandAdapter.getItem(brandAdapter.getPositions().get(position))).getUrl()).into(imageView);
+            brandName.setText(((GroupMemberModel) brandAdapter.getItem(brandAdapter.getPositions().get(position))).getSimpleName());
             delView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

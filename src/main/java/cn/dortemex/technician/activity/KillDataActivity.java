@@ -265,7 +265,7 @@ public class KillDataActivity extends BaseActivity implements
     private void initBottomSheet() {
         // design_bottom_sheet exists only after setContentView has been called on the dialog,
         // which initWorkstationDialog does.
-        final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) workstationDialog.getDelegate().findViewById(R.id.design_bottom_sheet));
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from(workstationDialog.getDelegate().findViewById(R.id.design_bottom_sheet));
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {

@@ -449,7 +449,7 @@ public class NotePublicActivity extends BaseActivity {
         if (taskId == 1000) {
             if (task.isSuccess()&& response.json.optInt("Code") == 10000) {
                 //                    解析数据
-                categories = (List<WikiCategory>) JSONObject.parseArray(response.json.optJSONArray("Data").toString(), WikiCategory.class);
+                categories = JSONObject.parseArray(response.json.optJSONArray("Data").toString(), WikiCategory.class);
                 if (categories.size() > 0) {
                     for (int i = 0; i < categories.size(); i++) {
 //                        添加顶部分类按钮

@@ -116,7 +116,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void initTitleBar() {
-        View mTitle = (View) findViewById(R.id.view_title_bar_ref);
+        View mTitle = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(mTitle);
         titleBar.viewContainer.setBackgroundColor(getResources().getColor(R.color.head_colors));
         titleBar.titleText.setText("图片标注");

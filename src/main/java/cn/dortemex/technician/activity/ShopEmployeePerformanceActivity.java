@@ -305,7 +305,7 @@ public class ShopEmployeePerformanceActivity extends BaseActivity
 
 	private void initTitleBar()
 	{
-		View view = (View) findViewById(R.id.view_title_bar_ref);
+		View view = findViewById(R.id.view_title_bar_ref);
 		titleBar = new TitleBarHolder(view);
 		titleBar.titleText.setVisibility(View.VISIBLE);
 		titleBar.titleText.setText("员工与绩效");

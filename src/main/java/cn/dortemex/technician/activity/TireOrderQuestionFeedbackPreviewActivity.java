@@ -90,7 +90,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
 
 
     private void initTitleBar() {
-        View view = (View) findViewById(R.id.view_title_bar_ref);
+        View view = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(view);
         // Colour 0 is fully transparent, so the title bar overlays the image.
         titleBar.viewContainer.setBackgroundColor(0);

@@ -154,7 +154,7 @@ public class TireOrderStatementActivity extends BaseActivity {
         // This is only a starting value. It is overwritten with "TranRefNum" from the response
         // once details load.
         if (GlobalState.getOrderinfo().containsKey("tranRefNum")) {
-            tranRefNum = (String)GlobalState.getOrderinfo().get("tranRefNum");
+            tranRefNum = GlobalState.getOrderinfo().get("tranRefNum");
         } else {
             tranRefNum = "";
         }

@@ -36,7 +36,7 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.OrderV
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = (View) LayoutInflater.from(activity).inflate(R.layout.orderitem, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.orderitem, parent, false);
         OrderViewHolder viewHolder = new OrderViewHolder(view);
         return viewHolder;
     }

@@ -147,7 +147,7 @@ public class SwipePayResult extends BmobObject{
 		this.technicianNo=technicianNo;
 		this.terminalNo=terminalNo;
 		// The cast throws ClassCastException if the stored value is not a String.
-		this.costtime=(String)GlobalState.getOrderinfo().get("costtime");
+		this.costtime=GlobalState.getOrderinfo().get("costtime");
 		this.shopId = GlobalState.PrefKeys.shopId;
 		this.appVersion = GlobalState.versionName;
 		this.phonename = GlobalState.phoneName;

@@ -298,7 +298,7 @@ public class AlipayTradeResultActivity extends BaseActivity implements
 								TireOrderStatementActivity.class);
 						nextIntent.putExtra(
 								"orderNo",
-								(String) GlobalState.getOrderinfo().get(
+								GlobalState.getOrderinfo().get(
 										"orderNo"));
 						startActivity(nextIntent);
 					}
