@@ -568,8 +568,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return
      */
     private Dialog createLoadingDialog() {
-        Dialog loadingDialog = new ProgressHudDialog(this, "加载中...", false, true, null, false);
-        return loadingDialog;
+        return new ProgressHudDialog(this, "加载中...", false, true, null, false);
     }
 
     /***

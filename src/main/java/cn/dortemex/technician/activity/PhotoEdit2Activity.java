@@ -573,8 +573,7 @@ public class PhotoEdit2Activity extends BaseActivity implements View.OnClickList
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel instead of truncating. Example: 6 dp at density
         // 2.625 is 15.75, which becomes 16.
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     private class ToolSelectListener implements View.OnClickListener {

@@ -131,8 +131,7 @@ public class ServiceOrderActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override

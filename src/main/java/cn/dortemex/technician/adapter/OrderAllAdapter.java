@@ -37,8 +37,7 @@ public class OrderAllAdapter extends RecyclerView.Adapter<OrderAllAdapter.OrderV
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.orderitem, parent, false);
-        OrderViewHolder viewHolder = new OrderViewHolder(view);
-        return viewHolder;
+        return new OrderViewHolder(view);
     }
 
 

@@ -178,8 +178,7 @@ public class StudyRecyclerAdapter extends RecyclerView.Adapter<StudyRecyclerAdap
         // Inflated against the parent but not attached, so the root's layout params apply and
         // RecyclerView adds the view itself.
         View v = LayoutInflater.from(activity).inflate(R.layout.study_item, viewGroup, false);
-        StudyItemHolder holder = new StudyItemHolder(v);
-        return holder;
+        return new StudyItemHolder(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class TurnToYourHelpAdapter2 extends
 	public TurnToYourHelpViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.item_car_owner_for_your_help, arg0,false);
-		TurnToYourHelpViewHolder holder = new TurnToYourHelpViewHolder(view);
-		return holder;
+		return new TurnToYourHelpViewHolder(view);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ import java.util.List;
  */
 public class TireOrderListWaitInstallFragment extends BaseFragment {
     public static TireOrderListWaitInstallFragment newInstance(){
-        TireOrderListWaitInstallFragment f = new TireOrderListWaitInstallFragment();
-        return f;
+        return new TireOrderListWaitInstallFragment();
     }
 
     @ViewInject(R.id.lv_order)

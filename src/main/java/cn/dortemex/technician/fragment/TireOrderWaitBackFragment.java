@@ -45,8 +45,7 @@ public class TireOrderWaitBackFragment extends BaseFragment {
 	private boolean isFirstLoad = true;
 
 	public static TireOrderWaitBackFragment newInstance() {
-		TireOrderWaitBackFragment fg = new TireOrderWaitBackFragment();
-		return fg;
+		return new TireOrderWaitBackFragment();
 	}
 
 	@Override

@@ -415,8 +415,7 @@ public class HttpLoader {
 
 	}
 	private Dialog createLoadingDialog() { 
-		ProgressHudDialog dialog = new ProgressHudDialog(context, "加载中...", false, true, null, false);
-		return dialog; 
+		return new ProgressHudDialog(context, "加载中...", false, true, null, false);
 	}
 
 }

@@ -40,8 +40,7 @@ public class CustomDate implements Serializable {
 	 * @return
 	 */
 	public static CustomDate modifiDayForObject(CustomDate date, int day) {
-		CustomDate modifyDate = new CustomDate(date.year, date.month, day);
-		return modifyDate;
+		return new CustomDate(date.year, date.month, day);
 	}
 
 }
