@@ -534,7 +534,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
                     // keyboard hidden
-                    case -2:
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_HIDE:
                         // While the font panel is open the bar's placement is left to the panel
                         // code, so it is not reset here.
                         if (!fontPanelShown) {
@@ -547,7 +547,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                     // keyboard shown: lift the tool bar above it
-                    case -3:
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_SHOW:
                         fontPanel.setVisibility(View.GONE);
                         picPanel.setVisibility(View.GONE);
                         // This height is stored for later, because the font and picture panels are

@@ -547,7 +547,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
             public void onKeyboardStateChanged(int state) {
 
                 switch (state) {
-                    case -3: // keyboard shown
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_SHOW:
                         popLayout.setVisibility(View.GONE);
                         cameraLayout.setVisibility(View.GONE);
 
@@ -581,7 +581,7 @@ public class EditorActivity2 extends BaseActivity implements View.OnClickListene
                         htmlUtilLayout.requestFocus();
                         htmlUtilLayout.requestLayout();
                         break;
-                    case -2: // keyboard hidden
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_HIDE:
 
                         // While the word panel is open, this reset is skipped and the word panel
                         // places the toolbar itself.

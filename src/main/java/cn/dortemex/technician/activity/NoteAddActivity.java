@@ -250,7 +250,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                 // is reset to off and both popups are dismissed. Any other state is ignored.
                 switch (state) {
                     //键盘隐藏的时候触发的事件
-                    case -3:
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_SHOW:
                         fontButton.setImageResource(R.drawable.font_off);
                         fontPanelVisible = false;
                         if (imagePickerPopup != null && imagePickerPopup.isShowing()) {

@@ -156,7 +156,7 @@ public class OnlineCheckListActivity extends BaseActivity {
 					.setPositiveButton("确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 							UiHelper.finishTransparent(OnlineCheckListActivity.this);
 						}

@@ -38,6 +38,7 @@ import cn.dortemex.technician.util.ScreenUtils;
 import cn.dortemex.technician.util.UiHelper;
 import cn.dortemex.technician.view.AlertDialogBuilder;
 import cn.dortemex.technician.view.KeyboardListenRelativeLayout;
+import cn.dortemex.technician.view.KeyboardListenerLinearLayout;
 import cn.dortemex.technician.view.TitleBarHolder;
 
 import com.alibaba.fastjson.JSON;
@@ -256,13 +257,13 @@ public class ShopCommentReplyActivityNew extends BaseActivity
 			{
 				switch (state)
 				{
-					// State -3 hides both the common-word panel and the original comment. State -2
-					// brings them back, but the common-word panel only when the list is non-empty.
-					case -3:
+					// A shown keyboard hides both the common-word panel and the original comment. A hidden
+					// one brings them back, but the common-word panel only when the list is non-empty.
+					case KeyboardListenerLinearLayout.KEYBOARD_STATE_SHOW:
 						commonWordLayout.setVisibility(View.GONE);
 						commentLayout.setVisibility(View.GONE);
 						break;
-					case -2:
+					case KeyboardListenerLinearLayout.KEYBOARD_STATE_HIDE:
 						if(commonWordAdapter.getCount()==0){
 							commonWordLayout.setVisibility(View.GONE);
 						}else{

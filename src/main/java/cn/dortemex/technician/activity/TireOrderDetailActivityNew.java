@@ -46,6 +46,7 @@ import cn.dortemex.technician.util.UiHelper;
 import cn.dortemex.technician.view.AlertDialogBuilder;
 import cn.dortemex.technician.view.InertCheckBox;
 import cn.dortemex.technician.view.KeyboardListenRelativeLayout;
+import cn.dortemex.technician.view.KeyboardListenerLinearLayout;
 import cn.dortemex.technician.view.PagerSlidingTabStrip;
 import cn.dortemex.technician.view.TitleBarHolder;
 import cn.dortemex.technician.widget.ClearEditText;
@@ -173,12 +174,12 @@ public class TireOrderDetailActivityNew extends BaseActivity {
                 // Dialog gravity follows the layout's keyboard state: on -3 a showing dialog moves
                 // to the bottom, on -2 it returns to the center.
                 switch (oldState) {
-                    case -3:
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_SHOW:
                         if (signSelectDialog != null && signSelectDialog.isShowing()) {
                             signSelectDialog.getWindow().setGravity(Gravity.BOTTOM);
                         }
                         break;
-                    case -2:
+                    case KeyboardListenerLinearLayout.KEYBOARD_STATE_HIDE:
                         if (signSelectDialog != null) {
                             signSelectDialog.getWindow().setGravity(Gravity.CENTER);
                         }

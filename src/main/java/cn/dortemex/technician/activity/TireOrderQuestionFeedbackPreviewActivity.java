@@ -140,7 +140,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
                 if (editable) {
                     resultIntent = new Intent();
                     resultIntent.putExtra("imglist", imgList);
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                 }
                 finish();
                 UiHelper.finishTransparent(TireOrderQuestionFeedbackPreviewActivity.this);
@@ -199,7 +199,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
     private void deleteCurrentImage() {
         // Removes the shown image and steps back one page. For example, deleting index 2 of 4
         // leaves position 1 and the title "（2/3）". Deleting index 0 keeps position 0. When the
-        // list becomes empty, the remaining list is returned with result -1 (RESULT_OK) and the
+        // list becomes empty, the remaining list is returned with RESULT_OK and the
         // screen closes.
         imgList.remove(position);
         showToast("删除成功");
@@ -212,7 +212,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
         if (imgList.size() == 0) {
             resultIntent = new Intent();
             resultIntent.putExtra("imglist", imgList);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
             UiHelper.finishTransparent(TireOrderQuestionFeedbackPreviewActivity.this);
         } else {
@@ -240,7 +240,7 @@ public class TireOrderQuestionFeedbackPreviewActivity extends BaseActivity {
             // editable.
             resultIntent = new Intent();
             resultIntent.putExtra("imglist", imgList);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
             UiHelper.finishTransparent(TireOrderQuestionFeedbackPreviewActivity.this);
         }

@@ -67,10 +67,9 @@ public class WatchPictureActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("imglist", imgList);
-                // -1 is Activity.RESULT_OK. The caller gets the list back under "imglist", with
-                // any deletions already applied. The delete path and the back key return it the
-                // same way.
-                setResult(-1, intent);
+                // The caller gets the list back under "imglist", with any deletions already
+                // applied. The delete path and the back key return it the same way.
+                setResult(RESULT_OK, intent);
                 finish();
                 UiHelper.finishTransparent(WatchPictureActivity.this);
             }
@@ -97,7 +96,7 @@ public class WatchPictureActivity extends BaseActivity {
                             imgList.clear();
                             Intent intent = new Intent();
                             intent.putExtra("imglist", imgList);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                             UiHelper.finishTransparent(WatchPictureActivity.this);
                         } else {
@@ -183,7 +182,7 @@ public class WatchPictureActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             Intent intent = new Intent();
             intent.putExtra("imglist", imgList);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             UiHelper.finishTransparent(WatchPictureActivity.this);
         }
