@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * E5: what the app logs in the background to its cloud tables (the Bmob stand-in): errors on a
+ * What the app logs in the background to its cloud tables (the Bmob stand-in): errors on a
  * crash and on failed requests, login and registration statistics and payment results.
  */
 @RunWith(RobolectricTestRunner.class)

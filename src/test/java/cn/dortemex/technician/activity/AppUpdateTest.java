@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E4: VersionService asks for the current version when the home screen opens; its "Update"
+ * VersionService asks for the current version when the home screen opens; its "Update"
  * broadcast reaches MainActivity.checkAppUpdate, which offers the update.
  */
 @RunWith(RobolectricTestRunner.class)

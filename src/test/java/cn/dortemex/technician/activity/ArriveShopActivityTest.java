@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: an arrival record's linked orders and its pre-check, online check and quality check. */
+/** An arrival record's linked orders and its pre-check, online check and quality check. */
 @RunWith(RobolectricTestRunner.class)
 public class ArriveShopActivityTest {
     private AppDriver app;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6: the owners' replies to my answers (学习 → 社交圈 → 车主回复), read and replied to. */
+/** The owners' replies to my answers (学习 → 社交圈 → 车主回复), read and replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerForHelpAnswerDetailActivityTest {
     private AppDriver app;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: answering an owner's question with a photo (学习 → 社交圈 → question → 我来回答). */
+/** Answering an owner's question with a photo (学习 → 社交圈 → question → 我来回答). */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerForHelpAnswerQuestionsActivityTest {
     private AppDriver app;

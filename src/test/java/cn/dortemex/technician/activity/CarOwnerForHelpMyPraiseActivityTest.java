@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the thanks received for my answers (drawer → 人气值). */
+/** The thanks received for my answers (drawer → 人气值). */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerForHelpMyPraiseActivityTest {
     private AppDriver app;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10: my level, the experience still needed and the growth rules (drawer → 等级). */
+/** My level, the experience still needed and the growth rules (drawer → 等级). */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerTechLevelActivityTest {
 

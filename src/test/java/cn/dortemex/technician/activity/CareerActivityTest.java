@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: the career tab (事业): the order summary of a month with its comments, and the dispatch log. */
+/** The career tab (事业): the order summary of a month with its comments, and the dispatch log. */
 @RunWith(RobolectricTestRunner.class)
 public class CareerActivityTest {
     private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());

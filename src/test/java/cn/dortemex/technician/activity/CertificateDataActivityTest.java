@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C3: a technician who has not given a real name and ID number yet fills them in with the ID card,
+ * A technician who has not given a real name and ID number yet fills them in with the ID card,
  * career and qualification photos (drawer → 个人资料 → 证件资料).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: the certificates issued for my ID number (drawer → 个人资料 → 我的证书). */
+/** The certificates issued for my ID number (drawer → 个人资料 → 我的证书). */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateInfoActivityTest {
 

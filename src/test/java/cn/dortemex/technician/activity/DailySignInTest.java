@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A7: the daily sign-in for experience points, and the level, in the main screen's drawer. */
+/** The daily sign-in for experience points, and the level, in the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
     private AppDriver app;

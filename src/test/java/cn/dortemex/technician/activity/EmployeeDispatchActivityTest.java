@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2: a ShopType 2 employee's own dispatch board, its date and the on-duty switch. */
+/** A ShopType 2 employee's own dispatch board, its date and the on-duty switch. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeDispatchActivityTest {
     private AppDriver app;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D13: the shop's order hub, tyre orders by state and beauty and service orders by period. */
+/** The shop's order hub, tyre orders by state and beauty and service orders by period. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeOrderActivityTest {
     private AppDriver app;

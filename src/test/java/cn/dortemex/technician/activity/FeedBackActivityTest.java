@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: feedback from the drawer, sent through the feedback SDK's page that FeedBackActivity hosts. */
+/** Feedback from the drawer, sent through the feedback SDK's page that FeedBackActivity hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A6: a reply with Code 10005 (the account is used elsewhere) offers a new login or the exit. */
+/** A reply with Code 10005 (the account is used elsewhere) offers a new login or the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedReloginTest {
     private AppDriver app;

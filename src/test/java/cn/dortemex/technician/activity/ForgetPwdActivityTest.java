@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4: reset a forgotten password with the SMS code, from the login screen's link. */
+/** Reset a forgotten password with the SMS code, from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
     private AppDriver app;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: the technician edits the skill data (drawer → 个人资料 → 技能信息). */
+/** The technician edits the skill data (drawer → 个人资料 → 技能信息). */
 @RunWith(RobolectricTestRunner.class)
 public class KillDataActivityTest {
     private AppDriver app;

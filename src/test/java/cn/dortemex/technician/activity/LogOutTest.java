@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: log out from the drawer back to the login (the settings screen's quit: SettingActivityTest). */
+/** Log out from the drawer back to the login (the settings screen's quit: SettingActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B9: my favourite articles (drawer → 我的收藏) and one of them opened. */
+/** My favourite articles (drawer → 我的收藏) and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 

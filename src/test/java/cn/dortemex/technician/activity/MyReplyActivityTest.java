@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7: my answers, all, agreed and against (drawer → 我的回答). */
+/** My answers, all, agreed and against (drawer → 我的回答). */
 @RunWith(RobolectricTestRunner.class)
 public class MyReplyActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B4: the private notes (学习 → 学习记录 → 私人笔记): pulled, written, edited, deleted and synced. */
+/** The private notes (学习 → 学习记录 → 私人笔记): pulled, written, edited, deleted and synced. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePrivateActivityTest {
     private AppDriver app;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B3: the public notes by category (学习 → 学习记录 → 公共笔记) and one of their articles. */
+/** The public notes by category (学习 → 学习记录 → 公共笔记) and one of their articles. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePublicActivityTest {
     private AppDriver app;

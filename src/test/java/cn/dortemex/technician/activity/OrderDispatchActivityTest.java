@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3: the shop's dispatch room, reached from an arrival record, where cards are dragged. */
+/** The shop's dispatch room, reached from an arrival record, where cards are dragged. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDispatchActivityTest {
     private AppDriver app;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: register as a technician, from the login screen's link to the result screen. */
+/** Register as a technician, from the login screen's link to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private AppDriver app;

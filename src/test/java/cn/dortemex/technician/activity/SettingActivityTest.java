@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: the settings page shows the installed version and the customer-service number, and quits. */
+/** The settings page shows the installed version and the customer-service number, and quits. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D22: the shop's customer comments with their scores, by category (a tall screen shows them all). */
+/** The shop's customer comments with their scores, by category (a tall screen shows them all). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ShopCommentListActivityTest {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D23: the shop's staff with their certificates, and one employee's orders by month and day. */
+/** The shop's staff with their certificates, and one employee's orders by month and day. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopEmployeePerformanceActivityTest {
     private final String year = new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date());

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D21: an inventory count, typed and scanned, kept in the ORMLite database, previewed and saved. */
+/** An inventory count, typed and scanned, kept in the ORMLite database, previewed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInventoryTaskDetailsActivityTest {
     private AppDriver app;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: the launcher restores a saved login after its countdown. */
+/** The launcher restores a saved login after its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {
     private AppDriver app;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B1: the study home (学习 tab) shows the banners fetched at start, the recommended questions and the wiki articles. */
+/** The study home (学习 tab) shows the banners fetched at start, the recommended questions and the wiki articles. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
     private AppDriver app;

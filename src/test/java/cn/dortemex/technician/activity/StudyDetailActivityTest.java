@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: a wiki article from the study home, favoured and saved to the private notes. */
+/** A wiki article from the study home, favoured and saved to the private notes. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyDetailActivityTest {
     private AppDriver app;

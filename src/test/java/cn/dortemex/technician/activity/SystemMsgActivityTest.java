@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** E1: the message centre (list, read, delete) and a push tap opening a message. */
+/** The message centre (list, read, delete) and a push tap opening a message. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgActivityTest {
     private AppDriver app;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the technician edits the basic info and the avatar (drawer → 个人资料 → 基本信息). */
+/** The technician edits the basic info and the avatar (drawer → 个人资料 → 基本信息). */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianInfoActivityTest {
     private AppDriver app;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D10: confirm receipt of a new order that came in several waybills, one waybill at a time. */
+/** Confirm receipt of a new order that came in several waybills, one waybill at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderDetailActivityNewTest {
     private AppDriver app;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D19 tyre returns by state and a return's stock detail; D20 sending tyres back by courier or platform. */
+/** Tyre returns by state and a return's stock detail; sending tyres back by courier or platform. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderNeedBackActivityNewTest {
     private AppDriver app;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D15: take payment for a tyre order at the cashier slip, from the shop's installing list (the
+ * Take payment for a tyre order at the cashier slip, from the shop's installing list (the
  * screen is tall enough to show all its rows).
  */
 @RunWith(RobolectricTestRunner.class)

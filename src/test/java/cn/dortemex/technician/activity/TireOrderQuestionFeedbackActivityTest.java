@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D16: report a problem with a tyre order, with photos, from its cashier slip. */
+/** Report a problem with a tyre order, with photos, from its cashier slip. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderQuestionFeedbackActivityTest {
     private AppDriver app;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D9: receive a tyre delivery by a typed or scanned waybill, or by the order number, with today's history. */
+/** Receive a tyre delivery by a typed or scanned waybill, or by the order number, with today's history. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderReceiptNewActivityTest {
     private AppDriver app;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D14: search the shop's tyre orders by phone, product or order number, and its order history. */
+/** Search the shop's tyre orders by phone, product or order number, and its order history. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderSearchActivityTest {
     private AppDriver app;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D12: verify a service code, score its service, assign the technicians, then see the service order. */
+/** Verify a service code, score its service, assign the technicians, then see the service order. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderServiceCodeActivtyTest {
     private AppDriver app;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D17: reconcile an order and submit a check opinion. The "to check" tab and the statement after
+ * Reconcile an order and submit a check opinion. The "to check" tab and the statement after
  * a payment exist only while GlobalState.isPhoneMaskAllowed is false; the first commit starts it
  * true and nothing in this build sets it false, so each test sets it as that setting would.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D18: the settlement ledger, its paid history, a batch's orders, and paying a batch. */
+/** The settlement ledger, its paid history, a batch's orders, and paying a batch. */
 @RunWith(RobolectricTestRunner.class)
 public class TireOrderSummaryActivityTest {
     private AppDriver app;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D24: the platform KPI of the logged-in employee: performance and service indicators. */
+/** The platform KPI of the logged-in employee: performance and service indicators. */
 @RunWith(RobolectricTestRunner.class)
 public class TuhuKPIActivityTest {
     private static final YearMonth LAST_MONTH = YearMonth.now().minusMonths(1);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D11: verify a customer's install code by phone and order number, and open the install step. */
+/** Verify a customer's install code by phone and order number, and open the install step. */
 @RunWith(RobolectricTestRunner.class)
 public class VertifyCodeActivityTest {
     private AppDriver app;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: the waiting room of a ShopType 1 shop, opened from the shop tab. */
+/** The waiting room of a ShopType 1 shop, opened from the shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitCustomerActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4: welcoming a known customer from the shop tab, found by phone, and recording the arrival. */
+/** Welcoming a known customer from the shop tab, found by phone, and recording the arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomingActivityTest {
 

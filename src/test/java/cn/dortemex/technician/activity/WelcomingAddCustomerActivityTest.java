@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: a phone that finds nobody adds a new customer with a car chosen step by step, then the arrival. */
+/** A phone that finds nobody adds a new customer with a car chosen step by step, then the arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomingAddCustomerActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D7: the shop's customers and one customer's detail with cars. */
+/** The shop's customers and one customer's detail with cars. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomingCustomerListActivityTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D6: the shop's arrival records of a day, and cancelling one. */
+/** The shop's arrival records of a day, and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomingListActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D25: calling the customer of an order to install. Without the VoIP service (nothing here sets
+ * Calling the customer of an order to install. Without the VoIP service (nothing here sets
  * isYuntongxunCanUse) the order's customer tab offers the phone-call dialog.
  */
 @RunWith(RobolectricTestRunner.class)
