@@ -253,12 +253,12 @@ public class TireOrderReceiptNewActivity extends CaptureActivity implements
     }
 
     private void initTitleBar() {
-        loadingDialog = findViewById(R.id.view_title_bar_ref);
-        backKeyListener = new TitleBarHolder(loadingDialog);
-        backKeyListener.titleText.setVisibility(View.VISIBLE);
-        backKeyListener.titleText.setText("物流收货");
-        backKeyListener.backLayout.setVisibility(View.VISIBLE);
-        backKeyListener.backLayout.setOnClickListener(new View.OnClickListener() {
+        titleBarView = findViewById(R.id.view_title_bar_ref);
+        titleBar = new TitleBarHolder(titleBarView);
+        titleBar.titleText.setVisibility(View.VISIBLE);
+        titleBar.titleText.setText("物流收货");
+        titleBar.backLayout.setVisibility(View.VISIBLE);
+        titleBar.backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftInput();
@@ -268,7 +268,7 @@ public class TireOrderReceiptNewActivity extends CaptureActivity implements
                 UiHelper.finishTransparent(TireOrderReceiptNewActivity.this);
             }
         });
-        setTitleBarColor(backKeyListener.statusBar, R.color.head_colors);
+        setTitleBarColor(titleBar.statusBar, R.color.head_colors);
     }
 
 

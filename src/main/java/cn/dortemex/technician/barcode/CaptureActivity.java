@@ -43,8 +43,8 @@ public abstract class CaptureActivity extends BaseCaptureActivity implements Sur
 	/** 子类保存扫到的内容 */
 	protected String scannedCode;
 	protected String scanResult;
-	protected TitleBarHolder backKeyListener;
-	protected View loadingDialog;
+	protected TitleBarHolder titleBar;
+	protected View titleBarView;
 	protected Dialog resultDialog;
 	protected InputMethodManager inputMethodManager;
 
