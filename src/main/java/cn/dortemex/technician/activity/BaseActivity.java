@@ -629,11 +629,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         if (currentLoadingDialog != null && currentLoadingDialog.isShowing()) {
             currentLoadingDialog.dismiss();

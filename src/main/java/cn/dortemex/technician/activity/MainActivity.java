@@ -1211,11 +1211,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 

@@ -144,11 +144,6 @@ public class NoteActivity extends TabActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		ActivityTracker.getsInstance().setCurrentActivity(this);
