@@ -59,7 +59,7 @@ public class SetPwdActivity extends BaseActivity {
 
 	/**
 	 * Defaults are replaced in onCreate by the intent extras. A register value of "register"
-	 * selects the sign-up path in userDoInUI, while onBackPressed only checks whether it is empty.
+	 * selects the sign-up path in userDoInUI and in onBackPressed.
 	 */
 	String phone = "", validate = "", invite = "", register = "";
 
@@ -331,9 +331,9 @@ public class SetPwdActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// A non-empty register value goes back to ForgetPwdActivity, and an empty one goes to
-		// RegisterActivity.
-		if (!register.equals("")) {
+		// The reset path ("forget") goes back to ForgetPwdActivity, and the sign-up path
+		// ("register") to RegisterActivity.
+		if (!register.equals("register")) {
 			Intent intent1 = new Intent(SetPwdActivity.this,
 					ForgetPwdActivity.class);
 			startActivity(intent1);

@@ -58,6 +58,18 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void backFromThePasswordStepReturnsToSignUp() {
+        app.type("et_username", "13800000002").tap("btn_getValidate");
+        app.type("et_validate", "246810").tap("btn_submitregister");
+        app.tap("rl_job").tap("btn_kuaixiu").tap("rl_jointime").tap("btn_complete");
+        app.tap("rl_livecity").tapText("江苏").tapText("苏州").tap("tv");
+        assertTrue(app.current() instanceof SetPwdActivity);
+
+        app.back();
+        assertTrue(app.current() instanceof RegisterActivity);
+    }
+
+    @Test
     public void aPhoneTheServerRefusesStopsTheCountdownWithItsMessage() {
         app.type("et_username", "13800000001").tap("btn_getValidate");
 
