@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,6 @@ import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -100,6 +100,17 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         initViews();
         initTitleBar();
         noteStore = new NotePrivateDao(NoteAddActivity.this);
+        photoHelper = new PhotoUtil(this);
+        photoHelper.setTakePhotoCallBack(new PhotoUtil.TakePhotoCallBack() {
+            @Override
+            public void onTakePhotoSuccess(String picurl) {
+                if (!TextUtils.isEmpty(picurl)) {
+                    editor.insertImage(picurl, "");
+                } else {
+                    showToast("拍照失败");
+                }
+            }
+        });
         // 图片选择
         imagePickerPopup = new CameraPopup(this, pickerClickListener);
         // 字号选择
@@ -693,12 +704,12 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void openImage(String img) {
-            List<String> imgList = new ArrayList<String>();
-            imgList.add(img);
+            ArrayList<Img> imgList = new ArrayList<Img>();
+            imgList.add(new Img(img, true));
             Intent intent = new Intent(NoteAddActivity.this, WatchPictureActivity.class);
             intent.putExtra("position", 0);
-            // Position 0 selects the first entry of the imageList field.
-            intent.putExtra("imglist", imageList);
+            // The viewer shows the clicked image alone.
+            intent.putExtra("imglist", imgList);
             startActivity(intent);
             Logger.logInfo("Richeditor", "图片的URL>>>>>>>>");
         }
