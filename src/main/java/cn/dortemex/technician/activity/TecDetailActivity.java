@@ -211,7 +211,7 @@ public class TecDetailActivity extends BaseActivity {
         }
 
         // Unlike the other fields, age is set with no null guard.
-        ageView.setText(technician.getAge());
+        ageView.setText(technician.getAge() + "");
 
         if (technician.getWeChatNo() != null) {
             weixinView.setText(technician.getWeChatNo());
@@ -725,6 +725,7 @@ public class TecDetailActivity extends BaseActivity {
         } else if (asyncNumber == 1002) {
             if (task.isSuccess()) {
                 if (result.code.equals("10000")) {
+                    certificates = JSON.parseArray(result.json.optString("Data"), CertificateModel.class);
                     showCertificates();
                 }
             }
