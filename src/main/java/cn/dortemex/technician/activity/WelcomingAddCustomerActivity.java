@@ -450,7 +450,7 @@ public class WelcomingAddCustomerActivity extends BaseActivity {
             params.addQueryStringParameter("carJson", JSON.toJSONString(carList));
             Logger.logError("carJson", JSON.toJSONString(carList));
             params.addQueryStringParameter("shopId", GlobalState.PrefKeys.shopId);
-            loadData(1004, HttpRequest.HttpMethod.POST, ApiUrls.changePassword, params, true, true);
+            loadData(1004, HttpRequest.HttpMethod.POST, ApiUrls.userAndCarToAdd, params, true, true);
 
         }
 

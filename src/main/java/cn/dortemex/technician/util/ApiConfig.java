@@ -155,6 +155,7 @@ public class ApiConfig {
 		public static final String updateTechnicianById = API + "updateTechnicianById";
 		public static final String uploadImage = API + "uploadImage";
 		public static final String uploadNoteImage = API + "uploadNoteImage";
+		public static final String userAndCarToAdd = API + "userAndCarToAdd";
 		public static final String userExperiencePointsByUserId = API + "userExperiencePointsByUserId";
 		public static final String userExperiencePointsRatioByUserId = API + "userExperiencePointsRatioByUserId";
 		public static final String userLogin = API + "userLogin";
