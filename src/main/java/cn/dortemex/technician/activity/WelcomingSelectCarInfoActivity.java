@@ -101,8 +101,8 @@ public class WelcomingSelectCarInfoActivity extends BaseActivity {
 						break;
 					case 4:
 						selectText = model.getSalesName();
-						// Only type 4 also records the LiYang id, which is read back through
-						// getId().
+						// Only type 4 also records the LiYang id, which the result carries as
+						// "carId".
 						carId = model.getLiYangID();
 						break;
 					default:
@@ -110,9 +110,10 @@ public class WelcomingSelectCarInfoActivity extends BaseActivity {
 
 					}
 					Intent intent = new Intent();
-					// The result carries only the field text. getSelectText() prefixes the type,
-					// so type 2 with "2015" gives "2&2015".
+					// The result carries the field text and, for type 4, the LiYang id.
+					// getSelectText() prefixes the type, so type 2 with "2015" gives "2&2015".
 					intent.putExtra("selectText", selectText);
+					intent.putExtra("carId", carId);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -3,7 +3,9 @@ package cn.dortemex.technician.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,19 @@ public class WelcomingActivityTest {
         assertEquals("u-9006", arrivals.getJSONObject(arrivals.size() - 1).getString("UserID"));
         assertTrue(app.current() instanceof ArriveShopActivity);
         assertEquals("钱女士", ((TextView) app.view("txt_adjust_username")).getText().toString());
+    }
+
+    @Test
+    public void aModelPickedInTheCarPickerIsReturnedWithItsLiYangId() {
+        StubBackend.serve("session");
+        Intent models = new Intent().putExtra("type", 4)
+                .putExtra("brands", "[{\"SalesName\": \"2015款 35 TFSI\", \"LiYangID\": \"LY-7\"}]");
+        AppDriver app = new AppDriver();
+        WelcomingSelectCarInfoActivity picker = app.start(WelcomingSelectCarInfoActivity.class, models);
+        app.item("lv_car_type", 0);
+
+        assertEquals("2015款 35 TFSI", shadowOf(picker).getResultIntent().getStringExtra("selectText"));
+        assertEquals("LY-7", shadowOf(picker).getResultIntent().getStringExtra("carId"));
     }
 
     private static AppDriver addCarDialog() {
