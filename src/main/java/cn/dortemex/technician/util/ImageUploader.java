@@ -148,7 +148,7 @@ public class ImageUploader implements Runnable {
 
                     if (imageIndexMap.size() > 0) {
                         // HashMap order, not list order, so requests and responses can come in any
-                        // order. uploadType 3, and values outside -1..2, send nothing.
+                        // order. Values outside -1..3 send nothing.
                         for (Img keyImg : imageIndexMap.keySet()) {
                             if (uploadType == -1) {
                                 GetImageUrl(keyImg);
@@ -162,6 +162,7 @@ public class ImageUploader implements Runnable {
                             } else if (uploadType == 2) {
                                 GetImageUrlNew(keyImg, 2);
                             } else if (uploadType == 3) {
+                                GetImageUrlNew(keyImg, 3);
                             }
                         }
                     } else {
