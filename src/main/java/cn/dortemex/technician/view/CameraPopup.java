@@ -134,8 +134,8 @@ public class CameraPopup extends PopupWindow {
         super.dismiss();
         if(dismissListener != null) {
             dismissListener.onDismiss();
-            backgroundAlpha(activity, (float)1.0);
         }
+        backgroundAlpha(activity, (float)1.0);
     }
 
     public interface CameraDismissListener {
