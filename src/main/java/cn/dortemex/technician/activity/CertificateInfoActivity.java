@@ -65,7 +65,7 @@ public class CertificateInfoActivity extends BaseActivity {
 
 	private void loadCertificates() {
 		RequestParams params = new RequestParams();
-		// Shop id goes in as "id"; the ID number is wrapped as a one-element JSON array, e.g.
+		// The user id goes in as "id"; the ID number is wrapped as a one-element JSON array, e.g.
 		// [{"IDNumber":"..."}].
 		params.addQueryStringParameter("id", GlobalState.userId);
 		JSONArray jArray = new JSONArray();
