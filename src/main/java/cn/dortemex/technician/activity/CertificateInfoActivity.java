@@ -51,8 +51,8 @@ public class CertificateInfoActivity extends BaseActivity {
 		GlobalState.addActivity(this);
 		initTitleBar();
 		initViews();
-		// Reads the IdNumber extra and must run before loadCertificates, which sends it; a missing
-		// extra replaces the "" default with null.
+		// Reads the IdNumber extra, or the passed certificate's ID number, and must run before
+		// loadCertificates, which sends it; with neither, the "" default is replaced with null.
 		readIdNumber();
 		loadCertificates();
 	}
@@ -60,6 +60,11 @@ public class CertificateInfoActivity extends BaseActivity {
 	private void readIdNumber() {
 		if(getIntent() != null){
 			this.idNumber = getIntent().getStringExtra("IdNumber");
+			// A tapped certificate row passes the certificate itself; its ID number is queried.
+			CertificateModel certificate = (CertificateModel) getIntent().getSerializableExtra("certificatemodel");
+			if (certificate != null) {
+				this.idNumber = certificate.getIDNumber();
+			}
 		}
 	}
 

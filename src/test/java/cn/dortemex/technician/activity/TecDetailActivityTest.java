@@ -21,5 +21,9 @@ public class TecDetailActivityTest {
 
         assertTrue(app.texts().stream().anyMatch(text -> text.startsWith("轮胎安装技师")));
         assertTrue(app.texts().stream().anyMatch(text -> text.startsWith("汽车美容师")));
+
+        app.tapText("证书");
+        assertTrue(app.current() instanceof CertificateInfoActivity);
+        assertTrue(app.texts().contains("C-0001"));
     }
 }
