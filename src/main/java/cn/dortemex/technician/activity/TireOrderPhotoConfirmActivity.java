@@ -134,7 +134,8 @@ public class TireOrderPhotoConfirmActivity extends BaseActivity implements OnCli
 
 			@Override
 			public void onUploadCompleted(ArrayList<Img> imglist, int failedCount) {
-				if (failedCount == 0) {
+				// -1: every photo is already on the server, so nothing was uploaded.
+				if (failedCount <= 0) {
 					Logger.logInfo("上传完毕，回写服务器");
 					// On success the uploader's list replaces ours, so the submit below reads each
 					// image's network URL from it.

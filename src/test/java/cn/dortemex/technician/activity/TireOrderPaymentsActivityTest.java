@@ -260,4 +260,19 @@ public class TireOrderPaymentsActivityTest {
         assertEquals("http://img.example/shop/car-1.jpg", sent.getString("imgUrl1"));
         assertTrue(app.current() instanceof TireOrderActivity);
     }
+
+    @Test
+    public void aBigCustomerOrderWhosePhotosAreOnRecordIsConfirmedWithoutANewPhoto() {
+        StubBackend.serve("session", "payment", "bigcustomer-edit");
+        openOrder("TH00090015");
+
+        app.tap("btn_pay");
+        assertTrue(app.current() instanceof TireOrderPhotoConfirmActivity);
+        app.tapText("完成");
+        until(app, () -> !StubBackend.records("accedOrderUpdate").isEmpty());
+
+        JSONObject sent = StubBackend.records("accedOrderUpdate").getJSONObject(0);
+        assertEquals("沪E55555", sent.getString("ShopCarPlate"));
+        assertEquals("http://img.example/shop/car-9.jpg", sent.getString("imgUrl1"));
+    }
 }
