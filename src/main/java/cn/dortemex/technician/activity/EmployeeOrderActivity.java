@@ -13,6 +13,7 @@ import cn.dortemex.technician.listener.DarkOverlayTouchListener;
 import cn.dortemex.technician.listener.GrayTouchListener;
 import cn.dortemex.technician.model.HttpTask;
 import cn.dortemex.technician.util.DensityUtil;
+import cn.dortemex.technician.util.GlobalState;
 import cn.dortemex.technician.util.UiHelper;
 import cn.dortemex.technician.view.TitleBarHolder;
 
@@ -71,6 +72,10 @@ public class EmployeeOrderActivity extends BaseActivity implements
 		TextView tireUnCheckedOrder = (TextView) findViewById(R.id.tire_unchecked_order);
 		tireUnCheckedOrder.setOnClickListener(this);
 		tireUnCheckedOrder.setOnTouchListener(touchListener);
+		// TireOrderActivity has no unchecked page while phone masking is allowed.
+		if (GlobalState.isPhoneMaskAllowed) {
+			tireUnCheckedOrder.setVisibility(View.GONE);
+		}
 		TextView tireCheckedOrder = (TextView) findViewById(R.id.tire_checked_order);
 		tireCheckedOrder.setOnClickListener(this);
 		tireCheckedOrder.setOnTouchListener(touchListener);

@@ -1,6 +1,7 @@
 package cn.dortemex.technician.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,8 @@ public class EmployeeOrderActivityTest {
 
     @Test
     public void eachTyreTileOpensItsStateWithTheShopsOrders() {
+        assertFalse(app.texts().contains("待对账"));
+
         app.tap("tire_new_order");
         assertTrue(app.current() instanceof TireOrderActivity);
         assertEquals(0, ((ViewPager) app.view("pager")).getCurrentItem());
