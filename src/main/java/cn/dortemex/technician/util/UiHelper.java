@@ -309,7 +309,7 @@ public class UiHelper {
         Intent it = new Intent(context, context.getClass());
         it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mNotification.contentIntent = PendingIntent.getActivity(context, 0, new
-                Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Uses id 0, the same id as ShowNotification, so it replaces whatever is shown there.
         notificationManager.notify(0, mNotification);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread with

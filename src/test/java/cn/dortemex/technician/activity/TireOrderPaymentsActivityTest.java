@@ -3,7 +3,10 @@ package cn.dortemex.technician.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
@@ -215,6 +218,8 @@ public class TireOrderPaymentsActivityTest {
         assertTrue(app.texts().contains("支付失败"));
         assertTrue(app.texts().contains("顾客未完成付款"));
         assertTrue(StubBackend.records("shopOrderInstallNew").isEmpty());
+        NotificationManager notifications = (NotificationManager) app.current().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getNotification(0).contentIntent.isImmutable());
     }
 
     @Test
