@@ -73,8 +73,6 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     protected PhotoUtil photoHelper;
     /** 设置文字大小,默认为3号字体 */
     int fontSize = 3;
-    /** 设置插入的图片列表 */
-    ArrayList<Img> imageList = new ArrayList<Img>();
     /** 是否设置字体~默认是没有选中的 */
     Boolean fontPanelVisible = false;
     /** editor的高度 */
